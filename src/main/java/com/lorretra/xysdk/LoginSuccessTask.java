@@ -1,0 +1,16 @@
+package com.lorretra.xysdk;
+
+import com.lorretra.xysdk.request.SdkStore;
+
+ final class LoginSuccessTask implements Runnable {
+  final LoginTask loginTask;
+
+  LoginSuccessTask(LoginTask loginTask) {
+    this.loginTask = loginTask;
+  }
+
+  @Override
+  public final void run() {
+    SdkStore.onLoginSucc(200, SdkStore.gameUserInfo);
+  }
+}

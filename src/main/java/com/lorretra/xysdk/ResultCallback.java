@@ -1,0 +1,4 @@
+package com.lorretra.xysdk;
+
+public interface ResultCallback<T> {
+}

@@ -1,0 +1,18 @@
+package com.lorretra.xysdk.view;
+
+import android.view.View;
+
+final class AccountCenterClickListener implements View.OnClickListener {
+
+  AccountCenterClickListener(AccountCenterActivity activity) {
+    this.activity = activity;
+  }
+
+  final AccountCenterActivity activity;
+
+  @Override
+  public final void onClick(View view) {
+
+    AccountCenterActivity.access$6200(activity);
+  }
+}

@@ -1,0 +1,22 @@
+package com.lorretra.xysdk.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorretra.xysdk.tools.StatsReporter;
+
+final class CouponsClickListener implements View.OnClickListener {
+  final PurseActivity activity;
+
+  CouponsClickListener(PurseActivity paramPurseActivity) {
+    this.activity = paramPurseActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView) {
+    StatsReporter.reportClick(this.activity.parentSource + "-wallet_coupon", "", "");
+    Intent intent = new Intent(this.activity, CouponsActivity.class);
+    intent.putExtra("parent", this.activity.parentSource + "-wallet");
+    this.activity.startActivity(intent);
+  }
+}

@@ -1,0 +1,118 @@
+package com.lorretra.xysdk.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.AnimationUtils;
+
+import com.lorretra.xysdk.tools.ResourceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Main-thread handler for the coupon list; 3 and 4 start loading spinners, 5 stops both, others
+ * swap visible layouts.
+ */
+final class CouponsHandler extends Handler {
+    final CouponsActivity activity;
+
+    CouponsHandler(CouponsActivity ca) {
+        this.activity = ca;
+    }
+
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            case 1:
+                // An empty list shows only the no-records view and leaves the spinner running.
+                if (this.activity.tickets.size() == 0) {
+                    this.activity.moreLayout.setVisibility(8);
+                    this.activity.loadingMoreLayout.setVisibility(8);
+                    this.activity.noRecordsLayout.setVisibility(0);
+                    this.activity.noNetworkLayout.setVisibility(8);
+                    this.activity.couponsList.setVisibility(8);
+                    return;
+                }
+                this.activity.handler.sendEmptyMessage(5);
+                this.activity.moreLayout.setVisibility(8);
+                this.activity.loadingMoreLayout.setVisibility(8);
+                this.activity.noRecordsLayout.setVisibility(8);
+                this.activity.noNetworkLayout.setVisibility(8);
+                this.activity.couponsList.setVisibility(0);
+                this.activity.adapter = this.activity.new CouponsAdapter();
+                // With more tickets than loaded the old adapter is notified while a new one is
+                // built; otherwise the new one is attached.
+                if (this.activity.ticketCount > this.activity.loadedCount) {
+                    this.activity.adapter.notifyDataSetChanged();
+                } else {
+                    this.activity.couponsList.setAdapter(this.activity.adapter);
+                }
+                // When fewer items came back than expected, paging stops: the scroll listener is
+                // removed and the footer hidden.
+                if (this.activity.tickets.size() < this.activity.loadedCount || this.activity.pageSize < this.activity.loadedCount) {
+                    this.activity.couponsList.setOnScrollListener(null);
+                    this.activity.moreLayout.setVisibility(8);
+                    this.activity.loadingMoreLayout.setVisibility(8);
+                }
+                break;
+            case 2:
+                this.activity.handler.sendEmptyMessage(5);
+                this.activity.noNetworkLayout.setVisibility(8);
+                this.activity.couponsList.setVisibility(8);
+                this.activity.noRecordsLayout.setVisibility(0);
+                break;
+            case 3:
+                // The top spinner starts only if no animation is running, so repeated 3s do not
+                // restart it.
+                if (this.activity.loadingAnimation == null || !this.activity.loadingAnimation.hasStarted()) {
+                    this.activity.loadingAnimationLayout.setVisibility(0);
+                    this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceUtil.getResId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
+                    this.activity.loadingImage.startAnimation(this.activity.loadingAnimation);
+                    this.activity.loadingImage.setVisibility(0);
+                }
+                break;
+            case 4:
+                // The bottom spinner reuses a running animation and only loads a new one if none
+                // has started.
+                if (this.activity.loadingAnimation == null || !this.activity.loadingAnimation.hasStarted()) {
+                    this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceUtil.getResId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
+                }
+                this.activity.loadingAnimationBottom.setVisibility(0);
+                this.activity.loadingImageBottom.startAnimation(this.activity.loadingAnimation);
+                this.activity.loadingImageBottom.setVisibility(0);
+                break;
+            case 5:
+                this.activity.loadingImage.setVisibility(8);
+                this.activity.loadingImage.clearAnimation();
+                this.activity.loadingAnimationLayout.setVisibility(8);
+                this.activity.loadingAnimationBottom.setVisibility(8);
+                this.activity.loadingImageBottom.setVisibility(8);
+                this.activity.loadingImageBottom.clearAnimation();
+                break;
+            case 2022:
+                this.activity.handler.sendEmptyMessage(5);
+                try {
+                    JSONObject result = new JSONObject((String) message.obj);
+                    // pageSize is this page's ticket count and loadedCount the server total; both
+                    // drive the paging check in case 1.
+                    this.activity.pageSize = result.getJSONArray("tickets").length();
+                    this.activity.loadedCount = result.optInt("count");
+                    this.activity.parseTickets(result);
+                } catch (JSONException e) {
+                }
+                this.activity.handler.sendEmptyMessage(1);
+                break;
+            case 3001:
+                this.activity.handler.sendEmptyMessage(5);
+                this.activity.noNetworkLayout.setVisibility(0);
+                this.activity.couponsList.setVisibility(8);
+                this.activity.noRecordsLayout.setVisibility(8);
+                break;
+            // 3025 is treated as an empty result.
+            case 3025:
+                this.activity.handler.sendEmptyMessage(2);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorretra.xysdk.view;
+
+import android.view.View;
+
+final class DismissListener
+        implements View.OnClickListener
+{
+    final RegisterClickListener3 dialogHolder;
+
+    DismissListener(RegisterClickListener3 paramDialogHolder) {
+        this.dialogHolder = paramDialogHolder;
+    }
+
+    public final void onClick(View paramView) {
+        dialogHolder.activity.dialog.dismiss();
+    }
+}

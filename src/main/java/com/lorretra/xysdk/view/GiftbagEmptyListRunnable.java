@@ -1,0 +1,18 @@
+package com.lorretra.xysdk.view;
+
+import android.view.View;
+
+final class GiftbagEmptyListRunnable implements Runnable {
+
+  GiftbagEmptyListRunnable(GiftbagRequestCallback callback) {
+    this.callback = callback;
+  }
+
+  final GiftbagRequestCallback callback;
+
+  @Override
+  public final void run() {
+    GiftbagActivity.access$4200(callback.activity);
+    callback.activity.noGiftLayout.setVisibility(View.VISIBLE);
+  }
+}

@@ -1,0 +1,23 @@
+package com.lorretra.xysdk.view;
+
+import com.lorretra.xysdk.request.RequestLauncher;
+import com.lorretra.xysdk.request.SdkStore;
+
+final class LoginWelcomeBackupHintListener extends HintFinishListener {
+
+  LoginWelcomeBackupHintListener(LoginDialogHandler handler) {
+    this.handler = handler;
+  }
+
+  final LoginDialogHandler handler;
+
+  @Override
+  public final void onHintFinished() {
+
+    if (!SdkStore.accountLoginEnabled || !SdkStore.wxLoginEnabled) {
+      LoginDialog.access$6100(handler.dialog);
+    } else {
+      RequestLauncher.startAwTask(handler.dialog.handler);
+    }
+  }
+}

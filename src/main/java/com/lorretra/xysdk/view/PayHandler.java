@@ -1,0 +1,45 @@
+package com.lorretra.xysdk.view;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+final class PayHandler extends Handler {
+    final AlipayQRActivity activity;
+
+    PayHandler(AlipayQRActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            case 1:
+                Intent intent = new Intent(activity, PaySuccessActivity.class);
+                if (activity.from.equals("RechargeActivity")) {
+                    intent.putExtra("SuccessMode", "RechargeActivity");
+                    intent.putExtra("paytype", "QRPAY");
+                    if (activity.category.equals("recharge")) {
+                        intent.putExtra("Category", "recharge");
+                    } else if (activity.category.equals("monthrecharge")) {
+                        intent.putExtra("Category", "monthrecharge");
+                    }
+                    Intent finishIntent = new Intent();
+                    finishIntent.setAction("XYSDK_RechargeActivity_Finish");
+                    activity.sendBroadcast(finishIntent);
+                } else if (activity.from.equals("PayActivity")) {
+                    intent.putExtra("SuccessMode", "PayActivity");
+                    intent.putExtra("paytype", "QRPAY");
+                    intent.putExtra("Category", "ordinary_pay");
+                    Intent finishIntent = new Intent();
+                    finishIntent.setAction("XYSDK_PayActivity_Finish");
+                    activity.sendBroadcast(finishIntent);
+                }
+                activity.startActivity(intent);
+                activity.finish();
+                break;
+            default:
+                break;
+        }
+    }
+}
