@@ -1,0 +1,68 @@
+package com.lorretra.xysdk.stub;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The stand-in's in-memory accounts, shared by every area. */
+public final class Accounts {
+
+	public static final class Account {
+		public final String username;
+		public String password;
+		public String phone = "";
+		public String token;
+		public String uid;
+		public int coins;
+		public int points;
+		public int experience;
+		public int level;
+		public String realName = "";
+		public String idCard = "";
+
+		Account(String username, String password, String uid) {
+			this.username = username;
+			this.password = password;
+			this.uid = uid;
+		}
+	}
+
+	private final AtomicInteger nextUid = new AtomicInteger(10001);
+	public final Map<String, Account> byName = new ConcurrentHashMap<>();
+	/** SMS codes sent, by phone number. */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+	public Account create(String username, String password) {
+		Account a = new Account(username, password, String.valueOf(nextUid.getAndIncrement()));
+		byName.put(username, a);
+		return a;
+	}
+
+	public Account get(String username) {
+		return username == null ? null : byName.get(username);
+	}
+
+	public Account byToken(String token) {
+		if (token == null) {
+			return null;
+		}
+		for (Account a : byName.values()) {
+			if (token.equals(a.token)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public Account byPhone(String phone) {
+		if (phone == null || phone.isEmpty()) {
+			return null;
+		}
+		for (Account a : byName.values()) {
+			if (phone.equals(a.phone)) {
+				return a;
+			}
+		}
+		return null;
+	}
+}
