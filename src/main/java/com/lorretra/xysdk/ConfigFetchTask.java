@@ -25,9 +25,9 @@ import org.json.JSONObject;
       List<RequestParam> basicNameValuePairs = new ArrayList<RequestParam>();
       basicNameValuePairs.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
       basicNameValuePairs.add(new BasicKeyValue("channel", SdkStore.gameId));
-      basicNameValuePairs.add(new BasicKeyValue("hostchannel", SdkStore.userToken));
-      basicNameValuePairs.add(new BasicKeyValue("version", SdkStore.orderId));
-      basicNameValuePairs.add(new BasicKeyValue("sign", SdkUtils.md5(String.valueOf(SdkStore.gameParamInfo.getAppid()) + SdkStore.gameId + SdkStore.userToken + SdkStore.orderId + SdkStore.gameParamInfo.getAppsecret())));
+      basicNameValuePairs.add(new BasicKeyValue("hostchannel", SdkStore.appId));
+      basicNameValuePairs.add(new BasicKeyValue("version", SdkStore.gameKey));
+      basicNameValuePairs.add(new BasicKeyValue("sign", SdkUtils.md5(String.valueOf(SdkStore.gameParamInfo.getAppid()) + SdkStore.gameId + SdkStore.appId + SdkStore.gameKey + SdkStore.gameParamInfo.getAppsecret())));
       basicNameValuePairs.add(new BasicKeyValue("clientversion", "510"));
       String response = HttpUtils.postFormWithRetry(new URI(SdkStore.appAuthUrl), basicNameValuePairs);
       msg = XYSDK.uiHandler.obtainMessage();
@@ -35,16 +35,16 @@ import org.json.JSONObject;
         JSONObject resultJson = new JSONObject(response);
         if (resultJson.getInt("rc") == 0) {
           SdkStore.lastLoginToken = resultJson.optString("name");
-          SdkStore.controlTouristFlag = ((resultJson.optInt("ft", 1) >> 5) & 1) == 0;
-          SdkStore.controlRealNameFlag = ((resultJson.optInt("ft", 1) >> 6) & 1) == 0;
+          SdkStore.guestLoginEnabled = ((resultJson.optInt("ft", 1) >> 5) & 1) == 0;
+          SdkStore.realNameRequired = ((resultJson.optInt("ft", 1) >> 6) & 1) == 0;
           SdkStore.lastResponse = resultJson.optJSONObject("qqopen");
           SdkStore.lastPayResponse = resultJson.optJSONObject("wxopen");
-          SdkStore.durationCtrlEnabled = resultJson.optInt("durationctrl");
+          SdkStore.heartbeatMode = resultJson.optInt("durationctrl");
           String lastLoginCredential = resultJson.optString("path");
           if (new File(lastLoginCredential).exists()) {
-            SdkStore.gameFlag = "1";
+            SdkStore.appKey = "1";
           } else {
-            SdkStore.gameFlag = SdkUtils.getDeviceFlag();
+            SdkStore.appKey = SdkUtils.getDeviceFlag();
           }
           msg.what = 1;
           XYSDK.uiHandler.sendMessage(msg);

@@ -17,27 +17,27 @@ import com.lorretra.xysdk.tools.StatsReporter;
     }
     switch (msg.what) {
       case 1:
-        SdkStore.isAutoLogin = true;
+        SdkStore.heartbeatEnabled = true;
         try {
           SdkStore.initListener.onSDKInitFinished(200, "SDK初始化成功");
           RequestLauncher.startInitTask();
         } catch (NullPointerException e) {
           Log.d("XYSDK_DEBUG", "XYSDK_DEBUG: NullPointerException");
         }
-        Activity activity = SdkStore.activity;
+        Activity activity = SdkStore.currentActivity;
         StatsReporter.reportLogin("1");
         return;
       case 2:
         SdkStore.initListener.onSDKInitFinished(201, "SDK初始化失败，请检查appid和appsecret是否正确");
         return;
       case 3:
-        SdkStore.token = "";
-        SdkStore.user_name = "";
-        SdkStore.loginType = "account";
-        SdkStore.loginStatus = "0";
+        SdkStore.thirdPartyToken = "";
+        SdkStore.userIdentifier = "";
+        SdkStore.currentLoginType = "account";
+        SdkStore.lastAutoLoginFlag = "0";
         SdkStore.putPreference("last_login_username", "");
-        SdkStore.onLogOut(msg.obj.toString());
-        Activity activity2 = SdkStore.activity;
+        SdkStore.notifyLogout(msg.obj.toString());
+        Activity activity2 = SdkStore.currentActivity;
         StatsReporter.reportLogin("5");
         return;
       case 5:

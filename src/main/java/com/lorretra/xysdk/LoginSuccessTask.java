@@ -11,6 +11,6 @@ import com.lorretra.xysdk.request.SdkStore;
 
   @Override
   public final void run() {
-    SdkStore.onLoginSucc(200, SdkStore.gameUserInfo);
+    SdkStore.notifyLoginResult(200, SdkStore.gameUserInfo);
   }
 }

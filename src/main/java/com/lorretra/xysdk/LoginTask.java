@@ -33,7 +33,7 @@ import org.json.JSONObject;
       list.add(new BasicKeyValue("action", "login"));
       list.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
       list.add(new BasicKeyValue("channel", SdkStore.gameId));
-      list.add(new BasicKeyValue("hostchannel", SdkStore.userToken));
+      list.add(new BasicKeyValue("hostchannel", SdkStore.appId));
       list.add(new BasicKeyValue("password", this.activity));
       if (!SdkUtils.isPhoneNumber(this.token)) {
         list.add(new BasicKeyValue("username", this.token));
@@ -41,7 +41,7 @@ import org.json.JSONObject;
         list.add(new BasicKeyValue("phonenumber", this.token));
       }
       list.add(new BasicKeyValue("sign", SdkUtils.signParams(list, SdkStore.gameParamInfo.getAppsecret())));
-      list.add(new BasicKeyValue("property", SdkStore.gameFlag));
+      list.add(new BasicKeyValue("property", SdkStore.appKey));
       list.add(new BasicKeyValue("clientversion", "510"));
       String resultJson = HttpUtils.postFormWithRetry(new URI(SdkStore.accountUrl), list);
       if (resultJson == null || resultJson.equals("")) {

@@ -33,30 +33,30 @@ import org.json.JSONObject;
       list.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
       list.add(new BasicKeyValue("channel", SdkStore.gameId));
       list.add(new BasicKeyValue("count", new StringBuilder(String.valueOf(this.pageSize)).toString()));
-      list.add(new BasicKeyValue("hostchannel", SdkStore.userToken));
+      list.add(new BasicKeyValue("hostchannel", SdkStore.appId));
       list.add(new BasicKeyValue("password", SdkStore.prefs.getString("UserPassWordM1", "")));
       list.add(new BasicKeyValue("position", new StringBuilder(String.valueOf(this.start)).toString()));
-      list.add(new BasicKeyValue("username", SdkStore.orderCode));
+      list.add(new BasicKeyValue("username", SdkStore.payOrderId));
       Map hashMap = new HashMap();
       hashMap.put("appid", SdkStore.gameParamInfo.getAppid());
       hashMap.put("channel", SdkStore.gameId);
       hashMap.put("count", new StringBuilder(String.valueOf(this.pageSize)).toString());
-      hashMap.put("hostchannel", SdkStore.userToken);
+      hashMap.put("hostchannel", SdkStore.appId);
       hashMap.put("password", SdkStore.prefs.getString("UserPassWordM1", ""));
       hashMap.put("position", new StringBuilder(String.valueOf(this.start)).toString());
-      hashMap.put("username", SdkStore.orderCode);
+      hashMap.put("username", SdkStore.payOrderId);
       hashMap.put("sign", SdkUtils.signParams(list, SdkStore.gameParamInfo.getAppsecret()));
       String resultJson = HttpUtils.postStringWithRetry(new URI(SdkStore.installFetchUrl), new Gson().toJson(hashMap));
       if (resultJson == null || resultJson.equals("")) {
-        ResultCallback callback = this.callback;
+        this.callback.onError(404, "网络连接失败");
       } else if (new JSONObject(resultJson).optInt("rc") != 0) {
-        ResultCallback callback = this.callback;
+        this.callback.onError(new JSONObject(resultJson).optInt("rc"), new JSONObject(resultJson).optString("msg"));
       } else {
-        ResultCallback callback = this.callback;
+        this.callback.onSuccess(resultJson);
       }
     } catch (Exception e) {
       e.printStackTrace();
-      ResultCallback callback = this.callback;
+      this.callback.onError(404, "网络连接失败");
     }
   }
 }

@@ -23,9 +23,9 @@ import org.json.JSONObject;
       List<RequestParam> list = new ArrayList<RequestParam>();
       list.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
       list.add(new BasicKeyValue("channel", SdkStore.gameId));
-      list.add(new BasicKeyValue("hostchannel", SdkStore.userToken));
-      list.add(new BasicKeyValue("version", SdkStore.orderId));
-      list.add(new BasicKeyValue("sign", SdkUtils.md5(String.valueOf(SdkStore.gameParamInfo.getAppid()) + SdkStore.gameId + SdkStore.userToken + SdkStore.orderId + SdkStore.gameParamInfo.getAppsecret())));
+      list.add(new BasicKeyValue("hostchannel", SdkStore.appId));
+      list.add(new BasicKeyValue("version", SdkStore.gameKey));
+      list.add(new BasicKeyValue("sign", SdkUtils.md5(String.valueOf(SdkStore.gameParamInfo.getAppid()) + SdkStore.gameId + SdkStore.appId + SdkStore.gameKey + SdkStore.gameParamInfo.getAppsecret())));
       list.add(new BasicKeyValue("clientversion", "510"));
       String resultJson = HttpUtils.postFormWithRetry(new URI(SdkStore.payChannelUrl), list);
       if (resultJson == null || "".equals(resultJson)) {
@@ -45,15 +45,15 @@ import org.json.JSONObject;
         int i3 = jSONObject.getInt("device");
         TaskStatus status = null;
         if ("支付宝".equals(str)) {
-          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.activity.getApplicationContext(), "drawable", "xysdk_alipay"), str, i3);
+          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.currentActivity.getApplicationContext(), "drawable", "xysdk_alipay"), str, i3);
         } else if ("支付宝扫码支付".equals(str)) {
-          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.activity.getApplicationContext(), "drawable", "xysdk_pay_icon"), str, i3);
+          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.currentActivity.getApplicationContext(), "drawable", "xysdk_pay_icon"), str, i3);
         } else if ("银联手机支付".equals(str)) {
-          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.activity.getApplicationContext(), "drawable", "xysdk_unionpay"), str, i3);
+          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.currentActivity.getApplicationContext(), "drawable", "xysdk_unionpay"), str, i3);
         } else if ("微信支付".equals(str)) {
-          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.activity.getApplicationContext(), "drawable", "xysdk_wechatpay"), str, i3);
+          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.currentActivity.getApplicationContext(), "drawable", "xysdk_wechatpay"), str, i3);
         } else if ("微信扫码支付".equals(str)) {
-          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.activity.getApplicationContext(), "drawable", "xysdk_wechat_qr"), str, i3);
+          status = new TaskStatus(ResourceUtil.getResourceId(SdkStore.currentActivity.getApplicationContext(), "drawable", "xysdk_wechat_qr"), str, i3);
         }
         if (status != null) {
           taskStatusArr.add(status);

@@ -39,7 +39,7 @@ public class XYSDK {
 	static HintDialog hintDialog;
 
 	@SuppressLint("HandlerLeak")
-	static Handler uiHandler = new SdkHandler();
+	static Handler uiHandler = new InitHandler();
 
 	private static Runnable startupTask = new ConfigFetchTask();
 	private static Runnable backgroundTask = new PayChannelLoader();
@@ -47,7 +47,7 @@ public class XYSDK {
 	/**
 	 * 保存登录返回的用户信息
 	 */
-	static void applyLoginInfo(JSONObject json) throws JSONException {
+	static void onLoginSucceeded(JSONObject json) throws JSONException {
 		SdkStore.gameUserInfo.setUsername(json.getString("username"));
 		SdkStore.gameUserInfo.setTimestamp(json.getString("timestamp"));
 		SdkStore.gameUserInfo.setSign(json.getString("sign"));
@@ -65,16 +65,16 @@ public class XYSDK {
 		// Example: ft = 5 (binary 101) turns off bit 0 and bit 2, so accountLoginEnabled and
 		// featureSwitch2 become false while 3 and 4 stay true; bit 1 is not read.
 		SdkStore.accountLoginEnabled = (ft & 1) == 0;
-		SdkStore.featureSwitch2 = (ft >> 2 & 1) == 0;
-		SdkStore.featureSwitch3 = (ft >> 3 & 1) == 0;
-		SdkStore.featureSwitch4 = (ft >> 4 & 1) == 0;
+		SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
+		SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
+		SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
 		// Set only after every required field parsed, so checkLoginStatus never reports a
 		// half-applied login.
 		SdkStore.payPluginReady = true;
-		SdkStore.setPreference("last_login_username", SdkStore.payOrderId);
+		SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
 	}
 
-	static void clearLoginState() {
+	static void onLoginFailed() {
 		SdkStore.payPluginReady = false;
 	}
 
@@ -191,8 +191,8 @@ public class XYSDK {
 			return;
 		}
 		// Unbinds through currentActivity, the Activity that initSDK stored.
-		if (SdkStore.boundService != null) {
-			SdkStore.currentActivity.unbindService(SdkStore.serviceConnection);
+		if (SdkStore.payService != null) {
+			SdkStore.currentActivity.unbindService(SdkStore.payServiceConnection);
 		}
 		SdkStore.heartbeatEnabled = false;
 		SdkStore.lastLoginToken = "";
@@ -509,7 +509,7 @@ public class XYSDK {
 		SdkState.errorCode = -1;
 		SdkState.sessionToken = "";
 		SdkState.initialized = false;
-		PromoState.unusedCounter = 0;
+		PromoState.storedValue = 0;
 
 		SdkStore.payListener = payListener;
 

@@ -161,7 +161,8 @@ public final class ServiceStub {
 
 	/**
 	 * Registers an action by key: the last path segment ("account.php"), or that segment, '#' and
-	 * the request's "action"/"ac" field ("service.php#getgifts"); the longer key wins.
+	 * the request's "action"/"ac" field ("service.php#getgifts"), or "*.apk" for any file of that
+	 * extension; the longer key wins.
 	 */
 	public void on(String key, Action action) {
 		actions.put(key, action);
@@ -175,7 +176,9 @@ public final class ServiceStub {
 				return actions.get(file + "#" + v);
 			}
 		}
-		return actions.get(file);
+		Action exact = actions.get(file);
+		int dot = file.lastIndexOf('.');
+		return exact != null || dot < 0 ? exact : actions.get("*" + file.substring(dot));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

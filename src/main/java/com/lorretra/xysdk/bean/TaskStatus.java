@@ -33,7 +33,7 @@ public final class TaskStatus {
 		this.running = running;
 	}
 	
-	public final int getSize(){
+	public final int getType(){
 		return size;
 	}
 }

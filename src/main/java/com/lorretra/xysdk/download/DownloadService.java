@@ -84,12 +84,13 @@ public class DownloadService extends Service {
             		} else { // 添加新的下载信息
             			dao.insert(currentInfo);
             			DownloadTask task = new DownloadTask(currentInfo,listener, dao);
-            			executor.submit(task);
             			int qrid = dao.getQrid(currentInfo.h());
             			currentInfo.a(qrid);
             			tasks.put(currentInfo.h(), task);
             			notificationIds.put(currentInfo.h(), qrid);
             			showNotification(getApplicationContext(),currentInfo.i(), currentInfo);
+            			// started once its notification exists, which the task's reports update
+            			executor.submit(task);
             		}
             	}
             }

@@ -60,7 +60,7 @@ final class AccountVerifyTask implements Runnable {
             dataMap.put("username", username);
             String sign = SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret());
             dataMap.put("sign", sign);
-            URI uri = new URI(SdkStore.accountVerifyUrl);
+            URI uri = new URI(SdkStore.levelInfoUrl);
 
             String json = new Gson().toJson(dataMap);
             String respStr = HttpUtils.postStringWithRetry(uri, json);

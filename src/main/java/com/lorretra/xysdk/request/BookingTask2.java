@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 final class BookingTask2 implements Runnable{
 	
 	private final ResultCallback callback;
@@ -49,11 +51,17 @@ final class BookingTask2 implements Runnable{
 			mapParams.put("sign", SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret()));
 			
 			URI gameBookingUri = new URI(SdkStore.gameBookingUrl);
-			// the response is not evaluated
-			HttpUtils.postStringWithRetry(gameBookingUri, new Gson().toJson(mapParams));
-		
+			String result = HttpUtils.postStringWithRetry(gameBookingUri, new Gson().toJson(mapParams));
+			if (result == null || result.equals("")) {
+				callback.onError(404, "网络连接失败");
+			} else if (new JSONObject(result).optInt("rc") != 0) {
+				callback.onError(new JSONObject(result).optInt("rc"), new JSONObject(result).optString("msg"));
+			} else {
+				callback.onSuccess(result);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onError(404, "网络连接失败");
 		}
 	}
 }

@@ -62,7 +62,7 @@ final class ChangePhone implements Runnable {
 			requestParams.put("username", SdkStore.payOrderId);
 			requestParams.put("password", password);
 			requestParams.put("sign", SdkUtils.signParams(signParamList, SdkStore.gameParamInfo.getAppsecret()));
-			final URI uri = new URI(SdkStore.payUrl);
+			final URI uri = new URI(SdkStore.rebindPhoneUrl);
 			final String bodyString = new Gson().toJson(requestParams);
 			final String result = HttpUtils.postStringWithRetry(uri, bodyString);
 			if (result == null || result.equals("")) {

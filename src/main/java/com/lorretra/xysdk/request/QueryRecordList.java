@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 final class QueryRecordList implements Runnable {
 
 	private final int count;
@@ -50,10 +52,17 @@ final class QueryRecordList implements Runnable {
 			requestParams.put("sign", SdkUtils.signParams(signParamList, SdkStore.gameParamInfo.getAppsecret()));
 			final URI uri = new URI(SdkStore.gameBookingQueryUrl);
 			final String bodyString = new Gson().toJson(requestParams);
-			// the response is not passed on to the callback
-			HttpUtils.postStringWithRetry(uri, bodyString);
+			final String result = HttpUtils.postStringWithRetry(uri, bodyString);
+			if (result == null || result.equals("")) {
+				callback.onError(404, "网络连接失败");
+			} else if (new JSONObject(result).optInt("rc") != 0) {
+				callback.onError(new JSONObject(result).optInt("rc"), new JSONObject(result).optString("msg"));
+			} else {
+				callback.onSuccess(result);
+			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			callback.onError(404, "网络连接失败");
 		}
 	}
 }

@@ -2,6 +2,8 @@ package com.lorretra.xysdk.request;
 
 import android.os.Handler;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lorretra.xysdk.ResultCallback;
 import com.lorretra.xysdk.tools.Callback;
 
@@ -12,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 网络请求的分发器，所有网络请求都由此入口分发到对应的Runnable执行。
@@ -68,7 +71,7 @@ public final class RequestLauncher {
 	 * with no ordering between them.
 	 */
 	public static void startCallbackTask(int position, int orderType, ResultCallback callback) {
-		Runnable callbackTask = new CallbackTask(position, orderType, callback);
+		Runnable callbackTask = new QueryRecordList(position, orderType, callback);
 		new Thread(callbackTask).start();
 	}
 
@@ -110,20 +113,20 @@ public final class RequestLauncher {
 	}
 
 	/**
-	 * hostchannel is moved to the first position when building TripleQueryTask.
+	 * hostchannel is moved to the first position when building BindPhone (it is the password).
 	 */
 	public static void startTripleQuery(Handler handler, String gamecode, String channel, String hostchannel) {
-		Runnable tripleQueryTask = new TripleQueryTask(handler, hostchannel, gamecode, channel);
+		Runnable tripleQueryTask = new BindPhone(handler, hostchannel, gamecode, channel);
 		new Thread(tripleQueryTask).start();
 	}
 
 	public static void startQuadQuery(Handler handler, String gamecode, String channel, String hostchannel, String entry) {
-		Runnable quadQueryTask = new QuadQueryTask(handler, gamecode, channel, hostchannel, entry);
+		Runnable quadQueryTask = new ChangePhone(handler, gamecode, channel, hostchannel, entry);
 		new Thread(quadQueryTask).start();
 	}
 
 	public static void startFlaggedQuery(Handler handler, String gamecode, String channel, boolean needComputeNewServer, String hostchannel) {
-		Runnable flaggedQueryTask = new FlaggedQueryTask(handler, gamecode, channel, needComputeNewServer, hostchannel);
+		Runnable flaggedQueryTask = new ChangePassword(handler, gamecode, channel, needComputeNewServer, hostchannel);
 		new Thread(flaggedQueryTask).start();
 	}
 
@@ -138,7 +141,7 @@ public final class RequestLauncher {
 	}
 
 	public static void startPositionCallback(String state, int position, ResultCallback callback) {
-		Runnable positionCallbackTask = new PositionCallbackTask(state, position, callback);
+		Runnable positionCallbackTask = new BookingTask2(state, position, callback);
 		new Thread(positionCallbackTask).start();
 	}
 
@@ -205,7 +208,7 @@ public final class RequestLauncher {
 	 * Nothing here sets a timeout, so the calling thread can block for as long as the connection
 	 * does.
 	 */
-	private static String fetchUrlContent(String urlStr) {
+	static String fetchUrlContent(String urlStr) {
 		HttpURLConnection urlConnection = null;
 		InputStream is = null;
 		String result = null;
@@ -239,6 +242,44 @@ public final class RequestLauncher {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The market service's GET query for action, with the given name/value pairs appended.
+	 */
+	static String marketQuery(String action, String... pairs) {
+		StringBuilder url = new StringBuilder(SdkStore.marketServiceUrl).append("action=").append(action);
+		try {
+			for (int i = 0; i + 1 < pairs.length; i += 2) {
+				url.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1] == null ? "" : pairs[i + 1], "UTF-8"));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return url.toString();
+	}
+
+	/**
+	 * GETs url and reads the reply as type. A failed or empty request calls onError(404) and a
+	 * reply Gson cannot read calls onError(-1); both return null, and the caller hands a non-null
+	 * result to onSuccess.
+	 */
+	static <T> T fetchEntity(String url, Class<T> type, Callback callback) {
+		String result = fetchUrlContent(url);
+		if (result == null || "".equals(result)) {
+			callback.onError(404, "网络连接失败");
+			return null;
+		}
+		try {
+			T entity = new Gson().fromJson(result, type);
+			if (entity != null) {
+				return entity;
+			}
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
+		callback.onError(-1, "数据解析失败");
+		return null;
 	}
 
 	public static void startBindAccount(Handler handler) {

@@ -152,28 +152,28 @@ public class PaymentRequest {
 		String tradeno = info.getTradeno();
 
 		// 参与签名的参数, 按名称排序
-		List<Param> params = new ArrayList<>();
+		List<RequestParam> params = new ArrayList<>();
 		// Entries are listed in ascending name order; a new signed field must be inserted at its
-		// sorted place.
-		params.add(new BasicParam("amount", String.valueOf(lequest.amount)));
-		params.add(new BasicParam("appid", lequest.appid));
-		params.add(new BasicParam("balance", String.valueOf(lequest.balance)));
-		params.add(new BasicParam("body", lequest.body));
-		params.add(new BasicParam("channel", lequest.channel));
-		params.add(new BasicParam("clientversion", String.valueOf(lequest.clientversion)));
-		params.add(new BasicParam("custom", lequest.custom));
-		params.add(new BasicParam("extorderno", lequest.extorderno));
-		params.add(new BasicParam("hostchannel", lequest.hostchannel));
-		params.add(new BasicParam("password", lequest.password));
-		params.add(new BasicParam("paytype", lequest.paytype));
-		params.add(new BasicParam("roleid", lequest.roleid));
-		params.add(new BasicParam("rolelevel", lequest.rolelevel));
-		params.add(new BasicParam("rolename", lequest.rolename));
-		params.add(new BasicParam("serverid", lequest.serverid));
-		params.add(new BasicParam("servername", lequest.servername));
-		params.add(new BasicParam("subject", lequest.subject));
-		params.add(new BasicParam("username", lequest.username));
-		params.add(new BasicParam("viplevel", lequest.viplevel));
+		// sorted place. LoginRequest's constructor keeps these values under its own field names.
+		params.add(new BasicKeyValue("amount", String.valueOf(lequest.clientType)));
+		params.add(new BasicKeyValue("appid", lequest.appid));
+		params.add(new BasicKeyValue("balance", String.valueOf(lequest.os)));
+		params.add(new BasicKeyValue("body", lequest.token));
+		params.add(new BasicKeyValue("channel", lequest.channel));
+		params.add(new BasicKeyValue("clientversion", String.valueOf(lequest.protocolVersion)));
+		params.add(new BasicKeyValue("custom", lequest.ipAddress));
+		params.add(new BasicKeyValue("extorderno", lequest.resolution));
+		params.add(new BasicKeyValue("hostchannel", lequest.hostChannel));
+		params.add(new BasicKeyValue("password", lequest.password));
+		params.add(new BasicKeyValue("paytype", lequest.appKey));
+		params.add(new BasicKeyValue("roleid", lequest.imei));
+		params.add(new BasicKeyValue("rolelevel", lequest.mac));
+		params.add(new BasicKeyValue("rolename", lequest.model));
+		params.add(new BasicKeyValue("serverid", lequest.osVersion));
+		params.add(new BasicKeyValue("servername", lequest.sdkVersion));
+		params.add(new BasicKeyValue("subject", lequest.deviceId));
+		params.add(new BasicKeyValue("username", lequest.username));
+		params.add(new BasicKeyValue("viplevel", lequest.brand));
 
 		PaymentRequest pRequest = null;
 		// The sign is computed with the app secret over the params list built above.

@@ -336,6 +336,8 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 	 */
 	@SuppressLint("HandlerLeak")
 	final class MessageHandler extends Handler {
+		final AccountCenterActivity activity = AccountCenterActivity.this;
+
 		@SuppressLint({ "SetTextI18n", "ClickableViewAccessibility" })
 		@Override
 		public final void handleMessage(Message msg) {
@@ -484,7 +486,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 					// If the bitmap cannot be made, or the JSON fails to parse, the QR area
 					// switches to the error image and the icon overlay is hidden. Case 101 does
 					// the same.
-					Bitmap qrcode= QrCodeUtil.createQrCode(appDownloadUrl, 500, 2);
+					Bitmap qrcode= QrCodeUtil.createQrBitmap(appDownloadUrl, 500, 2);
 					if(qrcode==null){
 						qrCodeImageView.setBackgroundResource(ResourceUtil.getResourceId(getApplicationContext(), "drawable", "xysdk_qrcode_error"));
 						qrIconLayout.setVisibility(View.GONE);
@@ -556,7 +558,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 					// When this check-in gave out tickets, the coupon count is requested again so
 					// the "折扣券" line updates.
 					if (registerObj.optInt("presentticketcount") > 0) {
-						RequestLauncher.startTaskAd(messageHandler);
+						RequestLauncher.startMessageRequest(messageHandler);
 					}
 				} catch (JSONException e) {
 				}
@@ -565,7 +567,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			// Codes 3008 and 3009 both re-request user info and attendance.
 			case 3008:
 				RequestLauncher.startHandlerQuery(messageHandler);
-				RequestLauncher.startAyQuery(messageHandler);
+				RequestLauncher.startActivateAccount(messageHandler);
 				break;
 			case 3001:
 				// The first argument and the millisecond value are handed unchanged to HintDialog.
@@ -600,7 +602,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 				break;
 			case 3009:
 				RequestLauncher.startHandlerQuery(messageHandler);
-				RequestLauncher.startAyQuery(messageHandler);
+				RequestLauncher.startActivateAccount(messageHandler);
 				break;
 	        case 3034:
 	            try {
@@ -769,13 +771,13 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			RequestLauncher.startHandlerQuery(messageHandler);
 		}
 		if (PromoState.needAttendanceListRefresh()) {
-			RequestLauncher.startAyQuery(messageHandler);
+			RequestLauncher.startActivateAccount(messageHandler);
 		}
 		if (PromoState.needTaskListRefresh()) {
-			RequestLauncher.startAxQuery(messageHandler);
+			RequestLauncher.startUnbindAccount(messageHandler);
 		}
 		if (PromoState.needSignCountRefresh()) {
-			RequestLauncher.startTaskAd(messageHandler);
+			RequestLauncher.startMessageRequest(messageHandler);
 		}
 		RequestLauncher.startServiceCheck(messageHandler);
 		RequestLauncher.startThreeStringQuery("getguesslike", "sdk","icon", new AccountGuessCallback(this));

@@ -13,6 +13,6 @@ final class AccountCenterClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
 
-    AccountCenterActivity.access$6200(activity);
+    AccountCenterActivity.closeAccountCenter(activity);
   }
 }

@@ -149,7 +149,7 @@ public class AllGiftsActivity extends Activity implements OnItemClickListener {
 		adapter = new GiftAdapter();
 		gridView.setAdapter(adapter);
 		// The grid starts empty. Gifts arrive later through GiftsCallback.
-		RequestLauncher.startAlTask(new GiftsCallback(this));
+		RequestLauncher.startCallbackFetch(new GiftsCallback(this));
 	}
 
 	@Override

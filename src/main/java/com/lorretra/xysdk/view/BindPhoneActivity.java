@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.request.SdkConfig;
-import com.lorretra.xysdk.request.SdkRequest;
+import com.lorretra.xysdk.request.PromoState;
+import com.lorretra.xysdk.request.RequestLauncher;
 import com.lorretra.xysdk.request.SdkStore;
-import com.lorretra.xysdk.tools.PointsUtil;
+import com.lorretra.xysdk.tools.PreferenceUtils;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.tools.StatsReporter;
 import com.lorretra.xysdk.view.common.CountDownTimer2;
-import com.lorretra.xysdk.view.common.RewardToast;
+import com.lorretra.xysdk.view.common.ToastHelper;
 import com.lorretra.xysdk.view.common.SDKEditView;
 import com.lorretra.xysdk.view.common.UiHelper;
 
@@ -106,21 +106,21 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.OnChoice
             // verifyid packs several fields: the low four bits go to verifyFlag and bits 2-3
             // become the user flag, so bits 2 and 3 are read twice. For example, verifyid 13
             // (binary 1101) gives verifyFlag 13 and user flag 3.
-            SdkStore.verifyFlag = verifyId & 0xf;
-            SdkStore.currentUser.setUserflag(verifyId >> 2 & 3);
-            SdkStore.currentUser.setUsername(jsonObj.optString("username"));
-            SdkStore.currentUser.setTimestamp(jsonObj.optString("timestamp"));
-            SdkStore.currentUser.setSign(jsonObj.optString("sign"));
-            SdkStore.currentUser.setBirthday(jsonObj.optString("birthday"));
-            SdkStore.currentUser.setOversea(jsonObj.optBoolean("oversea"));
-            SdkStore.currentUser.setId_type(jsonObj.optInt("id_type"));
-            SdkStore.currentUser.setId(jsonObj.optString("id"));
-            SdkStore.currentUser.setAuthenticated(!TextUtils.isEmpty(jsonObj.optString("birthday")));
+            SdkStore.loginFlags = verifyId & 0xf;
+            SdkStore.gameUserInfo.setUserflag(verifyId >> 2 & 3);
+            SdkStore.gameUserInfo.setUsername(jsonObj.optString("username"));
+            SdkStore.gameUserInfo.setTimestamp(jsonObj.optString("timestamp"));
+            SdkStore.gameUserInfo.setSign(jsonObj.optString("sign"));
+            SdkStore.gameUserInfo.setBirthday(jsonObj.optString("birthday"));
+            SdkStore.gameUserInfo.setOversea(jsonObj.optBoolean("oversea"));
+            SdkStore.gameUserInfo.setId_type(jsonObj.optInt("id_type"));
+            SdkStore.gameUserInfo.setId(jsonObj.optString("id"));
+            SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(jsonObj.optString("birthday")));
             // The username is also stored as payOrderId and persisted as the last login name, and
             // ChangePassWordActivity later uses it as a preferences key.
             SdkStore.payOrderId = jsonObj.optString("username");
-            SdkStore.saveString("last_login_username", SdkStore.payOrderId);
-            SdkStore.phoneNumber = jsonObj.optString("phonenumber");
+            SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
+            SdkStore.payExtraData = jsonObj.optString("phonenumber");
             // The password from the response replaces the field, and leaveBinding passes it on to
             // QuickPlayActivity in "Demo" mode.
             activity.password = jsonObj.optString("password");
@@ -128,10 +128,10 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.OnChoice
             // Each flag is true when its bit of ft is 0, and bit 1 is never read. For example, ft
             // 5 (binary 101) gives bit0Clear false, bit2Clear false, bit3Clear true and bit4Clear
             // true.
-            SdkStore.ftBit0Clear = (ft & 1) == 0;
-            SdkStore.ftBit2Clear = (ft >> 2 & 1) == 0;
-            SdkStore.ftBit3Clear = (ft >> 3 & 1) == 0;
-            SdkStore.ftBit4Clear = (ft >> 4 & 1) == 0;
+            SdkStore.accountLoginEnabled = (ft & 1) == 0;
+            SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
+            SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
+            SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
             activity.experience = jsonObj.optInt("experience");
             activity.points = jsonObj.optInt("points");
             // The list is cleared before parsing so that a second result replaces earlier tickets.
@@ -166,12 +166,12 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.OnChoice
     }
 
     static void submitBinding(BindPhoneActivity activity, String newPassword) {
-        SdkRequest.bindPhone(activity.verifyHandler, activity.phone, activity.codeInput.getText().toString(), newPassword);
+        RequestLauncher.startTripleQuery(activity.verifyHandler, activity.phone, activity.codeInput.getText().toString(), newPassword);
     }
 
     static void requestVerifyCode(BindPhoneActivity activity) {
         // The code type sent is "5" for the "login" action and "4" for every other action.
-        SdkRequest.sendVerifyCode(activity.resultHandler, activity.phone, activity.loginAction.equals("login") ? "5" : "4");
+        RequestLauncher.startSendSmsChecked(activity.resultHandler, activity.phone, activity.loginAction.equals("login") ? "5" : "4");
     }
 
     static void showEnsureDialog(BindPhoneActivity activity) {
@@ -182,39 +182,44 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.OnChoice
     static void showLoginRewards(BindPhoneActivity activity) {
         // Reward toast and dialogs use the points and experience most recently parsed, from either
         // changeJson or parseLoginResult.
-        PointsUtil.update(activity, activity.points, activity.experience);
-        RewardToast.show(activity, "今日登录", activity.points, activity.experience,
+        PreferenceUtils.saveCenterPoint(activity, activity.points, activity.experience);
+        ToastHelper.showRewardToast(activity, "今日登录", activity.points, activity.experience,
                 activity.presentTickets.size());
         // Only one follow-up is shown: coupons when there are tickets, otherwise real-name
         // verification or the login result when login ads are disabled, otherwise the login ad
         // page.
         if (activity.presentTickets.size() > 0) {
-            CouponsDialog dialog = new CouponsDialog(SdkStore.gameActivity);
+            CouponsDialog dialog = new CouponsDialog(SdkStore.currentActivity);
             dialog.show();
             dialog.initData(activity.presentTickets, true);
-        } else if (SdkConfig.isLoginAdDisabled()) {
-            if (SdkStore.needRealNameVerify()) {
-                Intent intent = new Intent(SdkStore.gameActivity, IDActivity.class);
+        } else if (PromoState.needActivityRefresh()) {
+            if (SdkStore.hasLoginFlags()) {
+                Intent intent = new Intent(SdkStore.currentActivity, IDActivity.class);
                 intent.putExtra("parent", "couponsDialog-ID");
                 intent.putExtra("type", 3);
-                SdkStore.gameActivity.startActivity(intent);
+                SdkStore.currentActivity.startActivity(intent);
             } else {
-                SdkStore.notifyLoginResult(200, SdkStore.currentUser);
+                SdkStore.notifyLoginResult(200, SdkStore.gameUserInfo);
             }
         } else {
             Intent intent = new Intent(SdkStore.appContext, ActivityDetailDialog.class);
             intent.putExtra("Mode", "login_ad");
-            intent.putExtra("url", SdkConfig.loginAdUrl);
+            intent.putExtra("url", PromoState.activityUrl);
             intent.putExtra("parent", "quickplay");
-            SdkStore.gameActivity.startActivity(intent);
+            SdkStore.currentActivity.startActivity(intent);
         }
         // This activity closes in every branch, because the follow-up screens start from the game
         // activity.
         activity.finish();
     }
 
+    final void onBindDataError() {
+        errorDialog = new HintDialog(this, "XYSDKHintDialog");
+        errorDialog.showDialogTimeout(3, "未知错误", 1500L, new BindPhoneEmptyHintListener((BindResultHandler) verifyHandler));
+    }
+
     static void checkAccount(BindPhoneActivity activity) {
-        SdkRequest.queryAccount(activity.resultHandler, "check_account", activity.phone);
+        RequestLauncher.startPairQuery(activity.resultHandler, "check_account", activity.phone);
     }
 
     static void startAccountCheck(BindPhoneActivity activity) {

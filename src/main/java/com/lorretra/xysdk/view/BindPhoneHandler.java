@@ -15,11 +15,11 @@ final class BindPhoneHandler
     @SuppressWarnings("unused")
 	public final void handleMessage(Message paramMessage) {
         if (paramMessage.what == 0) {
-            this.activity.enableSubmit();
+            BindPhoneActivity.requestVerifyCode(this.activity);
             return;
         }
         if (paramMessage.what == 98) {
-            this.activity.sendCode();
+            BindPhoneActivity.showEnsureDialog(this.activity);
             return;
         }
         if (paramMessage.what == 153) {
@@ -28,7 +28,7 @@ final class BindPhoneHandler
             this.activity.codeInput.requestFocus();
             this.activity.confirmDialog = new HintDialog(this.activity, "XYSDKHintDialog");
             this.activity.confirmDialog.showDialogTimeout(2, "短信发送成功", 1500L, new SendCodeHintCallback(this));
-            this.activity.new SmsCountdown().start();
+            this.activity.new ResendTimer().start2();
             return;
         }
         this.activity.hintDialog.dismiss();

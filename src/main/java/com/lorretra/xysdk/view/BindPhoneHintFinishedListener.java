@@ -20,11 +20,11 @@ final class BindPhoneHintFinishedListener extends HintFinishListener
         // continues straight after the hint closes.
         if(SdkStore.accountLoginEnabled && SdkStore.wxLoginEnabled)
         {
-            RequestLauncher.startTask(host.activity.verifyHandler);
+            RequestLauncher.startBindAccount(host.activity.verifyHandler);
             return;
         } else
         {
-            BindPhoneActivity.continueAfterHint(host.activity);
+            BindPhoneActivity.showLoginRewards(host.activity);
             return;
         }
     }

@@ -31,7 +31,7 @@ final class BindPhoneSubmitListener
         if(host.loginAction.equals("login"))
         {
             host.hintDialog.showDialog(1, 4, "\u6B63\u5728\u767B\u5F55\u4E2D");
-            BindPhoneActivity.loginWithCode(host);
+            BindPhoneActivity.startAccountCheck(host);
         } else
         {
             host.hintDialog.showDialog(1, 4, "\u6B63\u5728\u63D0\u4EA4\u4E2D");

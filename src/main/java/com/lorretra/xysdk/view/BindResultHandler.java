@@ -81,7 +81,7 @@ final class BindResultHandler
 	            StatsReporter.reportLogin("44");
 	            String result = msg.obj.toString();
 
-	            this.activity.processLoginApi(result);
+	            BindPhoneActivity.parseLoginResult(this.activity, result);
 
                 SdkStore.currentLoginType = this.activity.loginType;
 	            SdkStore.payPluginReady=true;
@@ -107,13 +107,13 @@ final class BindResultHandler
             try {
                 String objJsonStr =  (String)msg.obj;
                 PromoState.parseActivity( new JSONObject(objJsonStr));
-                this.activity.checkIdHint();
+                BindPhoneActivity.showLoginRewards(this.activity);
 
             }
             catch (JSONException localJSONException1) {}
         } else if (msg.what == 3005) {
             this.activity.hintDialog.dismiss();
-            this.activity.checkIdHint();
+            BindPhoneActivity.showLoginRewards(this.activity);
         } else {
             String str = "";
             switch (msg.what) {

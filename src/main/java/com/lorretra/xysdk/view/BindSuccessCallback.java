@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lorretra.xysdk.request.PromoState;
 import com.lorretra.xysdk.request.SdkStore;
-import com.lorretra.xysdk.tools.PointsUtils;
+import com.lorretra.xysdk.tools.PreferenceUtils;
 import com.lorretra.xysdk.view.common.ToastHelper;
 
 final class BindSuccessCallback
@@ -25,8 +25,8 @@ final class BindSuccessCallback
     {
         if (this.handler.activity.parent.equals("quickplay"))
         {
-            PointsUtils.savePoints(this.handler.activity, this.points, this.experience);
-            PointsUtils.savePoints(this.handler.activity, this.handler.activity.points, this.handler.activity.experience);
+            PreferenceUtils.saveCenterPoint(this.handler.activity, this.points, this.experience);
+            PreferenceUtils.saveCenterPoint(this.handler.activity, this.handler.activity.points, this.handler.activity.experience);
         }
 
         ToastHelper.showRewardToast(this.handler.activity, "绑定手机", this.points, this.experience, 0);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorretra.xysdk.request.SdkRequest;
+import com.lorretra.xysdk.request.RequestLauncher;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.tools.StatsReporter;
@@ -63,7 +63,7 @@ public class ChangePassWordActivity extends Activity {
         String newPassword = activity.newPasswordInput.getText().toString();
         // oldPasswordHidden tells the request that the old password was not entered, so
         // oldPassword is then whatever the hidden field holds, usually empty.
-        SdkRequest.changePassword(activity.resultHandler, oldPassword, newPassword, activity.oldPasswordHidden, activity.savedUsername);
+        RequestLauncher.startFlaggedQuery(activity.resultHandler, oldPassword, newPassword, activity.oldPasswordHidden, activity.savedUsername);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

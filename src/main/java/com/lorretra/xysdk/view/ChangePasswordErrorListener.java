@@ -24,7 +24,7 @@ final class ChangePasswordErrorListener extends HintFinishListener
         // forgot link are shown again.
         if(message.what == -4 && host.host.oldPasswordHidden)
         {
-            ChangePassWordActivity.showPasswordFields(host.host);
+            ChangePassWordActivity.resetOldPasswordHidden(host.host);
             host.host.oldPasswordLayout.setVisibility(0);
             host.host.splitLayout.setVisibility(0);
             host.host.forgetPasswordView.setVisibility(0);

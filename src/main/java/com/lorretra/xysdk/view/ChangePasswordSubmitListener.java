@@ -26,15 +26,15 @@ final class ChangePasswordSubmitListener
         // With the old password shown, all three fields must be filled.
         if((TextUtils.isEmpty(host.oldPasswordInput.getText()) || TextUtils.isEmpty(host.newPasswordInput.getText()) || TextUtils.isEmpty(host.confirmPasswordInput.getText())) && !host.oldPasswordHidden)
         {
-            ChangePassWordActivity.showError(host, "\u8BF7\u586B\u5199\u5B8C\u6574");
+            ChangePassWordActivity.showTimedHint(host, "\u8BF7\u586B\u5199\u5B8C\u6574");
         } else
         if((TextUtils.isEmpty(host.newPasswordInput.getText()) || TextUtils.isEmpty(host.confirmPasswordInput.getText())) && host.oldPasswordHidden)
         {
-            ChangePassWordActivity.showError(host, "\u8BF7\u586B\u5199\u5B8C\u6574");
+            ChangePassWordActivity.showTimedHint(host, "\u8BF7\u586B\u5199\u5B8C\u6574");
         } else
         if(!host.newPasswordInput.getText().toString().equals(host.confirmPasswordInput.getText().toString()))
         {
-            ChangePassWordActivity.showError(host, "\u65B0\u5BC6\u7801\u4E24\u6B21\u8F93\u5165\u4E0D\u4E00\u81F4");
+            ChangePassWordActivity.showTimedHint(host, "\u65B0\u5BC6\u7801\u4E24\u6B21\u8F93\u5165\u4E0D\u4E00\u81F4");
         } else
         {
             // 6 to 18 characters from letters, digits, underscore, slash or dot; for example
@@ -45,7 +45,7 @@ final class ChangePasswordSubmitListener
                 i = 1;
             if(i != 0)
             {
-                ChangePassWordActivity.showError(host, "\u5BC6\u7801\u5FC5\u987B\u75316~18\u4F4D\u5B57\u6BCD\u3001\u6570\u5B57\u7EC4\u6210");
+                ChangePassWordActivity.showTimedHint(host, "\u5BC6\u7801\u5FC5\u987B\u75316~18\u4F4D\u5B57\u6BCD\u3001\u6570\u5B57\u7EC4\u6210");
                 return;
             } else
             {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.lorretra.xysdk.request.RequestLauncher;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.ResourceUtil;
-import com.lorretra.xysdk.tools.StatReporter;
+import com.lorretra.xysdk.tools.StatsReporter;
 import com.lorretra.xysdk.view.common.SDKEditView;
-import com.lorretra.xysdk.view.common.ViewUtil;
+import com.lorretra.xysdk.view.common.UiHelper;
 
 public class ChangePhoneActivity extends Activity {
     
@@ -48,7 +48,7 @@ public class ChangePhoneActivity extends Activity {
         super.onCreate(bundle);
         
         parentId = getIntent().getStringExtra("parent");
-        StatReporter.onPageOpen("rebindingphone", parentId);
+        StatsReporter.reportDetail("rebindingphone", parentId);
         
         setContentView(ResourceUtil.getIdentifier(getApplicationContext(), "layout",
             "xysdk_change_phone_dialog"));
@@ -57,7 +57,7 @@ public class ChangePhoneActivity extends Activity {
         
         cancelLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(getApplicationContext(), "id", "xysdk_cancel"));
         ensureLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(getApplicationContext(), "id", "xysdk_ensure"));
-        ViewUtil.setupButton(this, ensureLayout);
+        UiHelper.setGreenTouchEffect(this, ensureLayout);
         
         oldPhoneText = (TextView) findViewById(ResourceUtil.getIdentifier(getApplicationContext(), "id", "xysdk_old_phone"));
         oldCodeInput = (SDKEditView) findViewById(ResourceUtil.getIdentifier(getApplicationContext(), "id", "xysdk_old_phone_code"));
@@ -76,13 +76,13 @@ public class ChangePhoneActivity extends Activity {
         String content = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
         oldPhoneText.setText("已绑定手机号： " + content);
 
-        cancelLayout.setOnClickListener(new ChangePhoneCancelListener(this));
+        cancelLayout.setOnClickListener(new ChangePhoneBackListener(this));
         
-        ensureLayout.setOnClickListener(new ChangePhoneEnsureListener(this));
+        ensureLayout.setOnClickListener(new RebindSubmitListener(this));
         
-        oldCodeLayout.setOnClickListener(new OldPhoneCodeListener(this));
+        oldCodeLayout.setOnClickListener(new RebindTypeClickListener(this));
         
-        newCodeLayout.setOnClickListener(new NewPhoneCodeListener(this));
+        newCodeLayout.setOnClickListener(new ChangePhoneClickListener(this));
         
     }
     
@@ -147,7 +147,7 @@ public class ChangePhoneActivity extends Activity {
      * key starts with "null".
      */
     final void reportAndFinish() {
-        StatReporter.onEvent(parentId + "-rebindingphone", "98", "");
+        StatsReporter.reportClick(parentId + "-rebindingphone", "98", "");
         finish();
     }
     
@@ -156,9 +156,9 @@ public class ChangePhoneActivity extends Activity {
      * reply goes to submitHandler.
      */
     static void submitPhoneChange(ChangePhoneActivity activity) {
-        RequestLauncher.changePhone(activity.submitHandler, activity.newCodeInput.getText().toString().trim(),
+        RequestLauncher.startQuadQuery(activity.submitHandler, activity.newCodeInput.getText().toString().trim(),
                 activity.newPhoneInput.getText().toString().trim(), activity.oldCodeInput.getText().toString().trim(),
-                SdkStore.getToken());
+                SdkStore.getSavedPassword());
     }
     
     /**
@@ -166,19 +166,23 @@ public class ChangePhoneActivity extends Activity {
      * current input text.
      */
     static void verifyOldPhone(ChangePhoneActivity activity) {
-        RequestLauncher.verifyOldPhone(activity.sendCodeHandler, activity.oldPhone, activity.oldCode);
+        RequestLauncher.startSendSms(activity.sendCodeHandler, activity.oldPhone, activity.oldCode);
     }
     
     /**
      * These handlers and the runnable are built in field initialisers, which run before onCreate,
      * so they exist by the time any listener fires.
      */
-    Handler sendCodeHandler = new ChangePhoneCodeHandler(this);
+    Handler sendCodeHandler = new SmsCodeResultHandler(this);
     
     @SuppressLint("HandlerLeak")
-    Handler submitHandler = new ChangePhoneSubmitHandler(this);
+    Handler submitHandler = new BindPhoneResultHandler(this);
     
-    Runnable refreshTask = new ChangePhoneRefreshTask(this);
+    Runnable refreshTask = new SmsRequestTask(this);
+
+    final void sendNewPhoneCode() {
+        new Thread(refreshTask).start();
+    }
     
     @Override
     public void onDestroy() {

@@ -24,11 +24,11 @@ import android.widget.TextView;
 import com.lorretra.xysdk.request.PromoState;
 import com.lorretra.xysdk.request.RequestLauncher;
 import com.lorretra.xysdk.request.SdkStore;
-import com.lorretra.xysdk.tools.DrawableUtil;
+import com.lorretra.xysdk.tools.DrawableUtils;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
 import com.lorretra.xysdk.tools.ResourceUtil;
-import com.lorretra.xysdk.tools.StatReporter;
-import com.lorretra.xysdk.view.common.ViewUtil;
+import com.lorretra.xysdk.tools.StatsReporter;
+import com.lorretra.xysdk.view.common.UiHelper;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class CheckinInfoActivity extends Activity {
      * exit through them.
      */
     final void reportAndFinish() {
-        StatReporter.onEvent("signdetail", "98", "");
+        StatsReporter.reportClick("signdetail", "98", "");
         finish();
     }
     
@@ -127,7 +127,7 @@ public class CheckinInfoActivity extends Activity {
         
         userText.setText(SdkStore.payOrderId);
         
-        ViewUtil.setupButton(this, checkinButton);
+        UiHelper.setGreenTouchEffect(this, checkinButton);
         back_btn.setOnClickListener(new CheckinBackListener(this));
         
         // With account login off, the exchange button is hidden and the name, experience and
@@ -145,6 +145,7 @@ public class CheckinInfoActivity extends Activity {
     }
     
     final class CheckinAdapter extends BaseAdapter {
+        final CheckinInfoActivity activity = CheckinInfoActivity.this;
         
         @Override
         public final int getCount() {
@@ -192,17 +193,17 @@ public class CheckinInfoActivity extends Activity {
                 // In portrait the button width is 1/6.7 of the screen and its height is 1/2.5 of
                 // that; on a 1080-px screen that is 161 px wide and 64 px high. The points image
                 // and description row use the same height.
-                ViewUtil.setSize(holder.retroactiveButton, (int) (displayMetrics.widthPixels / 6.7), 
+                UiHelper.setViewSize(holder.retroactiveButton, (int) (displayMetrics.widthPixels / 6.7), 
                     (int) ((displayMetrics.widthPixels / 6.7) / 2.5));
-                ViewUtil.setSize(holder.pointsImage, displayMetrics.widthPixels / 12, 
+                UiHelper.setViewSize(holder.pointsImage, displayMetrics.widthPixels / 12, 
                     (int) ((displayMetrics.widthPixels / 6.7) / 2.5));
-                ViewUtil.setSize(holder.descriptionLayout, ViewGroup.LayoutParams.WRAP_CONTENT, (int) ((displayMetrics.widthPixels / 6.7) / 2.5));
+                UiHelper.setViewSize(holder.descriptionLayout, ViewGroup.LayoutParams.WRAP_CONTENT, (int) ((displayMetrics.widthPixels / 6.7) / 2.5));
             } else if (orientation == 2) {
                 // In landscape the sizes use 1/15 of the width, with half that as the height; on
                 // 1920 px that is 128 by 64, and the points image is 87 px wide.
-                ViewUtil.setSize(holder.retroactiveButton, displayMetrics.widthPixels / 15, displayMetrics.widthPixels / 15 / 2);
-                ViewUtil.setSize(holder.pointsImage, displayMetrics.widthPixels / 22, displayMetrics.widthPixels / 15 / 2);
-                ViewUtil.setSize(holder.descriptionLayout, ViewGroup.LayoutParams.WRAP_CONTENT, displayMetrics.widthPixels / 15 / 2);
+                UiHelper.setViewSize(holder.retroactiveButton, displayMetrics.widthPixels / 15, displayMetrics.widthPixels / 15 / 2);
+                UiHelper.setViewSize(holder.pointsImage, displayMetrics.widthPixels / 22, displayMetrics.widthPixels / 15 / 2);
+                UiHelper.setViewSize(holder.descriptionLayout, ViewGroup.LayoutParams.WRAP_CONTENT, displayMetrics.widthPixels / 15 / 2);
             }
             
             holder.dayText.setText(dayLabels[position]);
@@ -216,7 +217,7 @@ public class CheckinInfoActivity extends Activity {
                     // seven days, before it shows the bonus as earned. It needs attendanceList to
                     // hold at least that many entries.
                     for (int i = 0; i < position - 1; i++) {
-                        if (PromoState.attendanceList.get(i).getStatus() != 1) {
+                        if (PromoState.attendanceList.get(i).getDone() != 1) {
                             flag = false;
                             break;
                         }
@@ -250,18 +251,18 @@ public class CheckinInfoActivity extends Activity {
                 // getTime is parsed as epoch seconds and multiplied by 1000 for Date; a
                 // non-numeric value throws NumberFormatException. attendanceList must have an
                 // entry for every day index shown.
-                String date = format.format(new Date(Long.parseLong(PromoState.attendanceList.get(position).getTime()) * 1000));
+                String date = format.format(new Date(Long.parseLong(PromoState.attendanceList.get(position).getTaskdate()) * 1000));
                 holder.dateText.setText(date);
                 
                 // Status 1 falls through to the earned icon. Status 0 on a day before currentDay,
                 // with retroactiveCosts set, gets a make-up button. Any other status 0 day shows
                 // its reward text, and any other status shows nothing extra.
-                if (PromoState.attendanceList.get(position).getStatus() != 1) {
-                    if (PromoState.attendanceList.get(position).getStatus() == 0) {
+                if (PromoState.attendanceList.get(position).getDone() != 1) {
+                    if (PromoState.attendanceList.get(position).getDone() == 0) {
                         if (position < PromoState.currentDay - 1 && PromoState.retroactiveCosts != null) {
                             holder.pointsImage.setVisibility(View.GONE);
                             holder.retroactiveButton.setVisibility(View.VISIBLE);
-                            holder.retroactiveButton.setOnClickListener(new RetroactiveClickListener(this, position));
+                            holder.retroactiveButton.setOnClickListener(new RetroactiveDialogClickListener(this, position));
                             return convertView;
                         }
                         holder.descriptionLayout.setVisibility(View.VISIBLE);
@@ -301,8 +302,8 @@ public class CheckinInfoActivity extends Activity {
         
         Drawable expStartImg = getResources().getDrawable(ResourceUtil.getIdentifier(CheckinInfoActivity.this, "drawable", "xysdk_experience_small"));
         Drawable pointsStartImg = getResources().getDrawable(ResourceUtil.getIdentifier(CheckinInfoActivity.this, "drawable", "xysdk_points_small"));
-        DrawableUtil.setTintList(expStartImg, ColorStateList.valueOf(0xFFFFB100));
-        DrawableUtil.setTintList(pointsStartImg, ColorStateList.valueOf(0xFFFFB100));
+        DrawableUtils.tintDrawable(expStartImg, ColorStateList.valueOf(0xFFFFB100));
+        DrawableUtils.tintDrawable(pointsStartImg, ColorStateList.valueOf(0xFFFFB100));
         
         if (orientation == defaultOrientation) {
             setContentView(ResourceUtil.getIdentifier(getApplicationContext(), "layout", "xysdk_checkininfo_portrait"));
@@ -316,7 +317,7 @@ public class CheckinInfoActivity extends Activity {
         persistentDialog = new HintDialog(this, "XYSDKHintDialog", true);
         hintDialog = new HintDialog(this, "XYSDKHintDialog");
         parentId = getIntent().getStringExtra("parent");
-        StatReporter.onPageOpen("signdetail", parentId);
+        StatsReporter.reportDetail("signdetail", parentId);
         // For app key "123" the QR area is hidden and fetchTask is never started.
         if (SdkStore.appKey.equals("123")) {
             qrParentLayout.setVisibility(View.GONE);
@@ -356,18 +357,18 @@ public class CheckinInfoActivity extends Activity {
         }
         
         if (PromoState.needAttendanceListRefresh()) {
-            RequestLauncher.queryAttendanceList(dataHandler);
+            RequestLauncher.startActivateAccount(dataHandler);
         }
         
         if (PromoState.needTaskListRefresh()) {
-            RequestLauncher.queryTaskList(dataHandler);
+            RequestLauncher.startUnbindAccount(dataHandler);
         }
         
         super.onResume();
     }
     
     @SuppressLint("HandlerLeak")
-    Handler dataHandler = new CheckinDataHandler(this);
+    Handler dataHandler = new CheckinInfoHandler(this);
     
     Runnable fetchTask = new CheckinFetchTask(this);
 }

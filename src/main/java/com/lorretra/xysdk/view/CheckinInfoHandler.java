@@ -40,7 +40,7 @@ final class CheckinInfoHandler extends Handler {
                 int checkinDays = PromoState.getCheckedInDays();
                 // currentDay is treated as 1-based; day 1 reads index 0, so it must stay within
                 // 1..list size.
-                int checkinStatus = PromoState.attendanceList.get(PromoState.currentDay - 1).getCheckinState();
+                int checkinStatus = PromoState.attendanceList.get(PromoState.currentDay - 1).getDone();
                 activity.checkinDays.setText(new StringBuilder(String.valueOf(checkinDays)).toString());
                 // State 1 means today is already signed: the button is greyed and both listeners
                 // are cleared so it cannot fire again.
@@ -52,7 +52,7 @@ final class CheckinInfoHandler extends Handler {
                 } else {
                     activity.checkinText.setText("签 到");
                     activity.checkinButton.setBackgroundResource(ResourceUtil.getResId(activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
-                    UiHelper.addTouchEffect(activity, activity.checkinButton);
+                    UiHelper.setGreenTouchEffect(activity, activity.checkinButton);
                     activity.checkinButton.setOnClickListener(new CheckinSignClickListener(this));
                 }
                 activity.exchangeButton.setOnClickListener(new CheckinPointsClickListener(this));
@@ -84,7 +84,7 @@ final class CheckinInfoHandler extends Handler {
                         appId = apk.optString("id");
                     }
                     // Builds a 500-pixel QR code for the market page of this app.
-                    Bitmap qrCode = QrCodeUtil.createQrCode("http://www.market.example/apps-" + appId + "-1.html", 500, 2);
+                    Bitmap qrCode = QrCodeUtil.createQrBitmap("http://www.market.example/apps-" + appId + "-1.html", 500, 2);
                     // A null bitmap and a JSON error both fall back to the error image and hide
                     // the icon overlay.
                     if (qrCode == null) {
@@ -173,7 +173,7 @@ final class CheckinInfoHandler extends Handler {
             // Both 3008 and 3009 trigger the same follow-up query on this handler.
             case 3008:
             case 3009:
-                RequestLauncher.startAyQuery(activity.dataHandler);
+                RequestLauncher.startActivateAccount(activity.dataHandler);
                 return;
             case 3019:
                 activity.hintDialog.dismiss();

@@ -43,7 +43,7 @@ public class CouponsActivity extends Activity {
 	private final int MSG_CLOSE = 5;
 
 	private DecimalFormat priceFormat;
-	TicketAdapter adapter;
+	CouponsAdapter adapter;
 	int ticketCount = 0;
 	int loadedCount = 0;
 	int pageSize = 0;
@@ -93,7 +93,7 @@ public class CouponsActivity extends Activity {
 		}
 	}
 
-	final class TicketAdapter extends BaseAdapter {
+	final class CouponsAdapter extends BaseAdapter {
 		@Override
 		public final int getCount() {
 			return tickets.size();
@@ -349,7 +349,7 @@ public class CouponsActivity extends Activity {
 		// The list is shown before the request starts. At this point ticketCount is 0, so the
 		// first request asks from the beginning, limited to valid tickets.
 		handler.sendEmptyMessage(MSG_SHOW_LIST);
-		RequestLauncher.startRecorderList(handler, ticketCount,
+		RequestLauncher.startIndexedQuery(handler, ticketCount,
 				SdkStore.ticketStatusValid);
 
 	}

@@ -95,7 +95,7 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.OnS
                 if (list.get(i).get("category").equals("discount")) {
                     activity.validCoupons.add(list.get(i));
                 } else if (list.get(i).get("category").equals("coupon")
-                        && SdkStore.payInfo.getAmount()
+                        && SdkStore.paymentInfo.getAmount()
                         >= Integer.parseInt(list.get(i).get("overamount"))) {
                     activity.validCoupons.add(list.get(i));
                 } else {

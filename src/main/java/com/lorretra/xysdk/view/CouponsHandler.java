@@ -38,12 +38,12 @@ final class CouponsHandler extends Handler {
                 this.activity.noRecordsLayout.setVisibility(8);
                 this.activity.noNetworkLayout.setVisibility(8);
                 this.activity.couponsList.setVisibility(0);
-                this.activity.adapter = this.activity.new CouponsAdapter();
-                // With more tickets than loaded the old adapter is notified while a new one is
-                // built; otherwise the new one is attached.
+                // With more tickets than one page the attached adapter is notified; otherwise a new
+                // one is attached.
                 if (this.activity.ticketCount > this.activity.loadedCount) {
                     this.activity.adapter.notifyDataSetChanged();
                 } else {
+                    this.activity.adapter = this.activity.new CouponsAdapter();
                     this.activity.couponsList.setAdapter(this.activity.adapter);
                 }
                 // When fewer items came back than expected, paging stops: the scroll listener is

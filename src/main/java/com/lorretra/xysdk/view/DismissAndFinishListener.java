@@ -12,7 +12,7 @@ final class DismissAndFinishListener
     }
 
     public final void onClick(View paramView) {
-        dialogHolder.activity.dialog.dismiss();
+        dialogHolder.activity.exitDialog.dismiss();
         this.dialogHolder.activity.finish();
     }
 }

@@ -12,6 +12,6 @@ final class DismissListener
     }
 
     public final void onClick(View paramView) {
-        dialogHolder.activity.dialog.dismiss();
+        dialogHolder.activity.exitDialog.dismiss();
     }
 }

@@ -22,7 +22,7 @@ final class ExchangeConfirmClickListener implements View.OnClickListener {
         // e.g. 250 / 100 gives "2.50".
         if (activity.pointsValue >= 100) {
             DecimalFormat decimalFormat = new DecimalFormat("######0.00");
-            ExchangeDetailActivity.startExchange(activity, new StringBuilder().append(activity.pointsValue).toString(), new StringBuilder().append(decimalFormat.format((double) activity.pointsValue
+            ExchangeDetailActivity.showExchangeDialog(activity, new StringBuilder().append(activity.pointsValue).toString(), new StringBuilder().append(decimalFormat.format((double) activity.pointsValue
                     / PromoState.ratio)).toString());
         } else {
             activity.successDialog.showDialogTimeout(0, "消费积分最低不得低于100", 1500, new EmptyHintCallback(this));

@@ -197,7 +197,7 @@ public class ExchangeDetailActivity extends Activity{
 		if (PromoState.needUserRefresh())
 			RequestLauncher.startHandlerQuery(handler);
 		if (PromoState.needValidityRefresh())
-			RequestLauncher.startTaskP(handler);
+			RequestLauncher.startFetchAnnouncement(handler);
 		super.onResume();
 	}
 }

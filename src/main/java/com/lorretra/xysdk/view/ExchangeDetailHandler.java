@@ -103,7 +103,7 @@ final class ExchangeDetailHandler extends Handler {
                 try {
                     // Both flags are set before parsing, so they hold even if the reply is not
                     // valid JSON.
-                    PromoState.privilegeUsed = true;
+                    PromoState.needTasksRefresh = true;
                     PromoState.rechargeExpired = true;
                     JSONObject json = new JSONObject((String) message.obj);
 

@@ -54,8 +54,10 @@ final class ExperienceHandler extends Handler {
                     activity.experienceListView.setAdapter(portraitAdapter);
 
                 } else if (activity.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    // In landscape header is still null here, and it is added after the adapter is
+                    // In landscape the header is the column title row, added after the adapter is
                     // set.
+                    header = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity.getApplicationContext(),
+                            "layout", "xysdk_experience_document_title_list_item"), null);
                     ExperienceActivity.LandscapeAdapter landscapeAdapter =
                             activity.new LandscapeAdapter();
                     activity.experienceListView.setAdapter(landscapeAdapter);

@@ -18,9 +18,9 @@ final class ForgetPassWordSmsHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // Code 0 leaves the screen without touching the dialogs.
+        // Code 0: the number has an account, so the code is sent while the loading hint stays up.
         if (message.what == 0) {
-            activity.navigateBack();
+            activity.sendSmsCode();
             return;
         } else if (message.what == 153) {
             activity.hintDialog.dismiss();

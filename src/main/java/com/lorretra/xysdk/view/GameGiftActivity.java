@@ -27,10 +27,10 @@ import com.lorretra.xysdk.bean.GameGiftEntity;
 import com.lorretra.xysdk.download.DownloadDao;
 import com.lorretra.xysdk.download.DownloadService;
 import com.lorretra.xysdk.request.RequestLauncher;
-import com.lorretra.xysdk.tools.FileUtil;
+import com.lorretra.xysdk.tools.FileCleaner;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
 import com.lorretra.xysdk.tools.ResourceUtil;
-import com.lorretra.xysdk.tools.StatisticsUtil;
+import com.lorretra.xysdk.tools.StatsReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class GameGiftActivity extends Activity {
     LinearLayout noGiftView;
     /**
      * Keyed by package name; entries are read and removed when a download fails or the package is
-     * installed, and the value is passed to FileUtil.deleteFile.
+     * installed, and the value is passed to FileCleaner.scheduleDelete.
      */
     Map<String, String> pendingNames = new HashMap();
     GameDetailEntity detail;
@@ -110,7 +110,7 @@ public class GameGiftActivity extends Activity {
      * finishing.
      */
     final void reportAndFinish() {
-        StatisticsUtil.reportEvent(new StringBuilder(String.valueOf(this.parentName)).append("-gamegift").toString(), "98", "");
+        StatsReporter.reportClick(new StringBuilder(String.valueOf(this.parentName)).append("-gamegift").toString(), "98", "");
         finish();
     }
 
@@ -206,7 +206,7 @@ public class GameGiftActivity extends Activity {
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.listView.setAdapter(this.adapter);
         this.parentName = getIntent().getStringExtra("parent");
-        StatisticsUtil.reportPageOpen("gamegift", this.parentName);
+        StatsReporter.reportDetail("gamegift", this.parentName);
         String gameName = "";
         Intent intent = getIntent();
         if (intent != null) {
@@ -215,12 +215,12 @@ public class GameGiftActivity extends Activity {
         // Without a game name, the gifts and detail for the current game are requested instead of
         // those for a named game.
         if (TextUtils.isEmpty(gameName)) {
-            RequestLauncher.getAllGameGifts(new GameGiftListRefreshCallback(this));
-            RequestLauncher.getCurrentGameDetail(new GameGiftDetailCallback(this));
+            RequestLauncher.startCallbackRequest(new GameGiftListRefreshCallback(this));
+            RequestLauncher.startCallbackQuery(new GameGiftDetailCallback(this));
             return;
         }
-        RequestLauncher.getGameGifts(gameName, new GameGiftListCallback(this));
-        RequestLauncher.getGameDetail(gameName, new GameGiftDetailRefreshCallback(this));
+        RequestLauncher.startStringQueryB(gameName, new GameGiftListCallback(this));
+        RequestLauncher.startUserFetch(gameName, new GameGiftDetailRefreshCallback(this));
     }
 
     @Override
@@ -291,7 +291,7 @@ public class GameGiftActivity extends Activity {
                             GameGiftActivity.this.downloader.deleteByPackage(packageName);
                         }
                         DownloadService.tasks.remove(packageName);
-                        FileUtil.deleteFile((String) GameGiftActivity.this.pendingNames.get(packageName), new Handler());
+                        FileCleaner.scheduleDelete((String) GameGiftActivity.this.pendingNames.get(packageName), new Handler());
                         GameGiftActivity.this.pendingNames.remove(packageName);
                         GameGiftActivity.this.downloadButton.setBackgroundResource(ResourceUtil.getIdentifier(GameGiftActivity.this.getApplicationContext(), "drawable", "xysdk_shape_green_solid_click"));
                         GameGiftActivity.this.downloadButton.setText("下载");
@@ -320,7 +320,7 @@ public class GameGiftActivity extends Activity {
                     }
                     DownloadService.tasks.remove(packageName);
                     GameGiftActivity.this.downloadButton.setText("启动");
-                    FileUtil.deleteFile((String) GameGiftActivity.this.pendingNames.get(packageName), new Handler());
+                    FileCleaner.scheduleDelete((String) GameGiftActivity.this.pendingNames.get(packageName), new Handler());
                     GameGiftActivity.this.pendingNames.remove(packageName);
                 }
             }
@@ -332,6 +332,7 @@ public class GameGiftActivity extends Activity {
      * notifyDataSetChanged.
      */
     final class GameGiftAdapter extends BaseAdapter {
+        final GameGiftActivity activity = GameGiftActivity.this;
         List<GameGiftEntity.NameBean> gifts;
         Context context;
 

@@ -35,7 +35,7 @@ final class GameGiftDetailRefreshUiUpdater implements Runnable {
 				this.parent.activity.downloadButton.setText("启动");
 			} else {
 				DownloadInfo downloadInfo = this.parent.activity.downloader
-						.getDownloadInfo(this.parent.activity.detail.getApp()
+						.findByPackage(this.parent.activity.detail.getApp()
 								.getPackagename());
 				// The label is "安装" when the recorded size matches, "下载" when there is no record,
 				// and "等待中" otherwise.

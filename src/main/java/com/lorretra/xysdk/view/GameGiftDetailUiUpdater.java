@@ -37,7 +37,7 @@ final class GameGiftDetailUiUpdater implements Runnable {
 				this.parent.activity.downloadButton.setText("启动");
 			} else {
 				DownloadInfo downloadInfo = this.parent.activity.downloader
-						.getDownloadInfo(this.parent.activity.detail.getApp()
+						.findByPackage(this.parent.activity.detail.getApp()
 								.getPackagename());
 				// "安装" (install) means a download record exists with the expected size. "下载"
 				// (download) means no record exists. "等待中" (waiting) means the size differs.

@@ -13,9 +13,9 @@ final class GiftAdapterRefresher implements Runnable {
 	@Override
 	public final void run() {
 		// Type 1 selects the first adapter. Every other value falls through to the second adapter.
-		if (this.owner.activity.type == 1)
-			this.owner.activity.adapter.notifyDataSetChanged();
+		if (this.owner.activity.orientation == 1)
+			this.owner.activity.listAdapter.notifyDataSetChanged();
 		else
-			this.owner.activity.secondAdapter.notifyDataSetChanged();
+			this.owner.activity.gridAdapter.notifyDataSetChanged();
 	}
 }

@@ -158,7 +158,7 @@ public class GiftDetailActivity extends Activity {
 		StatsReporter.reportDetail("giftdetail", parent);
 
 		// 查询礼包内容
-		RequestLauncher.startApQuery(gameName, new GiftDetailSearchCallback(GiftDetailActivity.this));
+		RequestLauncher.startUrlQuery(gameName, new GiftDetailSearchCallback(GiftDetailActivity.this));
 
 	}
 

@@ -15,6 +15,6 @@ final class GiftDetailNameTask implements Runnable {
 
   @Override
   public final void run() {
-    GiftDetailActivity.access$3900(owner.activity, nameBean);
+    GiftDetailActivity.showGiftDetails(owner.activity, nameBean);
   }
 }

@@ -17,6 +17,6 @@ final class GiftListUpdater
         this.callback.activity.gifts.clear();
         this.callback.activity.gifts.addAll(this.gifts);
 
-        this.callback.activity.adapter.setData(this.callback.activity, this.callback.activity.gifts);
+        this.callback.activity.adapter.setGifts(this.callback.activity, this.callback.activity.gifts);
     }
 }

@@ -106,6 +106,7 @@ public class GiftbagActivity extends Activity {
 
 	final class GiftbagAdapter extends BaseAdapter {
 
+		final GiftbagActivity activity = GiftbagActivity.this;
 		Context context;
 		List<GiftbagEntity.UsergiftsBean> gifts;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lorretra.xysdk.bean.GiftbagEntity;
-import com.lorretra.xysdk.tools.StatReporter;
+import com.lorretra.xysdk.tools.StatsReporter;
 
 final class GiftbagCopyCodeClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class GiftbagCopyCodeClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
 
-    StatReporter.reportEvent(
+    StatsReporter.reportClick(
         "" + adapter.activity.parent + "-mygift",
         "13",
         "" + position);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorretra.xysdk.bean.GiftbagEntity;
-import com.lorretra.xysdk.tools.StatReporter;
+import com.lorretra.xysdk.tools.StatsReporter;
 
 final class GiftbagDetailClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class GiftbagDetailClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
 
-    StatReporter.reportEvent(
+    StatsReporter.reportClick(
         "" + adapter.activity.parent + "-mygift-gamegift",
         "",
         "" + position);

@@ -3,7 +3,7 @@ package com.lorretra.xysdk.view;
 import android.content.Intent;
 import android.view.View;
 
-import com.lorretra.xysdk.tools.StatReporter;
+import com.lorretra.xysdk.tools.StatsReporter;
 
 final class GiftbagGameGiftClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class GiftbagGameGiftClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
 
-    StatReporter.reportEvent(
+    StatsReporter.reportClick(
         "" + activity.parent + "-mygift-gamegift",
         "",
         "");

@@ -12,7 +12,7 @@ final class GiftbagHideLoadingRunnable implements Runnable {
 
   @Override
   public final void run() {
-    GiftbagActivity.access$4200(callback.activity);
+    GiftbagActivity.hideLoading(callback.activity);
     callback.activity.noGiftLayout.setVisibility(View.INVISIBLE);
   }
 }

@@ -26,6 +26,6 @@ final class GiftbagListUpdateRunnable implements Runnable {
 
     callback.activity.adapter.notifyDataSetChanged();
 
-    GiftbagActivity.access$4200(callback.activity);
+    GiftbagActivity.hideLoading(callback.activity);
   }
 }

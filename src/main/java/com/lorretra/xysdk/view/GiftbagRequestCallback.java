@@ -25,7 +25,7 @@ final class GiftbagRequestCallback implements Callback {
 
       // gifts whose date still passes the check are listed first
       for (GiftbagEntity.UsergiftsBean usergiftsBean : giftbagEntity.getUsergifts()) {
-        if (GiftbagActivity.isUnexpired(usergiftsBean.getDate())) {
+        if (GiftbagActivity.isNotExpired(usergiftsBean.getDate())) {
           notExpired.add(usergiftsBean);
         } else {
           expired.add(usergiftsBean);

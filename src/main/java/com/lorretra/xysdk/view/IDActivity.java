@@ -75,7 +75,7 @@ public class IDActivity extends Activity {
 							new SameInfoTimeoutListener(activity));
 				} else {
 					activity.transparentDialog.showDialog(1, 4, "\u6b63\u5728\u63d0\u4ea4\u4e2d");
-					RequestLauncher.submitIdentity(activity.handler, name, idCard);
+					RequestLauncher.startOrderedQuery(activity.handler, name, idCard);
 				}
 			}
 		}

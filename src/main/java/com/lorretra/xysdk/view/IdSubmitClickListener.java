@@ -13,6 +13,6 @@ final class IdSubmitClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
 
-    IDActivity.access$5100(activity);
+    IDActivity.submit(activity);
   }
 }

@@ -108,7 +108,7 @@ public class LoginDialog extends Activity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new LoginHandler(this);
+	Handler handler = new LoginDialogHandler(this);
 
 	String thirdPartyToken = "";
 
@@ -139,7 +139,7 @@ public class LoginDialog extends Activity {
 		try {
 			JSONObject data = new JSONObject(jsonString);
 			int verifyId = data.optInt("verifyid");
-			SdkStore.verifyId = verifyId & 0xf;
+			SdkStore.loginFlags = verifyId & 0xf;
 			SdkStore.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			SdkStore.gameUserInfo.setUsername(data.optString("username"));
 			SdkStore.gameUserInfo.setTimestamp(data.optString("timestamp"));
@@ -149,14 +149,14 @@ public class LoginDialog extends Activity {
 			SdkStore.gameUserInfo.setId_type(data.optInt("id_type"));
 			SdkStore.gameUserInfo.setId(data.optString("id"));
 			SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(data.optString("birthday")));
-			SdkStore.currentUsername = data.optString("username");
-			SdkStore.putPreference("last_login_username", SdkStore.currentUsername);
-			SdkStore.phoneNumber = data.optString("phonenumber");
+			SdkStore.payOrderId = data.optString("username");
+			SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
+			SdkStore.payExtraData = data.optString("phonenumber");
 			int ft = data.optInt("ft");
-			SdkStore.ftBit0Clear = (ft & 1) == 0;
-			SdkStore.ftBit2Clear = (ft >> 2 & 1) == 0;
-			SdkStore.ftBit3Clear = (ft >> 3 & 1) == 0;
-			SdkStore.ftBit4Clear = (ft >> 4 & 1) == 0;
+			SdkStore.accountLoginEnabled = (ft & 1) == 0;
+			SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
+			SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
+			SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
 			dialog.experience = data.optInt("experience");
 			dialog.points = data.optInt("points");
 			dialog.coupons.clear();
@@ -188,7 +188,7 @@ public class LoginDialog extends Activity {
 		try {
 			JSONObject data = new JSONObject(jsonString);
 			int verifyId = data.optInt("verifyid");
-			SdkStore.verifyId = verifyId & 0xf;
+			SdkStore.loginFlags = verifyId & 0xf;
 			SdkStore.gameUserInfo.setUserflag(verifyId >> 2 & 3);
 			SdkStore.gameUserInfo.setUsername(data.optString("username"));
 			SdkStore.gameUserInfo.setTimestamp(data.optString("timestamp"));
@@ -198,15 +198,15 @@ public class LoginDialog extends Activity {
 			SdkStore.gameUserInfo.setId_type(data.optInt("id_type"));
 			SdkStore.gameUserInfo.setId(data.optString("id"));
 			SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(data.optString("birthday")));
-			SdkStore.currentUsername = data.optString("username");
-			SdkStore.putPreference("last_login_username", SdkStore.currentUsername);
-			SdkStore.phoneNumber = data.optString("phonenumber");
+			SdkStore.payOrderId = data.optString("username");
+			SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
+			SdkStore.payExtraData = data.optString("phonenumber");
 			dialog.password = data.optString("password");
 			int ft = data.optInt("ft");
-			SdkStore.ftBit0Clear = (ft & 1) == 0;
-			SdkStore.ftBit2Clear = (ft >> 2 & 1) == 0;
-			SdkStore.ftBit3Clear = (ft >> 3 & 1) == 0;
-			SdkStore.ftBit4Clear = (ft >> 4 & 1) == 0;
+			SdkStore.accountLoginEnabled = (ft & 1) == 0;
+			SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
+			SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
+			SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
 			dialog.experience = data.optInt("experience");
 			dialog.points = data.optInt("points");
 			dialog.coupons.clear();
@@ -242,17 +242,17 @@ public class LoginDialog extends Activity {
 			intent.putExtra("screenShot", true);
 			intent.putExtra("parent", "login");
 			dialog.startActivity(intent);
-		} else if (SdkStore.phoneNumber != null && !SdkStore.phoneNumber.equals("")
-				|| !PreferenceUtils.getBoolean(dialog, "bindTips", true)) {
-			PreferenceUtils.saveScore(dialog, dialog.points, dialog.experience);
-			ToastHelper.showLoginReward(dialog, "今日登录", dialog.points, dialog.experience,
+		} else if (SdkStore.payExtraData != null && !SdkStore.payExtraData.equals("")
+				|| !PreferenceUtils.getLocalFlag(dialog, "bindTips", true)) {
+			PreferenceUtils.saveCenterPoint(dialog, dialog.points, dialog.experience);
+			ToastHelper.showRewardToast(dialog, "今日登录", dialog.points, dialog.experience,
 					dialog.coupons.size());
 			if (dialog.coupons.size() > 0) {
 				CouponsDialog couponsDialog = new CouponsDialog(SdkStore.currentActivity);
 				couponsDialog.show();
 				couponsDialog.initData(dialog.coupons, true);
-			} else if (PromoState.isLoginAdHidden()) {
-				if (SdkStore.isIdVerifyRequired()) {
+			} else if (PromoState.needActivityRefresh()) {
+				if (SdkStore.hasLoginFlags()) {
 					Intent intent = new Intent(SdkStore.currentActivity, IDActivity.class);
 					intent.putExtra("parent", "login-ID");
 					intent.putExtra("type", 3);
@@ -263,7 +263,7 @@ public class LoginDialog extends Activity {
 			} else {
 				Intent intent = new Intent(SdkStore.appContext, ActivityDetailDialog.class);
 				intent.putExtra("Mode", "login_ad");
-				intent.putExtra("url", PromoState.loginAdUrl);
+				intent.putExtra("url", PromoState.activityUrl);
 				intent.putExtra("parent", "quickplay");
 				SdkStore.currentActivity.startActivity(intent);
 			}

@@ -5,10 +5,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lorretra.xysdk.core.SdkActivity;
+import com.lorretra.xysdk.request.PromoState;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.SdkUtils;
-import com.lorretra.xysdk.tools.StatReporter;
+import com.lorretra.xysdk.tools.StatsReporter;
 import com.lorretra.xysdk.view.common.XmlInfo;
 
 import java.io.File;
@@ -46,10 +46,10 @@ final class LoginDialogHandler extends Handler {
         dialog.lastText = "login_user";
       }
 
-      StatReporter.reportCode(report);
+      StatsReporter.reportLogin(report);
 
       String responseData = msg.obj.toString();
-      LoginDialog.access$4700(dialog, responseData);
+      LoginDialog.parseLoginResult(dialog, responseData);
 
       List<XmlInfo> list = new ArrayList<XmlInfo>();
 
@@ -108,10 +108,10 @@ final class LoginDialogHandler extends Handler {
 
       report = "44";
 
-      StatReporter.reportCode(report);
+      StatsReporter.reportLogin(report);
 
       String responseData = msg.obj.toString();
-      LoginDialog.access$5000(dialog, responseData);
+      LoginDialog.parseLoginResultWithPassword(dialog, responseData);
 
       SdkStore.currentLoginType = dialog.loginType;
       SdkStore.payPluginReady = true;
@@ -121,10 +121,10 @@ final class LoginDialogHandler extends Handler {
       } else if (dialog.loginType.equals(SdkStore.loginTypeWx)) {
         SdkStore.setAutoLoginType(2);
       }
-      SdkStore.thirdPartyToken = dialog.pendingUsername;
-      SdkStore.userIdentifier = dialog.pendingPassword;
-      SdkStore.prefsEditor.putString(dialog.loginType + "_token", dialog.pendingUsername);
-      SdkStore.prefsEditor.putString(dialog.loginType + "_openid", dialog.pendingPassword);
+      SdkStore.thirdPartyToken = dialog.thirdPartyToken;
+      SdkStore.userIdentifier = dialog.thirdPartyUid;
+      SdkStore.prefsEditor.putString(dialog.loginType + "_token", dialog.thirdPartyToken);
+      SdkStore.prefsEditor.putString(dialog.loginType + "_openid", dialog.thirdPartyUid);
       SdkStore.prefsEditor.commit();
 
       dialog.hintDialog.dismiss();
@@ -156,15 +156,15 @@ final class LoginDialogHandler extends Handler {
       try {
         String responseData = (String) msg.obj;
         JSONObject cfgInfoJson = new JSONObject(responseData);
-        SdkActivity.applyConfig(cfgInfoJson);
-        LoginDialog.access$6100(dialog);
+        PromoState.parseActivity(cfgInfoJson);
+        LoginDialog.onLoginFinished(dialog);
       } catch (JSONException e) {
         e.printStackTrace();
       }
     } else if (msg.what == 3005) {
 
       dialog.transparentHintDialog.dismiss();
-      LoginDialog.access$6100(dialog);
+      LoginDialog.onLoginFinished(dialog);
     } else if (msg.what == 13) {
       dialog.hintDialog.showDialog(1, 4, "正在登录中");
       new Thread(dialog.loginRunnable).start();

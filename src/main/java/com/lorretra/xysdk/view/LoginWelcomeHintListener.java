@@ -15,9 +15,9 @@ final class LoginWelcomeHintListener extends HintFinishListener {
   public final void onHintFinished() {
 
     if (!SdkStore.accountLoginEnabled || !SdkStore.wxLoginEnabled) {
-      LoginDialog.access$6100(handler.dialog);
+      LoginDialog.onLoginFinished(handler.dialog);
     } else {
-      RequestLauncher.startAwTask(handler.dialog.handler);
+      RequestLauncher.startBindAccount(handler.dialog.handler);
     }
   }
 }

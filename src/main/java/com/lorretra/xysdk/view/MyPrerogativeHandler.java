@@ -54,7 +54,7 @@ final class MyPrerogativeHandler extends Handler {
 				this.activity.userExperienceText.setVisibility(View.VISIBLE);
 				this.activity.svipImage
 						.setBackgroundResource(ResourceUtil.getResourceId(this.activity
-								.getApplicationContext(), "drawable", "vip_center_level"
+								.getApplicationContext(), "drawable", "xysdk_vip_center_level"
 								+ PromoState.level));
 				this.activity.userExperienceText.setText(""
 						+ PromoState.experience);
@@ -123,7 +123,7 @@ final class MyPrerogativeHandler extends Handler {
 						tempUserLevelInfo);
 				// A JSON failure is ignored, but message 2 still redraws with whatever state is
 				// present.
-				PromoState.parsePrivilegeInfo(jsonUserLevelInfo);
+				PromoState.parseLevelInfo(jsonUserLevelInfo);
 			} catch (final JSONException e) {
 			}
 			this.activity.handler.sendEmptyMessage(2);

@@ -35,6 +35,8 @@ public class MyXYBDetailActivity extends Activity {
 	TextView moreText;
 	// 尾部加载布局
 	LinearLayout moreButton;
+	// 尾部加载中布局
+	LinearLayout moreLayout;
 	// 尾部加载子布局
 	LinearLayout detailSumLayout;
 	// 空布局
@@ -73,7 +75,7 @@ public class MyXYBDetailActivity extends Activity {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new MyXYBDetailHandler(this);
 	// 信息适配器
-	DetailAdapter adapter;
+	MyXYBDetailAdapter adapter;
 
 	/**
 	 * 报统计并且结束该页面
@@ -118,6 +120,8 @@ public class MyXYBDetailActivity extends Activity {
 		// 尾部加载布局
 		moreButton = (LinearLayout) findViewById(ResourceUtil.getResourceId(
 				getApplicationContext(), "id", "xysdk_more"));
+		moreLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(
+				getApplicationContext(), "id", "xysdk_loading_more_layout"));
 		// 空布局
 		noRecordsLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(
 				getApplicationContext(), "id", "xysdk_no_records"));
@@ -185,7 +189,7 @@ public class MyXYBDetailActivity extends Activity {
 	/**
 	 * 信息适配器
 	 */
-	final class DetailAdapter extends BaseAdapter {
+	final class MyXYBDetailAdapter extends BaseAdapter {
 		/**
 		 * Reads the shared static list directly, so it must change on the main thread followed by
 		 * notifyDataSetChanged, or the ListView sees a count mismatch.

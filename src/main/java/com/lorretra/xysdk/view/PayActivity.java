@@ -464,7 +464,7 @@ public class PayActivity extends Activity {
     } else {
       handler.sendEmptyMessage(1);
     }
-    RequestLauncher.startTaskAe(handler);
+    RequestLauncher.startMessageQuery(handler);
     super.onResume();
   }
 
@@ -567,7 +567,7 @@ public class PayActivity extends Activity {
       if (s.equals("XYSDK_PayActivity_Finish")) {
         handler.sendEmptyMessage(3);
       } else if (s.equals("XYSDK_PayActivity_Refresh_Coupons")) {
-        PromoState.unusedCounter =
+        PromoState.storedValue =
             intent.getIntExtra("index", 0);
         SdkState.discountId = intent.getStringExtra("ticketid");
         SdkState.serverUrl = intent.getStringExtra("name");

@@ -185,14 +185,14 @@ public class PaySuccessActivity extends Activity {
 			}
 		} else {
 			// 获取优惠券
-			RequestLauncher.startTicketQuery(handler);
+			RequestLauncher.startMessageFetch(handler);
 		}
 		// 余额接口
-		RequestLauncher.startPurseQuery(handler);
+		RequestLauncher.startQueryCharge(handler);
 		// 特权接口
 		RequestLauncher.startHandlerQuery(handler);
 		// 成功之后需要设置状态为刷新
-		PromoState.privilegeUsed = true;
+		PromoState.privilegeUsed = 1;
 		// These flags make the level, rebate, ticket and recharge screens refetch on their next
 		// resume; a sign count of -1 forces it to be read again.
 		PromoState.rechargeExpired = true;

@@ -79,7 +79,7 @@ final class PaySuccessHandler extends Handler {
 			// for any other.
 			if (PromoState.rebateAmount <= 0) {
 				this.activity.splitLine2.setVisibility(View.GONE);
-				this.activity.rebateLayout.setVisibility(View.GONE);
+				this.activity.rechargeLayout.setVisibility(View.GONE);
 				double totalAmount = 0.00;
 				if ("RechargeActivity".equals(this.activity.successMode)) {
 					totalAmount = SdkStore.lastPaymentInfo.getAmount() / 100.0;
@@ -89,7 +89,7 @@ final class PaySuccessHandler extends Handler {
 				this.activity.userPurseText.setText(this.activity.amountFormat
 						.format((totalAmount)) + "个逐退币");
 			} else {
-				this.activity.rebateLayout.setVisibility(View.VISIBLE);
+				this.activity.rechargeLayout.setVisibility(View.VISIBLE);
 				this.activity.splitLine2.setVisibility(View.VISIBLE);
 				final double rebateAmount = PromoState.rebateAmount / 100.0;
 				this.activity.rebateMoneyText

@@ -30,7 +30,7 @@ final class PhoneNumberSubmitListener
         {
             // The progress dialog is shown before submitting, so a result handler can dismiss it.
             host.hintDialog.showDialog(1, 4, "\u6B63\u5728\u63D0\u4EA4\u4E2D");
-            BindPhoneActivity.submitPhone(host);
+            BindPhoneActivity.checkAccount(host);
             return;
         }
     }

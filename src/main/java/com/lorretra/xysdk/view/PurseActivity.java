@@ -143,7 +143,7 @@ public class PurseActivity extends Activity {
 			RequestLauncher.startHandlerQuery(messageHandler);
 		}
 		if (PromoState.needActivityRefresh()) {
-			RequestLauncher.startAwTask(messageHandler);
+			RequestLauncher.startBindAccount(messageHandler);
 		}
 		super.onResume();
 	}

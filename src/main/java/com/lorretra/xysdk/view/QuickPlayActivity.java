@@ -27,7 +27,7 @@ import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.tools.SdkUtils;
 import com.lorretra.xysdk.tools.StatsReporter;
-import com.lorretra.xysdk.view.common.ButtonStyler;
+import com.lorretra.xysdk.view.common.UiHelper;
 
 public class QuickPlayActivity extends Activity{
 
@@ -144,8 +144,8 @@ public class QuickPlayActivity extends Activity{
 			}
 		}
 		enterGameButton.setOnClickListener(new EnterGameClickListener(this));
-		ButtonStyler.apply(this, bindPhoneLayout);
-		ButtonStyler.apply(this, enterGameButton, enterGameText);
+		UiHelper.setGreenTouchEffect(this, bindPhoneLayout);
+		UiHelper.setClauseTouchEffect(this, enterGameButton, enterGameText);
 		if(SdkStore.payTimeoutMs != 2000){
     		enterGameText.setText("进入市场");
     	}

@@ -36,7 +36,7 @@ final class RebindSubmitListener
                 if(!s2.equals("") && s2.length() == 6)
                 {
                     host.hintDialog.showDialog(1, 4, "\u6B63\u5728\u63D0\u4EA4\u4E2D");
-                    ChangePhoneActivity.submitRebind(host);
+                    ChangePhoneActivity.submitPhoneChange(host);
                     return;
                 }
                 // Each failed check shows both a toast and a 1500 ms hint.

@@ -21,6 +21,6 @@ final class RebindTypeClickListener
         host.oldPhone = SdkStore.payExtraData;
         // Type "3" makes the send task report 1001, which starts countdown 1.
         host.oldCode = "3";
-        ChangePhoneActivity.sendRebindCode(host);
+        ChangePhoneActivity.verifyOldPhone(host);
     }
 }

@@ -132,8 +132,8 @@ public class RechargeActivity extends Activity {
 			ImageView pay_icon = (ImageView) convertView.findViewById(ResourceUtil.getResId(getApplicationContext(), "id", "xysdk_pay_icon"));
 			TextView pay_content = (TextView) convertView.findViewById(ResourceUtil.getResId(getApplicationContext(), "id", "xysdk_pay_content"));
 			CheckBox pay_way = (CheckBox) convertView.findViewById(ResourceUtil.getResId(getApplicationContext(), "id", "xysdk_pay_way"));
-			pay_icon.setImageResource(list.get(i).getIcon());
-			pay_content.setText(list.get(i).getName());
+			pay_icon.setImageResource(list.get(i).getId());
+			pay_content.setText(list.get(i).getUrl());
 			pay_way.setChecked(list.get(i).isRunning());
 			// Selection is exclusive: every item is cleared before the tapped one is marked, then
 			// the grid is redrawn to update the checkboxes.
@@ -201,7 +201,7 @@ public class RechargeActivity extends Activity {
 		// Clears every selection first so exactly one channel is running after this method, either
 		// the remembered one moved to index 0 or the first.
 		for(int i = 0; i < payWayList.size(); i ++ ) {
-			if(payAlways.equals(payWayList.get(i).getName()))
+			if(payAlways.equals(payWayList.get(i).getUrl()))
 				payAlwaysIndex = i;
 			payWayList.get(i).setRunning(false);
 		}
@@ -564,34 +564,34 @@ public class RechargeActivity extends Activity {
 				// (2001, 1989, 2029, 3001) or in onActivityResult.
 				loading_dialog.showDialog(1, 4, "正在转向支付页面");
 				TaskStatus pay_way = getPayWay();
-				if (pay_way == null || pay_way.getName() == null)
+				if (pay_way == null || pay_way.getUrl() == null)
 					loading_dialog.dismiss();
 				assert pay_way != null;
-				if (pay_way.getName().equals("支付宝")) {
+				if (pay_way.getUrl().equals("支付宝")) {
 					currPayChannel = "alipay";
 					task.doMobilePay(currPayChannel, paymentInfo);
-				} else if (pay_way.getName().equals("银联手机支付")) {
+				} else if (pay_way.getUrl().equals("银联手机支付")) {
 					currPayChannel = "upacp";
 					task.doMobilePay(currPayChannel, paymentInfo);
-				} else if (pay_way.getName().equals("支付宝扫码支付")) {
+				} else if (pay_way.getUrl().equals("支付宝扫码支付")) {
 					currPayChannel = "alipay_qr";
 					task.doQrPay(currPayChannel, paymentInfo);
-				} else if (pay_way.getName().equals("微信扫码支付")) {
+				} else if (pay_way.getUrl().equals("微信扫码支付")) {
 					currPayChannel = "wx_pub_qr";
 					task.doQrPay(currPayChannel, paymentInfo);
-				} else if (pay_way.getName().equals("QQ钱包")) {
+				} else if (pay_way.getUrl().equals("QQ钱包")) {
 					currPayChannel = "qpay";
 					task.doMobilePay(currPayChannel, paymentInfo);
-				} else if (pay_way.getName().equals("百度钱包")) {
+				} else if (pay_way.getUrl().equals("百度钱包")) {
 					currPayChannel = "bfb";
 					task.doMobilePay(currPayChannel, paymentInfo);
-				} else if (pay_way.getName().equals("微信支付")) {
+				} else if (pay_way.getUrl().equals("微信支付")) {
 					currPayChannel = "wx_wap";
 					task.doWxH5Pay(currPayChannel, paymentInfo);
 				}
 				// Remembering the chosen channel makes initPayList move it to the front and
 				// preselect it next time.
-				PreferenceUtils.putStringPref(RechargeActivity.this, "payAlways", pay_way.getName() != null ? pay_way.getName() : "");
+				PreferenceUtils.putStringPref(RechargeActivity.this, "payAlways", pay_way.getUrl() != null ? pay_way.getUrl() : "");
 			}
 
 		}
@@ -964,7 +964,7 @@ public class RechargeActivity extends Activity {
 
 								@Override
 								public void onHintFinished() {
-									if(getPayWay() != null && getPayWay().getName().equals("银联手机支付"))
+									if(getPayWay() != null && getPayWay().getUrl().equals("银联手机支付"))
 										UPPayAssistEx.installUPPayPlugin(RechargeActivity.this);
 								}
 							});

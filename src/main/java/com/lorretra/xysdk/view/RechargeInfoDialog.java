@@ -27,10 +27,10 @@ public class RechargeInfoDialog extends Activity {
 		ImageView cancelImageView = (ImageView) this.findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "xyCancelImageView"));
 		LinearLayout rootView = (LinearLayout)this.findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "rootView"));
 		
-		rechargeTextView.setOnClickListener(new RechargeClickListener(this));
-		cancelImageView.setOnClickListener(new CancelClickListener(this));
+		rechargeTextView.setOnClickListener(new RechargeInfoOkClickListener(this));
+		cancelImageView.setOnClickListener(new RechargeInfoCancelClickListener(this));
 		
-		rootView.setOnClickListener(new RootViewClickListener(this));
+		rootView.setOnClickListener(new RechargeInfoCloseClickListener(this));
 		
 	}
 }

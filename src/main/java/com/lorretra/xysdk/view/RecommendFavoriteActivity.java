@@ -34,10 +34,10 @@ import com.lorretra.xysdk.download.DownloadInfo;
 import com.lorretra.xysdk.download.DownloadService;
 import com.lorretra.xysdk.request.RequestLauncher;
 import com.lorretra.xysdk.request.SdkStore;
-import com.lorretra.xysdk.tools.ApkInstaller;
 import com.lorretra.xysdk.tools.FileCleaner;
 import com.lorretra.xysdk.tools.ImageLoaderManager;
 import com.lorretra.xysdk.tools.ResourceUtil;
+import com.lorretra.xysdk.tools.SdkUtils;
 import com.lorretra.xysdk.tools.StatsReporter;
 
 import java.io.File;
@@ -201,7 +201,7 @@ public class RecommendFavoriteActivity extends Activity {
 			if (apkPath == null) {
 				return;
 			}
-			ApkInstaller.install(activity.getApplicationContext(), apkPath);
+			SdkUtils.installApk(activity.getApplicationContext(), apkPath);
 		}
 	}
 
@@ -330,6 +330,7 @@ public class RecommendFavoriteActivity extends Activity {
 	}
 
 	final class AppAdapter extends BaseAdapter {
+		final RecommendFavoriteActivity activity = RecommendFavoriteActivity.this;
 		private Context context;
 		List<GuessBean.AppBean> items = new ArrayList<>();
 

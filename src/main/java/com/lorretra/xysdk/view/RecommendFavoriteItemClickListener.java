@@ -22,6 +22,6 @@ final class RecommendFavoriteItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Uses the position captured at bind time, so the list must not change before the click.
-		adapter.activity.downMediaItem(holder.downTxt, adapter.items.get(position));
+		RecommendFavoriteActivity.handleDownloadClick(adapter.activity, holder.downloadButton, adapter.items.get(position));
 	}
 }

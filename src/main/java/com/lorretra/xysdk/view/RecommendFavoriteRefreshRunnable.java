@@ -12,6 +12,6 @@ final class RecommendFavoriteRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		callback.activity.refreshUpdateData();
+		RecommendFavoriteActivity.hideLoading(callback.activity);
 	}
 }

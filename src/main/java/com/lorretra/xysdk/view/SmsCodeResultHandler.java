@@ -21,7 +21,7 @@ final class SmsCodeResultHandler extends Handler
         // Code 0 starts countdown 1 and shows a success hint.
         if(message.what == 0)
         {
-            (host.new RefreshTask(1)).start();
+            (host.new CodeCountdown(1)).start();
             host.secondDialog = new HintDialog(host, "XYSDKHintDialog");
             host.secondDialog.showDialogTimeout(2, "\u77ED\u4FE1\u53D1\u9001\u6210\u529F", 1500L, new SmsSentHintListener(this));
             return;
@@ -29,7 +29,7 @@ final class SmsCodeResultHandler extends Handler
         // Code 1001 is the success result for request type "3" and also starts countdown 1.
         if(message.what == 1001)
         {
-            (host.new RefreshTask(1)).start();
+            (host.new CodeCountdown(1)).start();
             host.secondDialog = new HintDialog(host, "XYSDKHintDialog");
             host.secondDialog.showDialogTimeout(2, "\u77ED\u4FE1\u53D1\u9001\u6210\u529F", 1500L, new SmsResendHintListener(this));
             return;
@@ -39,7 +39,7 @@ final class SmsCodeResultHandler extends Handler
         {
             host.newPhoneInput.clearFocus();
             host.newCodeInput.requestFocus();
-            (host.new RefreshTask(2)).start();
+            (host.new CodeCountdown(2)).start();
             host.secondDialog = new HintDialog(host, "XYSDKHintDialog");
             host.secondDialog.showDialogTimeout(2, "\u77ED\u4FE1\u53D1\u9001\u6210\u529F", 1500L, new SmsFocusHintListener(this));
             return;

@@ -15,14 +15,14 @@ final class SmsSendHandler extends Handler {
     if (paramMessage.what == 0) {
       (new Thread(this.dialog.retryTask)).start();
     } else if (paramMessage.what == 98) {
-      PhoneRegisterDialog.access$3800(this.dialog);
+      PhoneRegisterDialog.showEnsureDialog(this.dialog);
     } else if (paramMessage.what == 153) {
       this.dialog.hintDialog.dismiss();
       this.dialog.infoDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
       this.dialog.infoDialog.showDialogTimeout(2, "短信发送成功", 1500L, new SmsSuccessHintCallback(this));
-      PhoneRegisterDialog.access$4400(this.dialog);
+      PhoneRegisterDialog.markAgreed(this.dialog);
       this.dialog.refreshNextButton();
-      (this.dialog.new SmsCountdown()).start();
+      (this.dialog.new ResendTimer()).start2();
     } else {
       this.dialog.hintDialog.dismiss();
       String str = "";

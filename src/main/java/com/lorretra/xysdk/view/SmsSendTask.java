@@ -33,7 +33,7 @@ final class SmsSendTask implements Runnable {
       list.add(new BasicKeyValue("phonenumber", this.dialog.lastInput));
       list.add(new BasicKeyValue("type", "1"));
       list.add(new BasicKeyValue("sign", SdkUtils.signParams(list, SdkStore.gameParamInfo.getAppsecret())));
-      URI uRI = new URI(SdkStore.smsSendUrl);
+      URI uRI = new URI(SdkStore.sendSmsUrl);
       String str = HttpUtils.postFormWithRetry(uRI, list);
       Message message = this.dialog.resultHandler.obtainMessage();
       if (str == null || str.equals("")) {

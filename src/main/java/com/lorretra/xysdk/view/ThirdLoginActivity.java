@@ -23,11 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lorretra.xysdk.request.SdkConfig;
+import com.lorretra.xysdk.request.PromoState;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.ResourceUtil;
-import com.lorretra.xysdk.tools.SettingsUtil;
-import com.lorretra.xysdk.view.common.RewardToast;
+import com.lorretra.xysdk.tools.PreferenceUtils;
+import com.lorretra.xysdk.view.common.ToastHelper;
 
 /**
  * Screen offering the third-party login buttons; parses the server's login reply, then either
@@ -83,29 +83,29 @@ public class ThirdLoginActivity extends Activity {
 			int verifyId = object.optInt("verifyid");
 			// Low four bits of verifyid are kept as flags; e.g. verifyid 13 (binary 1101) gives
 			// flags 13 and userflag (13 >> 2) & 3 = 3.
-			SdkStore.verifyFlags = verifyId & 0xf;
-			SdkStore.userInfo.setUserflag(verifyId >> 2 & 3);
-			SdkStore.userInfo.setUsername(object.optString("username"));
-			SdkStore.userInfo.setTimestamp(object.optString("timestamp"));
-			SdkStore.userInfo.setSign(object.optString("sign"));
-			SdkStore.userInfo.setBirthday(object.optString("birthday"));
-			SdkStore.userInfo.setOversea(object.optBoolean("oversea"));
-			SdkStore.userInfo.setId_type(object.optInt("id_type"));
-			SdkStore.userInfo.setId(object.optString("id"));
+			SdkStore.loginFlags = verifyId & 0xf;
+			SdkStore.gameUserInfo.setUserflag(verifyId >> 2 & 3);
+			SdkStore.gameUserInfo.setUsername(object.optString("username"));
+			SdkStore.gameUserInfo.setTimestamp(object.optString("timestamp"));
+			SdkStore.gameUserInfo.setSign(object.optString("sign"));
+			SdkStore.gameUserInfo.setBirthday(object.optString("birthday"));
+			SdkStore.gameUserInfo.setOversea(object.optBoolean("oversea"));
+			SdkStore.gameUserInfo.setId_type(object.optInt("id_type"));
+			SdkStore.gameUserInfo.setId(object.optString("id"));
 			// A user counts as authenticated only when the birthday field is non-empty.
-			SdkStore.userInfo.setAuthenticated(!TextUtils.isEmpty(object.optString("birthday")));
-			SdkStore.username = object.optString("username");
+			SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(object.optString("birthday")));
+			SdkStore.payOrderId = object.optString("username");
 			// Saved so the username survives past this session.
-			SdkStore.savePreference("last_login_username", SdkStore.username);
-			SdkStore.phoneNumber = object.optString("phonenumber");
+			SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
+			SdkStore.payExtraData = object.optString("phonenumber");
 			activity.password = object.optString("password");
 			int ft = object.optInt("ft");
 			// Each flag is true when its bit of ft is 0; bit 1 is never read. E.g. ft 5 (binary
 			// 101) clears only bits 3 and 4.
-			SdkStore.ftBit0Clear = (ft & 1) == 0;
-			SdkStore.ftBit2Clear = (ft >> 2 & 1) == 0;
-			SdkStore.ftBit3Clear = (ft >> 3 & 1) == 0;
-			SdkStore.ftBit4Clear = (ft >> 4 & 1) == 0;
+			SdkStore.accountLoginEnabled = (ft & 1) == 0;
+			SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
+			SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
+			SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
 			activity.experience = object.optInt("experience");
 			activity.points = object.optInt("points");
 			// Cleared before parsing so a repeat login does not stack old coupons; a failure below
@@ -185,26 +185,26 @@ public class ThirdLoginActivity extends Activity {
 	static void onLoginSuccess(ThirdLoginActivity activity) {
 		// Rewards are shown only when a phone number is bound or the user has turned off binding
 		// tips; otherwise the user is sent to the binding screen first.
-		if (SdkStore.phoneNumber != null && !SdkStore.phoneNumber.equals("")
-				|| !SettingsUtil.getBoolean(activity, "bindTips", true)) {
-			SettingsUtil.savePoints(activity, activity.points, activity.experience);
-			RewardToast.show(activity, "今日登录", activity.points, activity.experience,
+		if (SdkStore.payExtraData != null && !SdkStore.payExtraData.equals("")
+				|| !PreferenceUtils.getLocalFlag(activity, "bindTips", true)) {
+			PreferenceUtils.saveCenterPoint(activity, activity.points, activity.experience);
+			ToastHelper.showRewardToast(activity, "今日登录", activity.points, activity.experience,
 					activity.coupons.size());
 			if (activity.coupons.size() > 0) {
 				// Coupons, the login result callback and the login ad are mutually exclusive here;
 				// only the branch without coupons and with the ad skipped reports the result
 				// directly.
-				CouponsDialog dialog = new CouponsDialog(SdkStore.gameActivity);
+				CouponsDialog dialog = new CouponsDialog(SdkStore.currentActivity);
 				dialog.show();
 				dialog.initData(activity.coupons, true);
-			} else if (SdkConfig.skipLoginAd()) {
-				SdkStore.onLoginResult(200, SdkStore.userInfo);
+			} else if (PromoState.needActivityRefresh()) {
+				SdkStore.notifyLoginResult(200, SdkStore.gameUserInfo);
 			} else {
 				Intent intent = new Intent(SdkStore.appContext, ActivityDetailDialog.class);
 				intent.putExtra("Mode", "login_ad");
-				intent.putExtra("url", SdkConfig.loginAdUrl);
+				intent.putExtra("url", PromoState.activityUrl);
 				intent.putExtra("parent", "quickplay");
-				SdkStore.gameActivity.startActivity(intent);
+				SdkStore.currentActivity.startActivity(intent);
 			}
 		} else {
 			Intent intent = new Intent(SdkStore.appContext, QuickPlayActivity.class);

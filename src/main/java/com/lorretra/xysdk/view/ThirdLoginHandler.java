@@ -26,7 +26,7 @@ final class ThirdLoginHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		if (msg.what == 11) {
 			StatsReporter.reportLogin("44");
-			activity.saveLogin(msg.obj.toString());
+			ThirdLoginActivity.parseLoginResult(activity, msg.obj.toString());
 
 			// Login type, token and openid are saved so a later auto login can reuse them, keyed
 			// by the login type.
@@ -70,13 +70,13 @@ final class ThirdLoginHandler extends Handler {
 			try {
 				JSONObject json = new JSONObject(((String) msg.obj));
 				PromoState.parseActivity(json);
-				activity.startLoginWithActivity();
+				ThirdLoginActivity.onLoginSuccess(activity);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else if (msg.what == 3005) {
 			activity.transparentHintDialog.dismiss();
-			activity.startLoginWithActivity();
+			ThirdLoginActivity.onLoginSuccess(activity);
 		} else if (msg.what == 13) {
 			activity.hintDialog.showDialog(1, 4, "正在登录中");
 			// The login request runs off the main thread; its result comes back to this handler.

@@ -17,10 +17,10 @@ final class ThirdLoginSuccessHintListener extends HintFinishListener {
 	@Override
 	public final void onHintFinished() {
 		if (!SdkStore.accountLoginEnabled || !SdkStore.wxLoginEnabled) {
-			handler.activity.startLoginWithActivity();
+			ThirdLoginActivity.onLoginSuccess(handler.activity);
 			return;
 		}
 
-		RequestLauncher.startAwTask(handler.activity.loginHandler);
+		RequestLauncher.startBindAccount(handler.activity.loginHandler);
 	}
 }

@@ -144,7 +144,7 @@ public class TransactionRecordsActivity extends Activity {
 		getWindow().setFlags(1024, 1024);
 		this.orientation = getResources().getConfiguration().orientation;
 		this.parentSource = getIntent().getStringExtra("parent");
-		StatsReporter.reportPage("rmbbill", this.parentSource);
+		StatsReporter.reportDetail("rmbbill", this.parentSource);
 		// Orientation 1 is portrait and 2 is landscape; any other value sets no layout and the
 		// lookups below return null.
 		if (this.orientation == 1) {
@@ -187,6 +187,8 @@ public class TransactionRecordsActivity extends Activity {
 	}
 
 	final class RecordAdapter extends BaseAdapter {
+		final TransactionRecordsActivity activity = TransactionRecordsActivity.this;
+
 		public final int getCount() {
 			return records.size();
 		}

@@ -18,7 +18,6 @@ final class TransactionRecordsHandler extends Handler {
     	switch (msg.what) {
     	case 0:
         	activity.handler.sendEmptyMessage(2);
-			activity.adapter = activity.new RecordAdapter();
 			activity.moreLayout.setVisibility(View.GONE);
 			activity.loadingMoreLayout.setVisibility(View.GONE);
 			String recordJsonStr = msg.obj.toString();
@@ -27,6 +26,7 @@ final class TransactionRecordsHandler extends Handler {
 			activity.noNetworkLayout.setVisibility(View.GONE);
 			activity.recordList.setVisibility(View.VISIBLE);
 			if (activity.currentPage <= activity.maxCount) {
+				activity.adapter = activity.new RecordAdapter();
 				activity.recordList.setAdapter(activity.adapter);
 				return;
 			} else {

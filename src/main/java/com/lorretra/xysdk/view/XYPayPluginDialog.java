@@ -41,9 +41,9 @@ public class XYPayPluginDialog extends Dialog implements
 				.getResourceId(activity.getApplicationContext(), "id",
 						"xysdk_plugin_download"));
         // 关闭按钮
-		xypay_close.setOnClickListener(new PluginCloseClickListener(this));
+		xypay_close.setOnClickListener(new XYPayPluginDismissClickListener(this));
 
-		xypay_install.setOnClickListener(new PluginInstallClickListener(this));
+		xypay_install.setOnClickListener(new XYPayPluginDownloadClickListener(this));
     }
 
     final void setStatus(String paramString)
@@ -77,7 +77,7 @@ public class XYPayPluginDialog extends Dialog implements
     @Override
     public void listener(final int status, final long total, final long speed, long length)
     {
-        activity.runOnUiThread(new DownloadProgressUpdater(this, status, speed, length));
+        activity.runOnUiThread(new XYPayPluginDownloadRunnable(this, status, speed, length));
     }
 
     boolean canDimiss;

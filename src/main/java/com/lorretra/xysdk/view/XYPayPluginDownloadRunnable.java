@@ -22,7 +22,7 @@ final class XYPayPluginDownloadRunnable implements Runnable {
             dialog.setStatus("下载中... " + String.valueOf((int) ((downloadedBytes * 100) / totalBytes)) + "%");
         } else if (status == 3) {
             dialog.setStatus("下载完成，正在安装...");
-            SdkUtils.installApk(dialog.activity, dialog.runnable.getApkPath());
+            SdkUtils.installApk(dialog.activity, dialog.runnable.getSavePath());
             dialog.runnable = null;
             dialog.canDimiss = true;
             dialog.dismiss();

@@ -31,7 +31,7 @@ public class XYWebActivity extends Activity {
 
     public XYWebActivity()
     {
-        handler = new PayHandler(this);
+        handler = new XYWebHandler(this);
     }
 
     // 从url中取出code参数的值，没有时返回"-1"

@@ -1,0 +1,133 @@
+package com.lorretra.xysdk.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorretra.xysdk.stub.MarketActions;
+import com.lorretra.xysdk.stub.ServiceStub;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * DownloadService with DownloadTask, DownloadDao and DownloadBroadcaster against the stand-in's
+ * files: a whole download, a resume from the recorded offset after a restart, and a file the
+ * server does not have.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+	private ServiceStub stub;
+	private Application app;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		stub = ServiceStub.start();
+		app = RuntimeEnvironment.getApplication();
+		dir = Files.createTempDirectory("dl").toFile();
+	}
+
+	@After
+	public void tearDown() {
+		stub.stop();
+	}
+
+	private DownloadInfo info(MarketActions.App market, String total, String current) {
+		DownloadInfo info = new DownloadInfo();
+		info.setAppName(market.name);
+		info.setDownloadUrl(market.downloadUrl());
+		info.setPackageName(market.packageName);
+		info.setSavePath(dir.getPath() + "/");
+		info.setTotalSize(total);
+		info.setCurrentSize(current);
+		info.setDownloadFrom("recommend");
+		return info;
+	}
+
+	private Intent awaitBroadcast(String action, String packageName) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+				if (action.equals(intent.getAction()) && packageName.equals(intent.getStringExtra("packageName"))) {
+					return intent;
+				}
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("no " + action + " for " + packageName);
+	}
+
+	@Test
+	public void startDownloadSavesTheServedFileThenInstallsIt() throws Exception {
+		MarketActions.App market = MarketActions.addApp("20", "Tower", "com.example.tower", 50000);
+		Intent start = new Intent(app, DownloadService.class).setAction("com.lorretra.xysdk.startdownload")
+				.putExtra("downloadInfo", info(market, "0", "0"));
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+
+		Intent done = awaitBroadcast("download_success", market.packageName);
+		File apk = new File(dir, "Tower.apk");
+		assertEquals(apk.getPath(), done.getStringExtra("filePath"));
+		assertArrayEquals(MarketActions.apkBytes(market), Files.readAllBytes(apk.toPath()));
+		// the finished record is gone and the installer was asked for the file
+		assertNull(new DownloadDao(app).findByPackage(market.packageName));
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(apk.getPath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aRecordLeftHalfwayResumesFromItsOffsetWhenTheServiceStarts() throws Exception {
+		MarketActions.App market = MarketActions.addApp("20", "Farm", "com.example.farm", 40000);
+		byte[] all = MarketActions.apkBytes(market);
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "Farm.apk"))) {
+			out.write(Arrays.copyOf(all, 12345));
+		}
+		new DownloadDao(app).insert(info(market, "40000", "12345"));
+
+		Robolectric.buildService(DownloadService.class).create();
+
+		awaitBroadcast("download_success", market.packageName);
+		assertArrayEquals(all, Files.readAllBytes(new File(dir, "Farm.apk").toPath()));
+		boolean ranged = false;
+		for (ServiceStub.Request r : stub.received) {
+			ranged |= "bytes=12345-".equals(r.headers.get("range"));
+		}
+		assertTrue(ranged);
+	}
+
+	@Test
+	public void aFileTheServerLacksFailsAfterTheRetries() throws Exception {
+		MarketActions.App market = MarketActions.addApp("20", "Gone", "com.example.gone", 100);
+		DownloadInfo missing = info(market, "0", "0");
+		missing.setDownloadUrl("http://files.game-market.example/apk/com.example.nothere.apk");
+		Intent start = new Intent(app, DownloadService.class).setAction("com.lorretra.xysdk.startdownload")
+				.putExtra("downloadInfo", missing);
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+
+		Intent failed = awaitBroadcast("download_fail", market.packageName);
+		assertEquals("recommend", failed.getStringExtra("downloadFrom"));
+		// the first try and each retry asked the server again
+		int asked = 0;
+		for (ServiceStub.Request r : stub.received) {
+			asked += r.file().equals("com.example.nothere.apk") ? 1 : 0;
+		}
+		assertEquals(7, asked);
+	}
+}

@@ -1,0 +1,92 @@
+package com.lorretra.xysdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorretra.xysdk.request.SdkStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CenterBindTest extends CenterTestBase {
+	static final String PHONE = "13800000001";
+
+	private BindPhoneActivity open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
+				.putExtra("action", "Account").putExtra("parent", "account-bindingphone");
+		return Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+	}
+
+	/** Types the phone and asks for a code; returns once the send (or its error) answered. */
+	private BindPhoneActivity askCode(String phone) throws Exception {
+		BindPhoneActivity a = open();
+		type(a, "xysdk_user_register_phone", phone);
+		find(a, "xysdk_resend_btn").performClick();
+		waitFor(() -> tip(a.confirmDialog) != null || tip(a.errorDialog) != null);
+		return a;
+	}
+
+	@Test
+	public void phoneCodeAndBindStoreThePhoneAndGiveTheReward() throws Exception {
+		BindPhoneActivity a = askCode(PHONE);
+		assertEquals("短信发送成功", tip(a.confirmDialog));
+		assertEquals("4", stub.received.get(stub.received.size() - 1).param("type"));
+		assertTrue(text(a.getWindow().getDecorView(), "xysdk_resend_btn").startsWith("已发送("));
+
+		type(a, "xysdk_user_register_code", accounts.smsCodes.get(PHONE));
+		find(a, "xysdk_user_next").performClick();
+		waitFor(() -> "绑定成功".equals(tip(a.confirmDialog)));
+
+		assertEquals("绑定成功", tip(a.confirmDialog));
+		assertEquals(PHONE, player.phone);
+		assertEquals(20, player.points);
+		assertEquals(PHONE, SdkStore.payExtraData);
+		assertEquals(PHONE, SdkStore.prefs.getString("phoneNumber", ""));
+		later(1600);
+		assertNotNull(ShadowToast.getLatestToast());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void badNumberBoundNumberAndEmptyCodeShowTheirHints() throws Exception {
+		BindPhoneActivity a = askCode("1380000");
+		assertEquals("手机号格式输入错误", tip(a.errorDialog));
+		assertEquals(0, sent("account.php", "check_account"));
+
+		accounts.create("other", PASSWORD).phone = PHONE;
+		a = askCode(PHONE);
+		assertEquals("此号码已被绑定", tip(a.errorDialog));
+		assertEquals(0, sent("SendTemplateSMS.php", null));
+
+		find(a, "xysdk_user_next").performClick();
+		assertEquals("验证码不能为空", tip(a.errorDialog));
+		assertEquals(0, sent("account.php", "bindphonenumber"));
+	}
+
+	@Test
+	public void wrongCodeAndNetworkFailureLeaveThePhoneUnbound() throws Exception {
+		BindPhoneActivity a = askCode(PHONE);
+		type(a, "xysdk_user_register_code", "000000".equals(accounts.smsCodes.get(PHONE)) ? "111111" : "000000");
+		find(a, "xysdk_user_next").performClick();
+		waitFor(() -> tip(a.errorDialog) != null);
+		assertEquals("短信验证错误", tip(a.errorDialog));
+
+		stub.stop();
+		a.errorDialog.dismiss();
+		find(a, "xysdk_user_next").performClick();
+		waitFor(() -> tip(a.errorDialog) != null);
+		assertEquals("网络连接失败", tip(a.errorDialog));
+		assertEquals("", player.phone);
+		assertEquals("", SdkStore.payExtraData);
+		assertEquals(View.GONE, find(a, "xysdk_pwd_rl").getVisibility());
+	}
+}
