@@ -1,14 +1,16 @@
 package com.lorretra.xysdk.stub;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The stand-in's answers for the market: the app catalogue (app info by appid, the "guess you
+ * The stand-in's answers for the market: the statistics events, the app catalogue (app info by appid, the "guess you
  * like" list) and the files to download, served whole or from a Range offset.
  */
 public final class MarketActions {
@@ -40,6 +42,8 @@ public final class MarketActions {
 	}
 
 	static final Map<String, App> apps = new ConcurrentHashMap<>();
+	/** The statistics events the SDK reported (login, detail, click), in order. */
+	public static final List<JSONObject> events = new CopyOnWriteArrayList<>();
 
 	private MarketActions() {
 	}
@@ -64,6 +68,11 @@ public final class MarketActions {
 
 	static void register(ServiceStub stub, Accounts accounts) {
 		apps.clear();
+		events.clear();
+		stub.on("service.php#postacsdkmanagementop", r -> {
+			events.add(new JSONObject(r.params));
+			return new JSONObject().put("rc", 0);
+		});
 		stub.on("index.php#GetInfoFromAppid", r -> {
 			JSONArray apk = new JSONArray();
 			for (App app : apps.values()) {

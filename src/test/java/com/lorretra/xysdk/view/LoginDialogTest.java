@@ -49,13 +49,16 @@ public class LoginDialogTest extends LoginTestBase {
 	}
 
 	@Test
-	public void theDropDownPicksARememberedAccountAndClearEmptiesTheFields() throws Exception {
+	public void clearEmptiesTheFieldsAndTheDropDownPicksARememberedAccount() throws Exception {
 		accounts.create("player1", md5("123456"));
 		accounts.create("player2", md5("654321"));
 		SdkStore.rememberAccount("player2", md5("654321"));
 		SdkStore.rememberAccount("player1", md5("123456"));
 		LoginDialog d = open();
 		assertEquals("player1", text(d, "xysdk_user_login_username"));
+		click(d, "xysdk_clean_up");
+		assertEquals("", text(d, "xysdk_user_login_username"));
+		assertEquals("", text(d, "xysdk_user_login_password"));
 
 		click(d, "xysdk_dropview_image");
 		assertTrue(d.dropdownPopup.isShowing());
@@ -65,12 +68,7 @@ public class LoginDialogTest extends LoginTestBase {
 		assertEquals("player2", text(d, "xysdk_user_login_username"));
 		click(d, "xysdk_user_login");
 		awaitTip(() -> d.secondaryHintDialog, "登录成功，欢迎 player2");
-		assertEquals(md5("654321"), stub.received.get(stub.received.size() - 1).param("password"));
-
-		LoginDialog again = open();
-		click(again, "xysdk_clean_up");
-		assertEquals("", text(again, "xysdk_user_login_username"));
-		assertEquals("", text(again, "xysdk_user_login_password"));
+		assertEquals(md5("654321"), last("account.php", "login").param("password"));
 	}
 
 	@Test

@@ -159,6 +159,17 @@ public abstract class LoginTestBase {
 		return n;
 	}
 
+	/** The last request for this file and action. */
+	ServiceStub.Request last(String file, String action) {
+		ServiceStub.Request found = null;
+		synchronized (stub.received) {
+			for (ServiceStub.Request r : stub.received) {
+				found = r.file().equals(file) && (action == null || action.equals(r.param("action"))) ? r : found;
+			}
+		}
+		return found;
+	}
+
 	static Intent awaitNext(Activity a) throws InterruptedException {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);

@@ -84,6 +84,7 @@ public class PointsCheckinTest extends PointsTestBase {
 			waitFor(() -> c[1].equals(tip(a.tipDialog)));
 			assertEquals(c[1], tip(a.tipDialog));
 			assertEquals(0, PromoState.attendanceList.get(0).getDone());
+			hintsTimeOut();
 		}
 		stub.stop();
 		find(day(a, 0), "xysdk_retroactive_btn").performClick();

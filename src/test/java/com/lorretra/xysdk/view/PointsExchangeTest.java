@@ -3,9 +3,6 @@ package com.lorretra.xysdk.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -13,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsExchangeTest extends PointsTestBase {
@@ -53,7 +48,7 @@ public class PointsExchangeTest extends PointsTestBase {
 		assertEquals(500, a.exchangeAmount);
 		assertEquals(500, player.points);
 		assertEquals(300, player.coins);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		hintsTimeOut();
 		assertTrue(a.isFinishing());
 	}
 
@@ -72,15 +67,21 @@ public class PointsExchangeTest extends PointsTestBase {
 
 	@Test
 	public void refusedExchangesShowTheirHints() throws Exception {
-		ExchangeDetailActivity a = open(2000);
-		exchange(a, "900");
+		ExchangeDetailActivity first = open(2000);
+		exchange(first, "900");
+		hintsTimeOut();
+		assertTrue(first.isFinishing());
+
+		ExchangeDetailActivity a = open(player.points);
 		exchange(a, "200");
 		assertEquals("兑换积分数量已超每日上限", tip(a.confirmDialog));
 		assertEquals(1100, player.points);
+		hintsTimeOut();
 
 		stub.forced.put("pointsconvertxyb.php", new JSONObject().put("rc", 9));
 		exchange(a, "100");
 		assertEquals("兑换失败，请重新尝试", tip(a.confirmDialog));
+		hintsTimeOut();
 
 		player.phone = "";
 		exchange(a, "100");

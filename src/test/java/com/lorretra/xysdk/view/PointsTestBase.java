@@ -16,6 +16,7 @@ import com.lorretra.xysdk.stub.PointsActions;
 import com.lorretra.xysdk.stub.ServiceStub;
 import com.lorretra.xysdk.tools.ResourceUtil;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +69,11 @@ public abstract class PointsTestBase {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The player waits until the hints shown so far have timed out. */
+	static void hintsTimeOut() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	static View find(View root, String id) {
