@@ -163,7 +163,7 @@ public final class PointsActions {
 				return new JSONObject().put("rc", 2).put("msg", "balance too low");
 			}
 			a.coins -= RETROACTIVE_COST[index - 1];
-			return p.sign(a, day).put("day", index).put("xymoney", a.coins);
+			return p.sign(a, day).put("day", index);
 		});
 		stub.on("getlevellist.php", r -> {
 			Accounts.Account a = p.user(r);
@@ -212,7 +212,7 @@ public final class PointsActions {
 			p.exchangedToday.merge(key, points, Integer::sum);
 			a.points -= points;
 			a.coins += points * 100 / RATIO;
-			return new JSONObject().put("rc", 0).put("points", a.points).put("xymoney", a.coins);
+			return new JSONObject().put("rc", 0).put("points", a.points);
 		});
 	}
 }

@@ -129,12 +129,9 @@ public class CenterAccountTest extends CenterTestBase {
 	@Test
 	public void failedRepliesShowTheirHints() throws Exception {
 		stub.forced.put("getaccountinfo.php", new JSONObject().put("rc", 5));
-		stub.forced.put("getattendance.php", new JSONObject().put("rc", 5));
 		AccountCenterActivity a = open();
-		waitFor(() -> sent("getaccountinfo.php", null) > 0 && sent("getattendance.php", null) > 0);
-		later(100);
-		String hint = tip(ShadowDialog.getLatestDialog());
-		assertTrue(hint, "用户信息获取失败，未知错误".equals(hint) || "签到信息获取失败，未知错误".equals(hint));
+		waitFor(() -> "用户信息获取失败，未知错误".equals(tip(ShadowDialog.getLatestDialog())));
+		assertEquals("用户信息获取失败，未知错误", tip(ShadowDialog.getLatestDialog()));
 		assertEquals("？", text(header(a), "xyCreditTextView"));
 
 		PromoState.reset();

@@ -4,10 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.lorretra.xysdk.GameUserInfo;
+import com.lorretra.xysdk.LoginCallbackListener;
 import com.lorretra.xysdk.request.SdkStore;
+import com.lorretra.xysdk.stub.AccountActions;
+import com.lorretra.xysdk.stub.ServiceStub;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 public class CenterBindTest extends CenterTestBase {
 	static final String PHONE = "13800000001";
 
-	private BindPhoneActivity open() {
+	private static BindPhoneActivity open(String action) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
-				.putExtra("action", "Account").putExtra("parent", "account-bindingphone");
+				.putExtra("action", action).putExtra("login_type", "qq").putExtra("parent", "account-bindingphone");
 		return Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
 	}
 
-	/** Types the phone and asks for a code; returns once the send (or its error) answered. */
 	private BindPhoneActivity askCode(String phone) throws Exception {
-		BindPhoneActivity a = open();
+		return askCode(open("Account"), phone);
+	}
+
+	/** Types the phone and asks for a code; returns once the send (or its error) answered. */
+	private static BindPhoneActivity askCode(BindPhoneActivity a, String phone) throws Exception {
 		type(a, "xysdk_user_register_phone", phone);
 		find(a, "xysdk_resend_btn").performClick();
 		waitFor(() -> tip(a.confirmDialog) != null || tip(a.errorDialog) != null);
@@ -53,6 +67,52 @@ public class CenterBindTest extends CenterTestBase {
 		assertEquals(PHONE, SdkStore.prefs.getString("phoneNumber", ""));
 		later(1600);
 		assertNotNull(ShadowToast.getLatestToast());
+		assertTrue(a.isFinishing());
+	}
+
+	private static String read(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void thirdPartyPlayerLogsInWithThePhoneCode() throws Exception {
+		List<Integer> logins = new ArrayList<>();
+		SdkStore.loginListener = new LoginCallbackListener() {
+			@Override
+			public void onLogin(int code, GameUserInfo userInfo) {
+				logins.add(code);
+			}
+
+			@Override
+			public void onLogout(int code, String msg) {
+			}
+		};
+		SdkStore.gameUserInfo = new GameUserInfo();
+		SdkStore.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		// The player's first QQ sign-in made the account (and sent them here).
+		String reply = read("https://graph.qq.example/oauth2.0/token?code=" + AccountActions.current().signIn("qq", "openid-5"));
+		SdkStore.thirdPartyToken = reply.substring("access_token=".length(), reply.indexOf('&'));
+		SdkStore.userIdentifier = "openid-5";
+		read(SdkStore.accountUrl + "action=thirdpartylogin&thirdlogintype=qq&openid=openid-5&accesstoken=" + SdkStore.thirdPartyToken);
+
+		BindPhoneActivity a = askCode(open("login"), PHONE);
+		assertEquals("尊敬的QQ用户", text(a.getWindow().getDecorView(), "xysdk_third_login_type"));
+		assertEquals("5", stub.received.get(stub.received.size() - 1).param("type"));
+		type(a, "xysdk_user_register_code", accounts.smsCodes.get(PHONE));
+		type(a, "xysdk_set_pwd_se", "123456");
+		find(a, "xysdk_user_next").performClick();
+		waitFor(() -> tip(a.confirmDialog) != null && tip(a.confirmDialog).startsWith("登录成功"));
+
+		ServiceStub.Request login = stub.received.get(stub.received.size() - 1);
+		assertEquals(PHONE + " " + accounts.smsCodes.get(PHONE) + " " + PASSWORD,
+				login.param("phonenumber") + " " + login.param("smscode") + " " + login.param("password"));
+		assertTrue(SdkStore.payOrderId.startsWith("qq_"));
+		assertEquals("qq", SdkStore.currentLoginType);
+		later(1600);
+		waitFor(() -> !logins.isEmpty());
+		assertEquals("[200]", logins.toString());
 		assertTrue(a.isFinishing());
 	}
 

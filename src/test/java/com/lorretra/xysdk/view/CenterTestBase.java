@@ -37,6 +37,7 @@ public abstract class CenterTestBase {
 		stub = ServiceStub.start();
 		accounts = CoreActions.current().accounts;
 		player = accounts.create("player1", PASSWORD);
+		player.level = 1;
 		Context ctx = RuntimeEnvironment.getApplication();
 		SdkStore.prefs = ctx.getSharedPreferences("xysdk_center_test", Context.MODE_PRIVATE);
 		SdkStore.prefsEditor = SdkStore.prefs.edit();

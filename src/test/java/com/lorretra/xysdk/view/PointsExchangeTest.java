@@ -3,6 +3,7 @@ package com.lorretra.xysdk.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -87,6 +88,8 @@ public class PointsExchangeTest extends PointsTestBase {
 		exchange(a, "100");
 		assertEquals("未绑定手机，请先绑定手机", tip(a.successDialog));
 		assertEquals(1100, player.points);
+		hintsTimeOut();
+		assertEquals(BindPhoneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
