@@ -16,7 +16,7 @@ public final class Accounts {
 		public int coins;
 		public int points;
 		public int experience;
-		public int level;
+		public int level = 1;
 		public String realName = "";
 		public String idCard = "";
 
