@@ -53,7 +53,7 @@ public class CenterBindTest extends CenterTestBase {
 	public void phoneCodeAndBindStoreThePhoneAndGiveTheReward() throws Exception {
 		BindPhoneActivity a = askCode(PHONE);
 		assertEquals("短信发送成功", tip(a.confirmDialog));
-		assertEquals("4", stub.received.get(stub.received.size() - 1).param("type"));
+		assertEquals("4", last("SendTemplateSMS.php", null).param("type"));
 		assertTrue(text(a.getWindow().getDecorView(), "xysdk_resend_btn").startsWith("已发送("));
 
 		type(a, "xysdk_user_register_code", accounts.smsCodes.get(PHONE));
@@ -99,13 +99,13 @@ public class CenterBindTest extends CenterTestBase {
 
 		BindPhoneActivity a = askCode(open("login"), PHONE);
 		assertEquals("尊敬的QQ用户", text(a.getWindow().getDecorView(), "xysdk_third_login_type"));
-		assertEquals("5", stub.received.get(stub.received.size() - 1).param("type"));
+		assertEquals("5", last("SendTemplateSMS.php", null).param("type"));
 		type(a, "xysdk_user_register_code", accounts.smsCodes.get(PHONE));
 		type(a, "xysdk_set_pwd_se", "123456");
 		find(a, "xysdk_user_next").performClick();
 		waitFor(() -> tip(a.confirmDialog) != null && tip(a.confirmDialog).startsWith("登录成功"));
 
-		ServiceStub.Request login = stub.received.get(stub.received.size() - 1);
+		ServiceStub.Request login = last("account.php", "thirdpartylogin");
 		assertEquals(PHONE + " " + accounts.smsCodes.get(PHONE) + " " + PASSWORD,
 				login.param("phonenumber") + " " + login.param("smscode") + " " + login.param("password"));
 		assertTrue(SdkStore.payOrderId.startsWith("qq_"));

@@ -49,9 +49,10 @@ public class CenterPhoneTest extends CenterTestBase {
 	@Test
 	public void bothCodesRebindTheAccountToTheNewPhone() throws Exception {
 		ChangePhoneActivity a = codesTyped(NEW, true);
-		assertEquals("3", stub.received.stream().filter(r -> OLD.equals(r.param("phonenumber"))).findFirst().get().param("type"));
+		assertEquals("4", last("SendTemplateSMS.php", null).param("type"));
 
 		assertEquals("绑定成功", submit(a));
+		assertEquals(PASSWORD + " " + NEW, last("rebindphone.php", null).param("password") + " " + last("rebindphone.php", null).param("newphone"));
 		assertEquals(NEW, player.phone);
 		assertEquals(NEW, SdkStore.payExtraData);
 		assertEquals(NEW, SdkStore.prefs.getString("phoneNumber", ""));

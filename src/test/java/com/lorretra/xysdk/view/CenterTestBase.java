@@ -37,7 +37,6 @@ public abstract class CenterTestBase {
 		stub = ServiceStub.start();
 		accounts = CoreActions.current().accounts;
 		player = accounts.create("player1", PASSWORD);
-		player.level = 1;
 		Context ctx = RuntimeEnvironment.getApplication();
 		SdkStore.prefs = ctx.getSharedPreferences("xysdk_center_test", Context.MODE_PRIVATE);
 		SdkStore.prefsEditor = SdkStore.prefs.edit();
@@ -105,6 +104,17 @@ public abstract class CenterTestBase {
 			}
 		}
 		return n;
+	}
+
+	/** The last request for this file (and action, when given). */
+	ServiceStub.Request last(String file, String action) {
+		ServiceStub.Request found = null;
+		synchronized (stub.received) {
+			for (ServiceStub.Request r : stub.received) {
+				found = r.file().equals(file) && (action == null || action.equals(r.param("action"))) ? r : found;
+			}
+		}
+		return found;
 	}
 
 	static Class<?> nextScreen(Activity a) {
