@@ -78,6 +78,8 @@ public abstract class SdkApiTestBase {
 	@After
 	public void stopStub() {
 		stub.stop();
+		// initSDK reads the density from a system property; other areas' tests count on the default
+		SdkStore.screenDensityDpi = 192;
 	}
 
 	/** The game initialises the SDK (the five-argument form when payTimeOut is given). */

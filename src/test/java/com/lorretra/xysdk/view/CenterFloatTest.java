@@ -36,6 +36,8 @@ public class CenterFloatTest extends CenterTestBase {
 		SdkStore.heartbeatEnabled = true;
 		SdkStore.payPluginReady = true;
 		SdkStore.isLoggedIn = true;
+		// the icon's size follows the density initSDK reads; the drags below assume the default
+		SdkStore.screenDensityDpi = 192;
 		SdkStore.loginListener = new LoginCallbackListener() {
 			@Override
 			public void onLogin(int code, GameUserInfo userInfo) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorretra.xysdk.download.DownloadInfo;
 import com.lorretra.xysdk.download.DownloadService;
@@ -84,13 +85,14 @@ public class GiftGameGiftTest extends GiftTestBase {
 		GameGiftActivity a = open(GameGiftActivity.class, new Intent().putExtra("gameName", GAME));
 		waitFor(() -> a.gifts.size() == 2);
 
-		find(a.adapter.getView(0, null, a.listView), "xysdk_gift_get").performClick();
-		waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertEquals("领取失败", toast());
+		// the list names the player, so the code they hold shows as taken and can't be asked again
+		View takenRow = a.adapter.getView(0, null, a.listView);
+		assertEquals("已领取", ((TextView) find(takenRow, "xysdk_get")).getText().toString());
+		assertFalse(find(takenRow, "xysdk_gift_get").isClickable());
 
 		rare.pool.clear();
 		find(a.adapter.getView(1, null, a.listView), "xysdk_gift_get").performClick();
-		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals("领取失败", toast());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(1, gifts.bag("gifter").size());
