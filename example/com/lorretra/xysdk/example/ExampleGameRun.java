@@ -14,7 +14,9 @@ import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.stub.CoreActions;
 import com.lorretra.xysdk.stub.ServiceStub;
 import com.lorretra.xysdk.tools.SdkUtils;
+import com.lorretra.xysdk.view.FloatWindowView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -66,8 +68,16 @@ public class ExampleGameRun {
 		System.out.println("[player] logs in as player1");
 		login.findViewById(id(login, "xysdk_user_login")).performClick();
 		waitFor("login", XYSDK::checkLoginStatus);
+		// the welcome hint shows 1.5 s; a player with no bound phone then sees the bind-phone tip
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		waitFor("next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent toTip = shadowOf(login).getNextStartedActivity();
+		Activity tip = Robolectric.buildActivity(classOf(toTip), toTip).setup().get();
+		showing(tip);
+		System.out.println("[player] enters the game");
+		tip.findViewById(id(tip, "xysdk_enter_game_btn")).performClick();
 		ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-		waitFor("float window", () -> !windows.getViews().isEmpty());
+		waitFor("float window", () -> windows.getViews().stream().anyMatch(v -> v instanceof FloatWindowView));
 		System.out.println("[host] XYSDK.getUserName() = " + XYSDK.getUserName());
 		for (View view : windows.getViews()) {
 			System.out.println("[host] window showing: " + view.getClass().getSimpleName());

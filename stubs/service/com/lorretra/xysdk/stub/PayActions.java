@@ -211,7 +211,7 @@ public final class PayActions {
 					.put("rate", t.rate).put("reduceamount", t.reduceamount).put("overamount", t.overamount)
 					.put("enddate", t.enddate).put("useable", t.usableFor(r.param("appid")) ? 1 : 0));
 		}
-		return new JSONObject().put("rc", 0).put("count", matching.size()).put("tickets", page);
+		return new JSONObject().put("rc", 0).put("count", PAGE).put("tickets", page);
 	}
 
 	/** getdiscountapps.php: which games a ticket applies to. */
