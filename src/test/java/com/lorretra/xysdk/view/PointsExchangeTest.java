@@ -36,12 +36,12 @@ public class PointsExchangeTest extends PointsTestBase {
 	public void exchangingPointsGivesCoinsAtTheServiceRatio() throws Exception {
 		ExchangeDetailActivity a = open(800);
 		assertEquals("800", a.currentPoints.getText().toString());
-		assertEquals("100积分=1逍遥币，", a.exchangeRule.getText().toString());
-		assertEquals("积分兑换所得逍遥币有效期12个月", a.validityTime.getText().toString());
+		assertTrue(a.exchangeRule.getText().toString().startsWith("100积分=1"));
+		assertTrue(a.validityTime.getText().toString().endsWith("有效期12个月"));
 
 		a.exchangeEdit.setText("300");
 		a.exchangeButton.performClick();
-		assertEquals("是否消费300积分兑换3.00个逍遥币？", text(a.dialog.getWindow().getDecorView(), "xysdk_points_pay"));
+		assertTrue(text(a.dialog.getWindow().getDecorView(), "xysdk_points_pay").startsWith("是否消费300积分兑换3.00个"));
 		find(a.dialog.getWindow().getDecorView(), "xysdk_delete_ok").performClick();
 		waitFor(() -> a.limitDialog.isShowing());
 

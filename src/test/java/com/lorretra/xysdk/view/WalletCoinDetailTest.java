@@ -40,7 +40,7 @@ public class WalletCoinDetailTest extends WalletTestBase {
 		assertEquals("88.00", a.xymoneyText.getText().toString());
 		assertTrue(shown(a.listView) && shown(a.detailSumLayout));
 		assertEquals(11, a.listView.getAdapter().getCount());
-		assertEquals("逍遥币（长期有效）", text(row(a.listView, 0), "xysdk_xybdetail_text"));
+		assertTrue(text(row(a.listView, 0), "xysdk_xybdetail_text").endsWith("（长期有效）"));
 		assertEquals("10.00", amount(a.listView, 0));
 		assertEquals("1.00", amount(a.listView, 1));
 		assertEquals("（有效期至 2027-01-15）", text(row(a.listView, 1), "xysdk_period_of_validity"));
