@@ -4,8 +4,8 @@ package com.lorretra.xysdk;
  * The game's app id and app secret, handed to XYSDK.initSDK; the secret signs every request.
  */
 public class GameParamInfo {
-	private String appid;
-	private String appsecret;
+	private final String appid;
+	private final String appsecret;
 
 	public GameParamInfo(String appid, String appsecret) {
 		this.appid = appid;

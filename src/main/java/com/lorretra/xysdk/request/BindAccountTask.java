@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.lorretra.xysdk.tools.BasicRequestParam;
-import com.lorretra.xysdk.tools.HttpUtil;
+import com.lorretra.xysdk.tools.BasicKeyValue;
+import com.lorretra.xysdk.tools.HttpUtils;
 import com.lorretra.xysdk.tools.RequestParam;
-import com.lorretra.xysdk.tools.SignUtil;
+import com.lorretra.xysdk.tools.SdkUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -36,12 +36,12 @@ final class BindAccountTask implements Runnable {
             // The params list exists only to compute the sign; the body sent is the JSON map
             // below.
             List<RequestParam> params = new ArrayList<>();
-            params.add(new BasicRequestParam("appid", SdkStore.gameParamInfo.getAppid()));
-            params.add(new BasicRequestParam("channel", SdkStore.gameId));
-            params.add(new BasicRequestParam("clientversion", "510"));
-            params.add(new BasicRequestParam("hostchannel", SdkStore.appId));
-            params.add(new BasicRequestParam("password", SdkStore.getSavedPassword()));
-            params.add(new BasicRequestParam("username", SdkStore.payOrderId));
+            params.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
+            params.add(new BasicKeyValue("channel", SdkStore.gameId));
+            params.add(new BasicKeyValue("clientversion", "510"));
+            params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
+            params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
+            params.add(new BasicKeyValue("username", SdkStore.payOrderId));
             Map<String, Object> serverParamsMap = new HashMap<>();
             serverParamsMap.put("appid", SdkStore.gameParamInfo.getAppid());
             serverParamsMap.put("clientversion", "510");
@@ -50,8 +50,8 @@ final class BindAccountTask implements Runnable {
             serverParamsMap.put("password", SdkStore.getSavedPassword());
             serverParamsMap.put("username", SdkStore.payOrderId);
             // Both copies of the fields must stay equal, or the server's sign check will fail.
-            serverParamsMap.put("sign", SignUtil.sign(params, SdkStore.gameParamInfo.getAppsecret()));
-            String resultsString = HttpUtil.requestWithJson(new URI(SdkStore.activityDescriptionUrl), new Gson().toJson(serverParamsMap));
+            serverParamsMap.put("sign", SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret()));
+            String resultsString = HttpUtils.postStringWithRetry(new URI(SdkStore.activityDescriptionUrl), new Gson().toJson(serverParamsMap));
             if (resultsString == null || resultsString.equals("")) {
                 handler.sendEmptyMessage(3005);
             } else {

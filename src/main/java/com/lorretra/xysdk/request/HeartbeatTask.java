@@ -2,10 +2,10 @@ package com.lorretra.xysdk.request;
 
 import android.text.TextUtils;
 
-import com.lorretra.xysdk.tools.BasicRequestParam;
-import com.lorretra.xysdk.tools.HttpUtil;
+import com.lorretra.xysdk.tools.BasicKeyValue;
+import com.lorretra.xysdk.tools.HttpUtils;
 import com.lorretra.xysdk.tools.RequestParam;
-import com.lorretra.xysdk.tools.SignUtil;
+import com.lorretra.xysdk.tools.SdkUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -27,18 +27,18 @@ final class HeartbeatTask implements Runnable {
     public final void run() {
         try {
             List<RequestParam> parameters = new ArrayList<>();
-            parameters.add(new BasicRequestParam("action", "heartbeat"));
-            parameters.add(new BasicRequestParam("appid", SdkStore.gameParamInfo.getAppid()));
-            parameters.add(new BasicRequestParam("channel", SdkStore.gameId));
-            parameters.add(new BasicRequestParam("hostchannel", SdkStore.appId));
-            parameters.add(new BasicRequestParam("username", SdkStore.payOrderId));
+            parameters.add(new BasicKeyValue("action", "heartbeat"));
+            parameters.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
+            parameters.add(new BasicKeyValue("channel", SdkStore.gameId));
+            parameters.add(new BasicKeyValue("hostchannel", SdkStore.appId));
+            parameters.add(new BasicKeyValue("username", SdkStore.payOrderId));
             // the sign covers only the parameters added so far
-            parameters.add(new BasicRequestParam("sign", SignUtil.sign(parameters, SdkStore.gameParamInfo.getAppsecret())));
+            parameters.add(new BasicKeyValue("sign", SdkUtils.signParams(parameters, SdkStore.gameParamInfo.getAppsecret())));
             // These two are added after the sign, so they travel unsigned; moving them above the
             // sign call would change the signature.
-            parameters.add(new BasicRequestParam("property", SdkStore.appKey));
-            parameters.add(new BasicRequestParam("clientversion", "510"));
-            String resultsString = HttpUtil.requestWithParams(new URI(SdkStore.accountUrl), parameters);
+            parameters.add(new BasicKeyValue("property", SdkStore.appKey));
+            parameters.add(new BasicKeyValue("clientversion", "510"));
+            String resultsString = HttpUtils.postFormWithRetry(new URI(SdkStore.accountUrl), parameters);
             JSONObject jsonObject = new JSONObject(resultsString);
             int rc = jsonObject.optInt("rc");
             if (rc == 1) {

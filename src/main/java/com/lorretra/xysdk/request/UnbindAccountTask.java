@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.lorretra.xysdk.tools.BasicRequestParam;
-import com.lorretra.xysdk.tools.HttpUtil;
+import com.lorretra.xysdk.tools.BasicKeyValue;
+import com.lorretra.xysdk.tools.HttpUtils;
 import com.lorretra.xysdk.tools.RequestParam;
-import com.lorretra.xysdk.tools.SignUtil;
+import com.lorretra.xysdk.tools.SdkUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -36,12 +36,12 @@ final class UnbindAccountTask implements Runnable {
             // This list is used only to compute the sign; it must hold the same fields and values
             // as the JSON map.
             List<RequestParam> params = new ArrayList<>();
-            params.add(new BasicRequestParam("appid", SdkStore.gameParamInfo.getAppid()));
-            params.add(new BasicRequestParam("channel", SdkStore.gameId));
-            params.add(new BasicRequestParam("clientversion", "510"));
-            params.add(new BasicRequestParam("hostchannel", SdkStore.appId));
-            params.add(new BasicRequestParam("password", SdkStore.getSavedPassword()));
-            params.add(new BasicRequestParam("username", SdkStore.payOrderId));
+            params.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
+            params.add(new BasicKeyValue("channel", SdkStore.gameId));
+            params.add(new BasicKeyValue("clientversion", "510"));
+            params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
+            params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
+            params.add(new BasicKeyValue("username", SdkStore.payOrderId));
             Map<String, Object> serverParamsMap = new HashMap<>();
             serverParamsMap.put("appid", SdkStore.gameParamInfo.getAppid());
             serverParamsMap.put("clientversion", "510");
@@ -49,8 +49,8 @@ final class UnbindAccountTask implements Runnable {
             serverParamsMap.put("hostchannel", SdkStore.appId);
             serverParamsMap.put("password", SdkStore.getSavedPassword());
             serverParamsMap.put("username", SdkStore.payOrderId);
-            serverParamsMap.put("sign", SignUtil.sign(params, SdkStore.gameParamInfo.getAppsecret()));
-            String resultsString = HttpUtil.requestWithJson(new URI(SdkStore.everydayTasksUrl), new Gson().toJson(serverParamsMap));
+            serverParamsMap.put("sign", SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret()));
+            String resultsString = HttpUtils.postStringWithRetry(new URI(SdkStore.everydayTasksUrl), new Gson().toJson(serverParamsMap));
             if (resultsString == null || resultsString.equals("")) {
                 handler.sendEmptyMessage(3001);
             } else {

@@ -2,12 +2,7 @@ package com.lorretra.xysdk.tools;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.RemoteViews;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Puts an app's icon, fetched from its URL, into a download notification's view. */
 public final class NotifyHelper {
@@ -26,18 +21,9 @@ public final class NotifyHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(iconUrl).openConnection();
-					connection.setConnectTimeout(5000);
-					connection.setReadTimeout(5000);
-					InputStream in = connection.getInputStream();
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-					if (bitmap != null) {
-						views.setImageViewBitmap(iconId, bitmap);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+				Bitmap bitmap = ImageLoader.loadBitmap(iconUrl);
+				if (bitmap != null) {
+					views.setImageViewBitmap(iconId, bitmap);
 				}
 			}
 		}).start();

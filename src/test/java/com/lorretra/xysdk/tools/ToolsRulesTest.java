@@ -115,7 +115,7 @@ public class ToolsRulesTest {
         assertEquals("张三 &1=", stub.received.get(0).param("username"));
 
         stub.forced.put("account.php", "<html>busy</html>");
-        assertEquals("<html>busy</html>", HttpUtil.requestWithJson(uri, "{\"a\":1}"));
+        assertEquals("<html>busy</html>", HttpUtils.postStringWithRetry(uri, "{\"a\":1}"));
         assertEquals(2, stub.received.size());
         assertEquals("1", stub.received.get(1).param("a"));
     }
