@@ -85,7 +85,10 @@ public class DownloadsTest {
 		File apk = new File(dir, "Tower.apk");
 		assertEquals(apk.getPath(), done.getStringExtra("filePath"));
 		assertArrayEquals(MarketActions.apkBytes(market), Files.readAllBytes(apk.toPath()));
-		// the finished record is gone and the installer was asked for the file
+		// the installer is asked for the file last, after the finished record is dropped
+		for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(25);
+		}
 		assertNull(new DownloadDao(app).findByPackage(market.packageName));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
