@@ -3,17 +3,7 @@ package com.lorretra.xysdk.request;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.gson.Gson;
 import com.lorretra.xysdk.tools.BasicKeyValue;
-import com.lorretra.xysdk.tools.HttpUtils;
-import com.lorretra.xysdk.tools.RequestParam;
-import com.lorretra.xysdk.tools.SdkUtils;
-
-import java.net.URI;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -37,21 +27,8 @@ final class OrderedQueryTask implements Runnable {
     public void run() {
         Message msg = handler.obtainMessage();
         try {
-            List<RequestParam> params = new ArrayList<RequestParam>();
-            params.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
-            params.add(new BasicKeyValue("channel", SdkStore.gameId));
-            params.add(new BasicKeyValue("clientversion", "510"));
-            params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
-            params.add(new BasicKeyValue("idnumber", idNumber));
-            params.add(new BasicKeyValue("name", name));
-            params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
-            params.add(new BasicKeyValue("username", SdkStore.payOrderId));
-            Map<String, String> dataMap = new HashMap<>();
-            for (RequestParam param : params) {
-                dataMap.put(param.getKey(), param.getValue());
-            }
-            dataMap.put("sign", SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret()));
-            String respStr = HttpUtils.postStringWithRetry(new URI(SdkStore.recordIdCardUrl), new Gson().toJson(dataMap));
+            String respStr = RequestLauncher.postUserJson(SdkStore.recordIdCardUrl,
+                    new BasicKeyValue("idnumber", idNumber), new BasicKeyValue("name", name));
             if (respStr == null || "".equals(respStr)) {
                 handler.sendEmptyMessage(3001);
             } else {

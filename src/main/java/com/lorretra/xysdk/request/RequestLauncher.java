@@ -5,7 +5,11 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.lorretra.xysdk.ResultCallback;
+import com.lorretra.xysdk.tools.BasicKeyValue;
 import com.lorretra.xysdk.tools.Callback;
+import com.lorretra.xysdk.tools.HttpUtils;
+import com.lorretra.xysdk.tools.RequestParam;
+import com.lorretra.xysdk.tools.SdkUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -14,7 +18,16 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 网络请求的分发器，所有网络请求都由此入口分发到对应的Runnable执行。
@@ -242,6 +255,33 @@ public final class RequestLauncher {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Posts the signed user's JSON request to url: appid, channel, clientversion, hostchannel,
+	 * password and username with any extra fields, listed and signed in key order as the tasks
+	 * list them, plus sign. Returns the reply as HttpUtils gives it.
+	 */
+	static String postUserJson(String url, RequestParam... extra) throws URISyntaxException {
+		List<RequestParam> params = new ArrayList<RequestParam>(Arrays.asList(extra));
+		params.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
+		params.add(new BasicKeyValue("channel", SdkStore.gameId));
+		params.add(new BasicKeyValue("clientversion", "510"));
+		params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
+		params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
+		params.add(new BasicKeyValue("username", SdkStore.payOrderId));
+		Collections.sort(params, new Comparator<RequestParam>() {
+			@Override
+			public int compare(RequestParam a, RequestParam b) {
+				return a.getKey().compareTo(b.getKey());
+			}
+		});
+		Map<String, String> dataMap = new HashMap<String, String>();
+		for (RequestParam param : params) {
+			dataMap.put(param.getKey(), param.getValue());
+		}
+		dataMap.put("sign", SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret()));
+		return HttpUtils.postStringWithRetry(new URI(url), new Gson().toJson(dataMap));
 	}
 
 	/**
