@@ -129,15 +129,7 @@ public abstract class SdkApiTestBase {
 
 	/** The requests for this file (and action, when given) that reached the stand-in. */
 	List<ServiceStub.Request> requests(String file, String... action) {
-		List<ServiceStub.Request> found = new ArrayList<>();
-		synchronized (stub.received) {
-			for (ServiceStub.Request r : stub.received) {
-				if (r.file().equals(file) && (action.length == 0 || action[0].equals(r.param("action")))) {
-					found.add(r);
-				}
-			}
-		}
-		return found;
+		return stub.requests(file, action.length == 0 ? null : action[0]);
 	}
 
 	int sent(String file, String... action) {

@@ -118,6 +118,19 @@ public final class ServiceStub {
 	private final Map<String, Action> actions = new ConcurrentHashMap<>();
 	/** Every request received, in order, for tests to inspect. */
 	public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+	/** The requests received for this file and, when not null, this "action" field, in order. */
+	public List<Request> requests(String file, String action) {
+		List<Request> found = new ArrayList<>();
+		synchronized (received) {
+			for (Request r : received) {
+				if (r.file().equals(file) && (action == null || action.equals(r.param("action")))) {
+					found.add(r);
+				}
+			}
+		}
+		return found;
+	}
+
 	/** Action keys whose next answer is forced: for error-path tests. */
 	public final Map<String, Object> forced = new ConcurrentHashMap<>();
 

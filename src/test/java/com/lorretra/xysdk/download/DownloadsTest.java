@@ -3,7 +3,6 @@ package com.lorretra.xysdk.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,11 +108,8 @@ public class DownloadsTest {
 
 		awaitBroadcast("download_success", market.packageName);
 		assertArrayEquals(all, Files.readAllBytes(new File(dir, "Farm.apk").toPath()));
-		boolean ranged = false;
-		for (ServiceStub.Request r : stub.received) {
-			ranged |= "bytes=12345-".equals(r.headers.get("range"));
-		}
-		assertTrue(ranged);
+		List<ServiceStub.Request> asked = stub.requests("com.example.farm.apk", null);
+		assertEquals("bytes=12345-", asked.get(asked.size() - 1).headers.get("range"));
 	}
 
 	@Test
@@ -127,10 +124,6 @@ public class DownloadsTest {
 		Intent failed = awaitBroadcast("download_fail", market.packageName);
 		assertEquals("recommend", failed.getStringExtra("downloadFrom"));
 		// the first try and each retry asked the server again
-		int asked = 0;
-		for (ServiceStub.Request r : stub.received) {
-			asked += r.file().equals("com.example.nothere.apk") ? 1 : 0;
-		}
-		assertEquals(7, asked);
+		assertEquals(7, stub.requests("com.example.nothere.apk", null).size());
 	}
 }

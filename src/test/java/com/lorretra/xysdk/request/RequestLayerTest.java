@@ -93,13 +93,7 @@ public class RequestLayerTest {
 	}
 
 	private int requests(String file) {
-		int n = 0;
-		synchronized (stub.received) {
-			for (ServiceStub.Request r : stub.received) {
-				n += file.equals(r.file()) ? 1 : 0;
-			}
-		}
-		return n;
+		return stub.requests(file, null).size();
 	}
 
 	@Test

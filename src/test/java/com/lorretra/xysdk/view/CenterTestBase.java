@@ -19,6 +19,7 @@ import com.lorretra.xysdk.stub.ServiceStub;
 import com.lorretra.xysdk.tools.ResourceUtil;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -97,24 +98,13 @@ public abstract class CenterTestBase {
 
 	/** How many requests for this file (and action, when given) reached the stand-in. */
 	int sent(String file, String action) {
-		int n = 0;
-		synchronized (stub.received) {
-			for (ServiceStub.Request r : stub.received) {
-				n += r.file().equals(file) && (action == null || action.equals(r.param("action"))) ? 1 : 0;
-			}
-		}
-		return n;
+		return stub.requests(file, action).size();
 	}
 
 	/** The last request for this file (and action, when given). */
 	ServiceStub.Request last(String file, String action) {
-		ServiceStub.Request found = null;
-		synchronized (stub.received) {
-			for (ServiceStub.Request r : stub.received) {
-				found = r.file().equals(file) && (action == null || action.equals(r.param("action"))) ? r : found;
-			}
-		}
-		return found;
+		List<ServiceStub.Request> found = stub.requests(file, action);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
 	}
 
 	static Class<?> nextScreen(Activity a) {

@@ -150,24 +150,13 @@ public abstract class LoginTestBase {
 
 	/** How many requests for this file and action reached the stand-in. */
 	int sent(String file, String action) {
-		int n = 0;
-		synchronized (stub.received) {
-			for (ServiceStub.Request r : stub.received) {
-				n += r.file().equals(file) && (action == null || action.equals(r.param("action"))) ? 1 : 0;
-			}
-		}
-		return n;
+		return stub.requests(file, action).size();
 	}
 
 	/** The last request for this file and action. */
 	ServiceStub.Request last(String file, String action) {
-		ServiceStub.Request found = null;
-		synchronized (stub.received) {
-			for (ServiceStub.Request r : stub.received) {
-				found = r.file().equals(file) && (action == null || action.equals(r.param("action"))) ? r : found;
-			}
-		}
-		return found;
+		List<ServiceStub.Request> found = stub.requests(file, action);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
 	}
 
 	static Intent awaitNext(Activity a) throws InterruptedException {

@@ -132,12 +132,8 @@ public abstract class PayTestBase {
 	}
 
 	ServiceStub.Request received(String file) {
-		for (ServiceStub.Request r : new ArrayList<>(stub.received)) {
-			if (r.file().equals(file)) {
-				return r;
-			}
-		}
-		return null;
+		List<ServiceStub.Request> found = stub.requests(file, null);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
