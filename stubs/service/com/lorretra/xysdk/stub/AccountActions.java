@@ -63,10 +63,6 @@ public final class AccountActions {
 		return new JSONObject().put("rc", rc).put("msg", msg);
 	}
 
-	private static boolean codeMatches(Accounts accounts, String phone, String code) {
-		return phone != null && code != null && code.equals(accounts.smsCodes.get(phone));
-	}
-
 	/** The login reply: the user's data the SDK keeps, and today's login reward. */
 	private JSONObject loginReply(Accounts.Account a) throws Exception {
 		int points = 0;
@@ -92,14 +88,7 @@ public final class AccountActions {
 		current = s;
 		// SMS types: 1 a phone to register, 2 the phone of a forgotten password.
 		for (String type : new String[] {"1", "2"}) {
-			stub.on("SendTemplateSMS.php#" + type, r -> {
-				String phone = r.param("phonenumber");
-				if (phone == null || !phone.matches("1\\d{10}")) {
-					return new JSONObject().put("success", "false").put("errorcode", "isv.MOBILE_NUMBER_ILLEGAL");
-				}
-				accounts.smsCodes.put(phone, String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
-				return new JSONObject().put("success", "true");
-			});
+			stub.on("SendTemplateSMS.php#" + type, accounts::sendSms);
 		}
 		// rc -4: no such user or a wrong password.
 		stub.on("account.php#login", r -> {
@@ -121,7 +110,7 @@ public final class AccountActions {
 				accounts.create(r.param("username"), r.param("password"));
 				return rc(0, "");
 			}
-			if (!codeMatches(accounts, phone, r.param("smscode"))) {
+			if (!accounts.codeMatches(phone, r.param("smscode"))) {
 				return rc(-8, "短信验证错误");
 			}
 			if (accounts.byPhone(phone) != null || accounts.get(phone) != null) {
@@ -140,7 +129,7 @@ public final class AccountActions {
 		stub.on("account.php#resetpassword", r -> {
 			String phone = r.param("phonenumber");
 			Accounts.Account a = accounts.byPhone(phone);
-			if (!codeMatches(accounts, phone, r.param("smscode"))) {
+			if (!accounts.codeMatches(phone, r.param("smscode"))) {
 				return rc(-8, "短信验证错误");
 			}
 			if (a == null) {

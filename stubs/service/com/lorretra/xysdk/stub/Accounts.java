@@ -2,7 +2,10 @@ package com.lorretra.xysdk.stub;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
 
 /** The stand-in's in-memory accounts, shared by every area. */
 public final class Accounts {
@@ -31,6 +34,21 @@ public final class Accounts {
 	public final Map<String, Account> byName = new ConcurrentHashMap<>();
 	/** SMS codes sent, by phone number. */
 	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+	/** The SMS service: a random 6-digit code for a well-formed phone number, kept until used. */
+	public Object sendSms(ServiceStub.Request r) throws Exception {
+		String phone = r.param("phonenumber");
+		if (phone == null || !phone.matches("1\\d{10}")) {
+			return new JSONObject().put("success", "false").put("errorcode", "isv.MOBILE_NUMBER_ILLEGAL");
+		}
+		smsCodes.put(phone, String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+		return new JSONObject().put("success", "true");
+	}
+
+	/** Whether code is the one last sent to phone. */
+	public boolean codeMatches(String phone, String code) {
+		return phone != null && code != null && code.equals(smsCodes.get(phone));
+	}
 
 	public Account create(String username, String password) {
 		Account a = new Account(username, password, String.valueOf(nextUid.getAndIncrement()));

@@ -1,7 +1,6 @@
 package com.lorretra.xysdk.stub;
 
 import java.util.List;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,23 +22,11 @@ final class CenterActions {
 		return new JSONObject().put("rc", rc).put("msg", msg);
 	}
 
-	/** True when code is the one last sent to phone. */
-	private static boolean codeMatches(Accounts accounts, String phone, String code) {
-		return phone != null && code != null && code.equals(accounts.smsCodes.get(phone));
-	}
-
 	static void register(ServiceStub stub, Accounts accounts) {
 		// SMS types: 3 the bound phone before a rebind, 4 a phone to bind (or the new one), 5 a
 		// phone to bind at a third-party login.
 		for (String type : new String[] {"3", "4", "5"}) {
-			stub.on("SendTemplateSMS.php#" + type, r -> {
-				String phone = r.param("phonenumber");
-				if (phone == null || !phone.matches("1\\d{10}")) {
-					return new JSONObject().put("success", "false").put("errorcode", "isv.MOBILE_NUMBER_ILLEGAL");
-				}
-				accounts.smsCodes.put(phone, String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
-				return new JSONObject().put("success", "true");
-			});
+			stub.on("SendTemplateSMS.php#" + type, accounts::sendSms);
 		}
 		// rc -2: the number already belongs to an account.
 		stub.on("account.php#check_account", r -> {
@@ -52,7 +39,7 @@ final class CenterActions {
 			if (a == null) {
 				return rc(1, "用户不存在");
 			}
-			if (!codeMatches(accounts, phone, r.param("smscode"))) {
+			if (!accounts.codeMatches(phone, r.param("smscode"))) {
 				return rc(-8, "短信验证错误");
 			}
 			if (accounts.byPhone(phone) != null) {
@@ -84,7 +71,7 @@ final class CenterActions {
 			if (a == null) {
 				return rc(1, "用户不存在");
 			}
-			if (!codeMatches(accounts, a.phone, r.param("oldcode")) || !codeMatches(accounts, phone, r.param("newcode"))) {
+			if (!accounts.codeMatches(a.phone, r.param("oldcode")) || !accounts.codeMatches(phone, r.param("newcode"))) {
 				return rc(-8, "短信验证错误");
 			}
 			Accounts.Account other = accounts.byPhone(phone);
