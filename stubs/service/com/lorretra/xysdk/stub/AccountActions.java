@@ -5,7 +5,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -63,8 +62,12 @@ public final class AccountActions {
 		return new JSONObject().put("rc", rc).put("msg", msg);
 	}
 
-	/** The login reply: the user's data the SDK keeps, and today's login reward. */
-	private JSONObject loginReply(Accounts.Account a) throws Exception {
+	/**
+	 * The login reply: the user's data the SDK keeps, today's login reward and the coupons granted
+	 * since. ft is the app's; verifyid carries the app's real-name setting (bit 0 or 1) and, in bit
+	 * 2, whether the account has recorded an ID.
+	 */
+	private JSONObject loginReply(Accounts.Account a, ServiceStub.Request r) throws Exception {
 		int points = 0;
 		int experience = 0;
 		if (rewarded.putIfAbsent(a.username, Boolean.TRUE) == null) {
@@ -76,11 +79,13 @@ public final class AccountActions {
 		a.token = random(24);
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 		String birthday = a.idCard.length() == 18 ? a.idCard.substring(6, 14) : "";
+		CoreActions.App app = CoreActions.current().apps.get(String.valueOf(r.param("appid")));
+		int verifyid = (app == null ? 0 : app.realname) | (a.idCard.isEmpty() ? 0 : 4);
 		return rc(0, "").put("username", a.username).put("phonenumber", a.phone).put("timestamp", timestamp)
 				.put("sign", CoreActions.md5(a.username + timestamp + a.token)).put("token", a.token)
 				.put("birthday", birthday).put("oversea", false).put("id_type", 0).put("id", a.uid)
-				.put("ft", 0).put("verifyid", 0).put("points", points).put("experience", experience)
-				.put("presenttickets", new JSONArray());
+				.put("ft", app == null ? 0 : app.ft).put("verifyid", verifyid).put("points", points)
+				.put("experience", experience).put("presenttickets", PayActions.current().handOver(a.username));
 	}
 
 	static void register(ServiceStub stub, Accounts accounts) {
@@ -97,7 +102,7 @@ public final class AccountActions {
 			if (a == null || !a.password.equals(r.param("password"))) {
 				return rc(-4, "用户名或密码错误");
 			}
-			return s.loginReply(a);
+			return s.loginReply(a, r);
 		});
 		// With a phone number: its SMS code (rc -8) and a free number (rc -3); with a user name:
 		// rc -2 when it is taken.
@@ -166,7 +171,7 @@ public final class AccountActions {
 			String password = random(8);
 			Accounts.Account a = accounts.get(name);
 			a.password = CoreActions.md5(password);
-			return s.loginReply(a).put("newaccount", "0").put("password", password);
+			return s.loginReply(a, r).put("newaccount", "0").put("password", password);
 		});
 		// Real name: the saved name and number, and a new one (rc 3: the number is another name's).
 		stub.on("getidcard.php", r -> {

@@ -2,7 +2,6 @@ package com.lorretra.xysdk.stub;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -53,7 +52,7 @@ final class CenterActions {
 			a.points += BIND_POINTS;
 			a.experience += BIND_EXPERIENCE;
 			return rc(0, "").put("bindphonepoints", BIND_POINTS).put("bindphoneexperience", BIND_EXPERIENCE)
-					.put("presenttickets", new JSONArray());
+					.put("presenttickets", PayActions.current().handOver(a.username));
 		});
 		// rc -4: the old password does not match.
 		stub.on("account.php#changepassword", r -> {

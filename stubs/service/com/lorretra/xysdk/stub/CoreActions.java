@@ -22,6 +22,8 @@ public final class CoreActions {
 		public final String name;
 		/** Feature bits as the config reply carries them (bit 5 tourist, bit 6 real name...). */
 		public int ft;
+		/** Real name at login: 0 not asked, 1 asked (the player may close the page), 2 required. */
+		public int realname;
 		/** 1: the SDK runs the heartbeat after login. */
 		public int durationctrl;
 		public String path = "";

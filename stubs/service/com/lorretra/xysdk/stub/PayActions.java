@@ -14,7 +14,9 @@ import org.json.JSONObject;
 /**
  * The stand-in's answers for orders, pay channels, pay results, rebates and tickets. Orders are
  * kept by id and stay unpaid: only a test's own markPaid (or coins the test gave the account)
- * pays. Coupons ("tickets") are kept by username; amounts are in hundredths.
+ * pays; a paid recharge (custom recharge_rebate) adds its amount and rebate to the account's coins.
+ * Coupons ("tickets") are kept by username; amounts are in hundredths. Coupons a test granted wait
+ * until the account's next login, check-in or bind-phone reply hands them over.
  */
 public final class PayActions {
 	/** The channels the service offers, with the device type each is for. */
@@ -89,6 +91,8 @@ public final class PayActions {
 	public final Accounts accounts;
 	public final Map<String, Order> orders = new ConcurrentHashMap<>();
 	public final Map<String, List<Ticket>> tickets = new ConcurrentHashMap<>();
+	/** Granted tickets not yet handed over, by username. */
+	private final Map<String, List<Ticket>> granted = new ConcurrentHashMap<>();
 	private final Map<String, Order> latestPaid = new ConcurrentHashMap<>();
 	private final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -107,8 +111,15 @@ public final class PayActions {
 	}
 
 	private void paid(Order o) {
+		if (o.paid) {
+			return;
+		}
 		o.paid = true;
 		latestPaid.put(o.request.get("username"), o);
+		Accounts.Account a = accounts.get(o.request.get("username"));
+		if ("recharge_rebate".equals(o.request.get("custom")) && a != null) {
+			a.coins += o.amount + rebate(o);
+		}
 		if (o.amount >= PRESENT_MIN) {
 			o.presented.add(giveTicket(o.request.get("username"), "满减券", "coupon", 0, PRESENT_OFF, PRESENT_MIN,
 					System.currentTimeMillis() / 1000 + 30 * 86400));
@@ -125,9 +136,40 @@ public final class PayActions {
 
 	public Ticket giveTicket(String username, String name, String category, int rate, int reduceamount,
 			int overamount, long enddate) {
+		return addTicket(tickets, username, name, category, rate, reduceamount, overamount, enddate);
+	}
+
+	/** A test's own call: a ticket the user's next login, check-in or bind-phone reply hands over. */
+	public Ticket grantTicket(String username, String name, String category, int rate, int reduceamount,
+			int overamount, long enddate) {
+		return addTicket(granted, username, name, category, rate, reduceamount, overamount, enddate);
+	}
+
+	private Ticket addTicket(Map<String, List<Ticket>> to, String username, String name, String category, int rate,
+			int reduceamount, int overamount, long enddate) {
 		Ticket t = new Ticket(nextId.getAndIncrement(), name, category, rate, reduceamount, overamount, enddate);
-		tickets.computeIfAbsent(username, k -> new CopyOnWriteArrayList<>()).add(t);
+		to.computeIfAbsent(username, k -> new CopyOnWriteArrayList<>()).add(t);
 		return t;
+	}
+
+	/** The user's granted tickets as a reply's presenttickets, once; they are the user's from now on. */
+	JSONArray handOver(String username) throws Exception {
+		List<Ticket> list = granted.remove(username);
+		if (list == null) {
+			return new JSONArray();
+		}
+		tickets.computeIfAbsent(username, k -> new CopyOnWriteArrayList<>()).addAll(list);
+		return presented(list);
+	}
+
+	private static JSONArray presented(List<Ticket> list) throws Exception {
+		JSONArray presented = new JSONArray();
+		for (Ticket t : list) {
+			presented.put(new JSONObject().put("count", 1).put("ticket", new JSONObject().put("id", t.id)
+					.put("name", t.name).put("category", t.category).put("rate", t.rate).put("reduceamount", t.reduceamount)
+					.put("overamount", t.overamount).put("enddate", t.enddate)));
+		}
+		return presented;
 	}
 
 	private Ticket ticket(String username, String id) {
@@ -182,13 +224,7 @@ public final class PayActions {
 		Order o = new Order("xy_" + nextId.getAndIncrement(), "xypay", amount, new ConcurrentHashMap<>(r.params));
 		orders.put(o.id, o);
 		paid(o);
-		JSONArray presented = new JSONArray();
-		for (Ticket t : o.presented) {
-			presented.put(new JSONObject().put("count", 1).put("ticket", new JSONObject().put("id", t.id)
-					.put("name", t.name).put("category", t.category).put("rate", t.rate).put("reduceamount", t.reduceamount)
-					.put("overamount", t.overamount).put("enddate", t.enddate)));
-		}
-		return new JSONObject().put("rc", 0).put("id", o.id).put("xymoney", a.coins).put("presenttickets", presented);
+		return new JSONObject().put("rc", 0).put("id", o.id).put("xymoney", a.coins).put("presenttickets", presented(o.presented));
 	}
 
 	/** getdiscountticket.php: the user's valid (or other) tickets from position on. */

@@ -97,9 +97,10 @@ public final class PointsActions {
 			a.experience += weekExperience;
 		}
 		a.level = level(a.experience);
+		JSONArray presented = PayActions.current().handOver(a.username);
 		return new JSONObject().put("rc", 0).put("points", a.points).put("experience", a.experience)
 				.put("continueawardpoints", weekPoints).put("continueawardexperience", weekExperience)
-				.put("presenttickets", new JSONArray()).put("presentticketcount", 0);
+				.put("presenttickets", presented).put("presentticketcount", presented.length());
 	}
 
 	static void register(ServiceStub stub, Accounts accounts) {

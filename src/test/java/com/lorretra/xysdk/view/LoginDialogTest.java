@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.stub.Accounts;
+import com.lorretra.xysdk.stub.PayActions;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: account login in LoginDialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,31 @@ public class LoginDialogTest extends LoginTestBase {
 		assertEquals("1", SdkStore.prefs.getString("IsAutoLogin", ""));
 		assertEquals("今日登录：获得 5积分 10经验 ", toast());
 		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void couponsGrantedSinceShowAfterLoginAndAreThenListed() throws Exception {
+		accounts.create("player1", md5("123456")).phone = "13800138000";
+		PayActions.current().grantTicket("player1", "满100减5", "coupon", 0, 500, 10000, System.currentTimeMillis() / 1000 + 86400);
+		SdkStore.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		LoginDialog d = open();
+		type(d, "xysdk_user_login_username", "player1");
+		type(d, "xysdk_user_login_password", "123456");
+		click(d, "xysdk_user_login");
+		awaitTip(() -> d.secondaryHintDialog, "登录成功，欢迎 player1");
+		later(1600);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponsDialog);
+
+		CouponsDialog coupons = (CouponsDialog) ShadowDialog.getLatestDialog();
+		assertTrue(coupons.isShowing());
+		assertEquals("满100减5", coupons.couponsList.get(0).get("name"));
+		assertTrue(results.isEmpty());
+		coupons.dismiss();
+		assertEquals("[200]", results.toString());
+
+		CouponsActivity list = Robolectric.buildActivity(CouponsActivity.class, new Intent().putExtra("parent", "p")).setup().get();
+		waitFor(() -> list.tickets.size() == 1);
+		assertEquals("满100减5", list.tickets.get(0).get("name"));
 	}
 
 	@Test

@@ -90,6 +90,10 @@ public class PayRechargeTest extends PayTestBase {
 		page.destroy();
 		// a recharge is the player's own, not the game's order
 		assertTrue(results.isEmpty());
+
+		PurseActivity wallet = Robolectric.buildActivity(PurseActivity.class, new Intent().putExtra("parent", "account-wallet")).setup().get();
+		waitFor(() -> wallet.coinText.getText().toString().equals("105.00"));
+		assertEquals("105.00", wallet.coinText.getText().toString());
 	}
 
 	@Test
