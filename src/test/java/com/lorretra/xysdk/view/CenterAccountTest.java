@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -77,8 +78,12 @@ public class CenterAccountTest extends CenterTestBase {
 	public void guessYouLikeRowGetsTheRecommendedIcon() throws Exception {
 		MarketActions.addApp("30001", "别的游戏", "com.lorretra.other", 10);
 		AccountCenterActivity a = open();
-		waitFor(() -> a.menuIcons[3] instanceof BitmapDrawable);
+		// the row starts with the default game picture, itself a bitmap
+		Drawable.ConstantState placeholder = a.getResources()
+				.getDrawable(ResourceUtil.getResourceId(a, "drawable", "xysdk_game_default")).getConstantState();
+		waitFor(() -> a.menuIcons[3].getConstantState() != placeholder);
 		assertTrue(a.menuIcons[3] instanceof BitmapDrawable);
+		assertTrue(a.menuIcons[3].getConstantState() != placeholder);
 		assertEquals(1, sent("service.php", "getguesslike"));
 	}
 

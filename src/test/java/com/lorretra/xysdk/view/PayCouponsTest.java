@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Choosing a coupon for the payment, its detail, and the tip of coupons received. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,16 @@ public class PayCouponsTest extends PayTestBase {
 		PayOrderTest.payWith(activity, "支付宝");
 		assertEquals(String.valueOf(discount.id), received("pay.php").param("discountid"));
 		assertEquals(510, pay.orders.get(SdkStore.serverId).amount);
+	}
+
+	@Test
+	public void cardsSitOnePerRowInPortraitAndTwoInLandscape() throws Exception {
+		PayActivity activity = openPay(600);
+		assertEquals(1, openCoupons(activity).validGrid.getNumColumns());
+		RuntimeEnvironment.setQualifiers("+land");
+		CouponsFromAppActivity landscape = openCoupons(activity);
+		assertEquals(2, landscape.validGrid.getNumColumns());
+		assertEquals(2, landscape.invalidGrid.getNumColumns());
 	}
 
 	@Test
