@@ -60,6 +60,9 @@ import org.json.JSONObject;
       e.printStackTrace();
     } catch (JSONException e2) {
       e2.printStackTrace();
+      Message errMsg = XYSDK.uiHandler.obtainMessage();
+      errMsg.what = 5;
+      XYSDK.uiHandler.sendMessage(errMsg);
     }
   }
 }
