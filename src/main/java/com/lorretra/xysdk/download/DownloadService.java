@@ -80,6 +80,12 @@ public class DownloadService extends Service {
             		DownloadInfo downloadInfo = dao.findByPackage(currentInfo.h());
             		if (downloadInfo != null) { // 已经存在的下载信息，不添加
             			DownloadTask task = tasks.get(currentInfo.h());
+            			if (task == null) {
+            				notificationIds.put(downloadInfo.h(), downloadInfo.c());
+            				showNotification(getApplicationContext(), downloadInfo.i(), downloadInfo);
+            				task = new DownloadTask(downloadInfo, listener, dao);
+            				tasks.put(downloadInfo.h(), task);
+            			}
             			executor.execute(task);
             		} else { // 添加新的下载信息
             			dao.insert(currentInfo);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * DownloadService with DownloadTask, DownloadDao and DownloadBroadcaster against the stand-in's
@@ -110,6 +111,23 @@ public class DownloadsTest {
 		assertArrayEquals(all, Files.readAllBytes(new File(dir, "Farm.apk").toPath()));
 		List<ServiceStub.Request> asked = stub.requests("com.example.farm.apk", null);
 		assertEquals("bytes=12345-", asked.get(asked.size() - 1).headers.get("range"));
+	}
+
+	@Test
+	public void aRecordedDownloadStartedAgainResumesFromItsOffset() throws Exception {
+		MarketActions.App market = MarketActions.addApp("20", "Mill", "com.example.mill", 30000);
+		byte[] all = MarketActions.apkBytes(market);
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "Mill.apk"))) {
+			out.write(Arrays.copyOf(all, 2000));
+		}
+		Intent start = new Intent(app, DownloadService.class).setAction("com.lorretra.xysdk.startdownload")
+				.putExtra("downloadInfo", info(market, "0", "0"));
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create();
+		new DownloadDao(app).insert(info(market, "30000", "2000"));
+		service.startCommand(0, 1);
+
+		awaitBroadcast("download_success", market.packageName);
+		assertArrayEquals(all, Files.readAllBytes(new File(dir, "Mill.apk").toPath()));
 	}
 
 	@Test
