@@ -78,7 +78,7 @@ public final class SdkStore {
 	public static String sendSmsUrl = new StringBuilder(accountBaseUrl).append(
 			"/SendTemplateSMS.php").toString();
 
-	public static String gameGiftsUrl = new StringBuilder(marketServiceUrl)
+	public static String gameGiftsUrl = new StringBuilder(accountBaseUrl)
 			.append("/getgamegifts.php?").toString();
 
 	public static String gameBookingQueryUrl = new StringBuilder(accountBaseUrl)
