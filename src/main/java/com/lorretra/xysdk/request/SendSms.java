@@ -63,8 +63,10 @@ final class SendSms implements Runnable {
 				}
 			}
 		} catch (final URISyntaxException e) {
+			handler.sendEmptyMessage(404);
 			
 		} catch (JSONException e) {
+			handler.sendEmptyMessage(404);
 			
 		}
 	}
