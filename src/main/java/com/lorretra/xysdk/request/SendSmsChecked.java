@@ -66,6 +66,7 @@ final class SendSmsChecked implements Runnable {
 		} catch (final URISyntaxException e) {
 			
 		} catch (JSONException e) {
+			handler.sendEmptyMessage(-100);
 			
 		}
 	}
