@@ -46,9 +46,10 @@ public final class FileDownloader implements Runnable {
     @Override
     public final void run() {
         // Each pass is one full attempt; an IOException starts the next pass from zero.
+        String folder = this.savePath;
         while(true) {
             try {
-                File file = new File(this.savePath, this.fileName);
+                File file = new File(folder, this.fileName);
                 if(!file.getParentFile().isDirectory() && !file.getParentFile().mkdirs()) {
                     throw new IOException("cannot create download folder");
                 }
