@@ -46,6 +46,7 @@ public final class ImageLoaderManager {
             view.setImageBitmap(cached);
             return;
         }
+        view.setImageDrawable(null);
         executor.execute(new Runnable() {
             @Override
             public void run() {
