@@ -213,10 +213,10 @@ public class CheckinInfoActivity extends Activity {
             if (position == getCount() - 1) {
                 if (PromoState.attendanceList != null && PromoState.attendanceList.size() != 0) {
                     boolean flag = true;
-                    // The loop checks indexes 0 through position-2, which is the first six of the
-                    // seven days, before it shows the bonus as earned. It needs attendanceList to
+                    // The loop checks indexes 0 through position-1, which is all seven days,
+                    // before it shows the bonus as earned. It needs attendanceList to
                     // hold at least that many entries.
-                    for (int i = 0; i < position - 1; i++) {
+                    for (int i = 0; i < position; i++) {
                         if (PromoState.attendanceList.get(i).getDone() != 1) {
                             flag = false;
                             break;
