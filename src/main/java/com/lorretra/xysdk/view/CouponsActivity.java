@@ -186,7 +186,10 @@ public class CouponsActivity extends Activity {
 				String rate = tickets.get(position).get("rate");
 				// The rate is stored as an integer string whose first digit is shown whole and
 				// whose second digit follows a point. For example, "85" is shown as "8" and ".5".
-				// The string needs at least two characters.
+				// A shorter string is padded with a leading zero first.
+				if (rate.length() < 2) {
+					rate = "0" + rate;
+				}
 				holder.rateFirstView.setText(rate.substring(0, 1));
 				holder.rateTextView.setText(".".concat(rate.substring(1, 2))
 						+ "\u6298");

@@ -28,7 +28,10 @@ final class CouponsDetailHandler extends Handler {
 		}
 		dialog.titleView.setText(dialog.name);
 		if ("discount".equals(dialog.category)) {
-			// rate 85 reads 8.5折, as in the coupon lists
+			// rate 85 reads 8.5折, as in the coupon lists; a one-digit rate gets a leading zero
+			if (dialog.rate.length() < 2) {
+				dialog.rate = "0" + dialog.rate;
+			}
 			dialog.rateView.setText(dialog.rate.substring(0, 1) + "." + dialog.rate.substring(1, 2) + "折");
 		} else {
 			dialog.rateView.setText("满" + dialog.priceFormat.format(dialog.overAmount / 100.0) + "元减"

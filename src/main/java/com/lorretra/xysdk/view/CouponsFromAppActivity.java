@@ -348,9 +348,11 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.OnS
                 String rate = items.get(pos).get("rate");
                 // Rate is read by digit position: the first character is shown as the whole part
                 // and the second as the decimal after a dot, so a rate of 85 displays as "8" and
-                // ".5折". A one-digit rate makes substring(1, 2) throw
-                // StringIndexOutOfBoundsException, since parseTickets stores optInt, which drops
-                // any leading zero.
+                // ".5折". A one-digit rate gets back the leading zero that parseTickets' optInt
+                // drops.
+                if (rate.length() < 2) {
+                    rate = "0" + rate;
+                }
                 viewHolder.rateFirstText.setText( rate.substring(0,1));
                 viewHolder.rateText.setText("." + rate.substring(1, 2) + "折");
 

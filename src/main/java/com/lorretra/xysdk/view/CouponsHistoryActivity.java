@@ -149,7 +149,10 @@ public class CouponsHistoryActivity extends Activity {
 				holder.couponLayout.setVisibility(View.GONE);			
 				String rate = coupons.get(position).get("rate");				
 				// The rate is expected to be a two-digit integer: 85 shows as "8" and ".5折". A
-				// single digit such as 9 throws from substring(1,2).
+				// single digit such as 9 is padded with a leading zero first.
+				if (rate.length() < 2) {
+					rate = "0" + rate;
+				}
 				holder.rateFirstText.setText(rate.substring(0, 1));
 				holder.rateText.setText("." + rate.substring(1,2) + "折");
 				

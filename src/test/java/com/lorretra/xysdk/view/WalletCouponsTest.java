@@ -64,6 +64,16 @@ public class WalletCouponsTest extends WalletTestBase {
 		assertTrue(h.isFinishing());
 	}
 
+	@Test
+	public void aDiscountUnderOneFoldShowsItsLeadingZero() throws Exception {
+		PayActions.current().giveTicket("walleter", "全场0.5折", "discount", 5, 0, 0, System.currentTimeMillis() / 1000L + 86400);
+		CouponsActivity a = open(CouponsActivity.class, "p-wallet");
+		waitFor(() -> a.tickets.size() == 1);
+		View discount = row(a.couponsList, 0);
+		assertEquals("0", text(discount, "xysdk_rate_first"));
+		assertEquals(".5折", text(discount, "xysdk_xysdk_rate_text"));
+	}
+
 	private static int R(String drawable, CouponsHistoryActivity h) {
 		return h.getResources().getIdentifier(drawable, "drawable", h.getPackageName());
 	}
