@@ -304,7 +304,10 @@ public class CouponsDialog extends Dialog {
 				String rate = couponsList.get(position).get("rate");
 				// rate is split into its first digit and the rest, e.g. "85" shows as 8 and ".5
 				// 折". A rate with fewer than two characters (such as "0" from a missing field)
-				// throws StringIndexOutOfBoundsException.
+				// is padded with a leading zero first.
+				if (rate.length() < 2) {
+					rate = "0" + rate;
+				}
 				holder.rateFirstText.setText(rate.substring(0, 1));
 				holder.rateText.setText("." + rate.substring(1, 2) + " 折");
 				
