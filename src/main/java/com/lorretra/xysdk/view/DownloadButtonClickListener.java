@@ -73,9 +73,9 @@ final class DownloadButtonClickListener implements View.OnClickListener {
 						.toString()))) {
 			Intent launch = this.activity.appContext.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
-			// The assert is usually disabled on Android, so a package with no launch intent fails
-			// on the next line.
-			assert launch != null;
+			// A package with no launch intent cannot be started, so the tap does nothing.
+			if (launch == null)
+				return;
 			// 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK. It is needed because the launch
 			// goes through appContext rather than an activity.
 			launch.addFlags(268435456);
