@@ -109,8 +109,11 @@ final class ExchangeDetailHandler extends Handler {
 
                     // Missing "points" gives 0 through optInt.
                     activity.exchangeAmount = json.optInt("points");
-                    activity.errorDialog.dismiss();
                     PreferenceUtils.putLocalFlag(activity, "centerPoint", true);
+                    if (activity.isFinishing()) {
+                        break;
+                    }
+                    activity.errorDialog.dismiss();
                     activity.limitDialog.showDialogTimeout(2, "兑换成功", 2000, new ExchangeSuccessCallback(this));
                 } catch (JSONException e1) {
 
@@ -132,22 +135,34 @@ final class ExchangeDetailHandler extends Handler {
             }
 
             case 3022: {
+                if (activity.isFinishing()) {
+                    break;
+                }
                 activity.errorDialog.dismiss();
                 // After the hint, BindPhoneHintCallback opens the phone binding screen.
                 activity.successDialog.showDialogTimeout(0, "未绑定手机，请先绑定手机", 2000, new BindPhoneHintCallback(this));
                 break;
             }
             case 3020: {
+                if (activity.isFinishing()) {
+                    break;
+                }
                 activity.errorDialog.dismiss();
                 activity.confirmDialog.showDialogTimeout(3, "兑换失败，联系客服", 1500, new ContactServiceHintCallback(this));
                 break;
             }
             case 3023: {
+                if (activity.isFinishing()) {
+                    break;
+                }
                 activity.errorDialog.dismiss();
                 activity.confirmDialog.showDialogTimeout(3, "兑换积分数量已超每日上限", 1500, new DailyLimitHintCallback(this));
                 break;
             }
             case 3024: {
+                if (activity.isFinishing()) {
+                    break;
+                }
                 activity.errorDialog.dismiss();
                 activity.confirmDialog.showDialogTimeout(3, "兑换失败，请重新尝试", 1500, new RetryHintCallback(this));
                 break;
