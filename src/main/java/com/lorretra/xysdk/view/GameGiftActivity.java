@@ -311,15 +311,17 @@ public class GameGiftActivity extends Activity {
             if (intent != null) {
                 String action = intent.getAction();
                 assert action != null;
-                // The package name comes from the data URI of the install broadcast. This handler
-                // reacts to any installed package, not only the one shown on this page.
+                // The package name comes from the data URI of the install broadcast. The button
+                // changes only when the installed package is the one shown on this page.
                 if (action.equals("android.intent.action.PACKAGE_ADDED") && intent.getData() != null) {
                     String packageName = intent.getData().getSchemeSpecificPart();
                     if (GameGiftActivity.this.downloader != null) {
                         GameGiftActivity.this.downloader.deleteByPackage(packageName);
                     }
                     DownloadService.tasks.remove(packageName);
-                    GameGiftActivity.this.downloadButton.setText("启动");
+                    if (GameGiftActivity.this.detail != null && packageName.equals(GameGiftActivity.this.detail.getApp().getPackagename())) {
+                        GameGiftActivity.this.downloadButton.setText("启动");
+                    }
                     FileCleaner.scheduleDelete((String) GameGiftActivity.this.pendingNames.get(packageName), new Handler());
                     GameGiftActivity.this.pendingNames.remove(packageName);
                 }
@@ -378,8 +380,8 @@ public class GameGiftActivity extends Activity {
                 holder.topView.setVisibility(0);
             }
             // Integer percent of gifts remaining, truncated: 3 left of 7 gives 42. A total of 0
-            // throws ArithmeticException.
-            int percent = (this.gifts.get(position).getLeft() * 100) / this.gifts.get(position).getTotal();
+            // gives 0.
+            int percent = this.gifts.get(position).getTotal() == 0 ? 0 : (this.gifts.get(position).getLeft() * 100) / this.gifts.get(position).getTotal();
             holder.progressBar.setProgress(percent);
             holder.countView.setText("剩余" + percent + "%");
             holder.nameView.setText(new StringBuilder(String.valueOf(this.gifts.get(position).getGame_name())).append(" [").append(this.gifts.get(position).getName()).append("]").toString());

@@ -57,8 +57,8 @@ public class GiftDetailActivity extends Activity {
 		activity.imageLoader.displayImage(activity.gameIcon, bean.getIcon());
 		activity.giftTitle.setText(String.valueOf(bean.getGameName()) + " [" + bean.getName() + "]");
 		// Remaining stock as a whole percentage, truncated by integer division. For example, left
-		// 37 of total 120 gives 3700 / 120 = 30, shown as "30%".
-		activity.giftCount.setText(String.valueOf(bean.getLeft() * 100 / bean.getTotal()) + "%");
+		// 37 of total 120 gives 3700 / 120 = 30, shown as "30%". A total of 0 gives 0.
+		activity.giftCount.setText(String.valueOf(bean.getTotal() == 0 ? 0 : bean.getLeft() * 100 / bean.getTotal()) + "%");
 		// The code row is shown only when a non-blank code came in the "code" extra. Otherwise the
 		// whole row is hidden, so the copy button is never visible without a code.
 		if (activity.code != null && !activity.code.trim().equals("")

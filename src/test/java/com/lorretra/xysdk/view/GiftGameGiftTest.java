@@ -100,6 +100,16 @@ public class GiftGameGiftTest extends GiftTestBase {
 	}
 
 	@Test
+	public void aGiftWithNoCodesShowsNoneLeft() throws Exception {
+		gifts.addGift(GAME, "预约礼包", "金币x10", "游戏内兑换", FUTURE);
+		GameGiftActivity a = open(GameGiftActivity.class, new Intent());
+		waitFor(() -> a.gifts.size() == 1);
+		View row = a.adapter.getView(0, null, a.listView);
+		assertEquals("剩余0%", text(row, "tv_gift_count"));
+		assertEquals("已抢光", text(row, "xysdk_get"));
+	}
+
+	@Test
 	public void noGiftsShowTheEmptyViewAndAnUnreachableServiceShowsNothing() throws Exception {
 		GameGiftActivity a = open(GameGiftActivity.class, new Intent());
 		waitFor(() -> shown(a.noGiftView));
