@@ -15,6 +15,11 @@ public class HeartbeatService extends Service {
 	private static volatile boolean running = true;
 
 	/**
+	 * The most recently started task; any other task ends its loop at the next poll.
+	 */
+	private static volatile HeartbeatTask currentTask;
+
+	/**
 	 * 心跳任务
 	 */
 	private final class HeartbeatTask implements Runnable {
@@ -31,7 +36,7 @@ public class HeartbeatService extends Service {
 					// times, so rounds are about 60 s apart, and a stop request takes effect
 					// within about 3 s.
 					for (int i = 0; i < 20; i++) {// 60秒计算一次
-						if (running) {
+						if (running || currentTask != this) {
 							needRequest = false;
 							break;
 						}
@@ -77,7 +82,9 @@ public class HeartbeatService extends Service {
 
 			} else if ("com.lorretra.xysdk.heart_action_start".equals(intent.getAction())) {
 				running = true;
-				Thread heartbeatThread = new Thread(new HeartbeatTask());
+				HeartbeatTask task = new HeartbeatTask();
+				currentTask = task;
+				Thread heartbeatThread = new Thread(task);
 				heartbeatThread.start();
 			}
 		}
