@@ -16,9 +16,12 @@ final class HideKeyboardTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View v, MotionEvent mt) {
-        ((InputMethodManager) activity.getSystemService(Service.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                activity.getCurrentFocus()
-                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            ((InputMethodManager) activity.getSystemService(Service.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+                    focused
+                            .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         activity.exchangeLayout.setFocusable(true);
         activity.exchangeLayout.setFocusableInTouchMode(true);
         activity.exchangeLayout.requestFocus();

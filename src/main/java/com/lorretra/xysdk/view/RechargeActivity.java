@@ -284,7 +284,7 @@ public class RechargeActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 // On touch down the keyboard is hidden and focus goes to the scroll view;
                 // returning false lets the touch continue to clicks and scrolling.
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && getCurrentFocus() != null) {
 					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 							getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     xysdk_recharge_main_ScrollView.setFocusable(true);
