@@ -160,6 +160,7 @@ final class LoginDialogHandler extends Handler {
         LoginDialog.onLoginFinished(dialog);
       } catch (JSONException e) {
         e.printStackTrace();
+        LoginDialog.onLoginFinished(dialog);
       }
     } else if (msg.what == 3005) {
 
