@@ -48,6 +48,10 @@ final class PointsTextWatcher implements TextWatcher {
             activity.exchangeButton.setOnClickListener(activity.clickListener);
             activity.exchangeButton.setBackgroundResource(ResourceUtil.getResourceId(activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid"));
             UiHelper.setGreenTouchEffect(activity, activity.exchangeButton);
+        } else if (activity.exchangeAmount == -1) {
+            activity.exchangeButton.setBackgroundResource(ResourceUtil.getResourceId(activity.getApplicationContext(), "drawable", "xysdk_shape_green_solid_gray"));
+            activity.exchangeButton.setOnClickListener(null);
+            activity.exchangeButton.setOnTouchListener(null);
         } else if (activity.pointsValue != 0) {
             // An amount over the total is clamped to it; setText fires this watcher again with the
             // new value.

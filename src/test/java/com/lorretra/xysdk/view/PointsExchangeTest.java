@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
+import com.lorretra.xysdk.request.PromoState;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,18 @@ public class PointsExchangeTest extends PointsTestBase {
 		assertEquals("消费积分最低不得低于100", tip(a.successDialog));
 		assertFalse(stub.received.stream().anyMatch(r -> r.file().equals("pointsconvertxyb.php")));
 		assertEquals(800, player.points);
+	}
+
+	@Test
+	public void anUnknownBalanceTakesNoAmount() throws Exception {
+		ExchangeDetailActivity a = open(800);
+		stub.forced.put("getaccountinfo.php", new JSONObject().put("rc", 1));
+		PromoState.needTasksRefresh = true;
+		a.onResume();
+		waitFor(() -> a.exchangeAmount == -1);
+		a.exchangeEdit.setText("300");
+		assertEquals("300", a.exchangeEdit.getText().toString());
+		assertFalse(a.exchangeButton.hasOnClickListeners());
 	}
 
 	@Test
