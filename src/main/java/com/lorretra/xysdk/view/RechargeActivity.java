@@ -471,7 +471,7 @@ public class RechargeActivity extends Activity {
 					rebateList.get(i).setText("返利" + rebateratio + "%");
 					// Shown total is face value plus rebate, e.g. "100" with xyb 5 renders as
 					// "得105.0逍遥币" because the sum is a double.
-					text_list2.get(i).setText("得" + (Integer.parseInt(countData[i]) + Double.parseDouble(df.format(xyb))) + "逍遥币");
+					text_list2.get(i).setText("得" + (Integer.parseInt(countData[i]) + xyb) + "逍遥币");
 				} else {
 					rebateList.get(i).setVisibility(View.GONE);
 					text_list.get(i).setText(countData[i] + "元");
@@ -882,10 +882,10 @@ public class RechargeActivity extends Activity {
 						rechargeAmount = 0;
 					} else {
 						double temp = Double.valueOf(str);
-						// Truncates toward zero: "12.345" cannot reach here (the watcher trims to
-						// two decimals), but binary doubles can land just below a cent, e.g. 0.29
-						// * 100 gives 28.999..., which becomes 28.
-						rechargeAmount = (int) (temp * 100);
+						// Rounds to the nearest cent: "12.345" cannot reach here (the watcher trims to
+						// two decimals), and binary doubles can land just below a cent, e.g. 0.29
+						// * 100 gives 28.999..., which rounds to 29.
+						rechargeAmount = (int) Math.round(temp * 100);
 					}
 					xysdk_recharge_coin.setText(df.format(rechargeAmount / 100.0) + "个");
 					if(rechargeAmount > 0 && checkPayWay()) {

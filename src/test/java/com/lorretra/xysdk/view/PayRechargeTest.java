@@ -72,6 +72,19 @@ public class PayRechargeTest extends PayTestBase {
 	}
 
 	@Test
+	public void aTypedAmountIsOrderedToTheCent() throws Exception {
+		RechargeActivity recharge = openRecharge();
+		EditText other = (EditText) find(recharge, "xysdk_other_sum");
+		other.performClick();
+		other.setText("19.99");
+		assertEquals("19.99个", text(recharge, "xysdk_recharge_coin"));
+		choose(recharge, "微信支付");
+		find(recharge, "xysdk_pay_next").performClick();
+		waitForStarted(recharge);
+		assertEquals("1999", received("pay.php").param("amount"));
+	}
+
+	@Test
 	public void paidRechargeShowsItsRebateOnTheSuccessPage() throws Exception {
 		RechargeActivity recharge = openRecharge();
 		find(recharge, "xysdk_linear2").performClick();
