@@ -192,7 +192,9 @@ public class RecommendFavoriteActivity extends Activity {
 		           && "\u542f\u52a8".equals(view.getText().toString())) {
 			Intent launchIntent = activity.getPackageManager()
 			                      .getLaunchIntentForPackage(packageName);
-			assert launchIntent != null;
+			if (launchIntent == null) {
+				return;
+			}
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(launchIntent);
 		} else if (!SdkStore.isPackageInstalled(activity, packageName)
