@@ -50,8 +50,8 @@ final class SmsRequestTask
                 host.sendCodeHandler.sendMessage(message);
                 return;
             }
-            // A "false" success value becomes -4; a missing "success" key throws and nothing is
-            // sent.
+            // A "false" success value becomes -4; a missing "success" key or invalid JSON is
+            // reported as 404.
             if("false".equals((new JSONObject(s1)).getString("success")))
             {
                 message.what = -4;
@@ -67,6 +67,11 @@ final class SmsRequestTask
             return;
         }
         catch(URISyntaxException urisyntaxexception) { }
-        catch(JSONException jsonexception) { }
+        catch(JSONException jsonexception)
+        {
+            Message message = host.sendCodeHandler.obtainMessage();
+            message.what = 404;
+            host.sendCodeHandler.sendMessage(message);
+        }
     }
 }
