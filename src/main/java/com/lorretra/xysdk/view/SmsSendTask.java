@@ -55,6 +55,8 @@ final class SmsSendTask implements Runnable {
       } 
     } catch (URISyntaxException uRISyntaxException) {
     
-    } catch (JSONException jSONException) {}
+    } catch (JSONException jSONException) {
+      this.dialog.resultHandler.sendEmptyMessage(-100);
+    }
   }
 }
