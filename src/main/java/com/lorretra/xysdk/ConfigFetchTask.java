@@ -35,8 +35,8 @@ import org.json.JSONObject;
         JSONObject resultJson = new JSONObject(response);
         if (resultJson.getInt("rc") == 0) {
           SdkStore.lastLoginToken = resultJson.optString("name");
-          SdkStore.guestLoginEnabled = ((resultJson.optInt("ft", 1) >> 5) & 1) == 0;
-          SdkStore.realNameRequired = ((resultJson.optInt("ft", 1) >> 6) & 1) == 0;
+          SdkStore.qqLoginEnabled = ((resultJson.optInt("ft", 1) >> 5) & 1) == 0;
+          SdkStore.wxLoginEnabled = ((resultJson.optInt("ft", 1) >> 6) & 1) == 0;
           SdkStore.lastResponse = resultJson.optJSONObject("qqopen");
           SdkStore.lastPayResponse = resultJson.optJSONObject("wxopen");
           SdkStore.heartbeatMode = resultJson.optInt("durationctrl");

@@ -62,12 +62,12 @@ public class XYSDK {
 		SdkStore.payExtraData = json.getString("phonenumber");
 		// 各功能开关按位存放，对应位为0表示开启
 		int ft = json.optInt("ft");
-		// Example: ft = 5 (binary 101) turns off bit 0 and bit 2, so accountLoginEnabled and
-		// featureSwitch2 become false while 3 and 4 stay true; bit 1 is not read.
-		SdkStore.accountLoginEnabled = (ft & 1) == 0;
-		SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
-		SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
-		SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
+		// Example: ft = 5 (binary 101) turns off bit 0 and bit 2, so rechargeEnabled and
+		// pointsExchangeEnabled become false while 3 and 4 stay true; bit 1 is not read.
+		SdkStore.rechargeEnabled = (ft & 1) == 0;
+		SdkStore.pointsExchangeEnabled = (ft >> 2 & 1) == 0;
+		SdkStore.activityEnabled = (ft >> 3 & 1) == 0;
+		SdkStore.couponsEnabled = (ft >> 4 & 1) == 0;
 		// Set only after every required field parsed, so checkLoginStatus never reports a
 		// half-applied login.
 		SdkStore.payPluginReady = true;
@@ -142,7 +142,7 @@ public class XYSDK {
 	 * @return 充值开关
 	 */
 	public static boolean checkReChargeOpen() {
-		return SdkStore.accountLoginEnabled;
+		return SdkStore.rechargeEnabled;
 	}
 
 	public static void createFloatWindow(Activity context) {

@@ -211,12 +211,12 @@ public final class SdkStore {
 	public static String payExtraData = "";
 	public static int payTimeoutMs = 2000;
 	public static int loginFlags = 0;
-	public static boolean accountLoginEnabled = false;
+	public static boolean rechargeEnabled = false;
+	public static boolean pointsExchangeEnabled = false;
+	public static boolean activityEnabled = false;
+	public static boolean couponsEnabled = false;
 	public static boolean qqLoginEnabled = false;
 	public static boolean wxLoginEnabled = false;
-	public static boolean phoneLoginEnabled = false;
-	public static boolean guestLoginEnabled = false;
-	public static boolean realNameRequired = false;
 
 	public static int loginRetryCount = 0;
 	public static int payRetryCount = 0;

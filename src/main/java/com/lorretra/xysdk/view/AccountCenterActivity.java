@@ -128,14 +128,14 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 		if(orientation ==  Configuration.ORIENTATION_PORTRAIT){
 			setContentView(ResourceUtil.getResourceId(getApplicationContext(), "layout", "xysdk_account_center_portrait"));
 		}else if(orientation ==  Configuration.ORIENTATION_LANDSCAPE){
-			if(SdkStore.accountLoginEnabled){
+			if(SdkStore.rechargeEnabled){
 				setContentView(ResourceUtil.getResourceId(getApplicationContext(), "layout", "xysdk_account_center_landscape"));
 			}else{
 				setContentView(ResourceUtil.getResourceId(getApplicationContext(), "layout", "xysdk_account_center_landscape_no_recharge"));
 			}
 		}
 		// 初始化菜单数组内容
-		if(SdkStore.accountLoginEnabled){
+		if(SdkStore.rechargeEnabled){
 			menuIcons = new Drawable[] {
 					getResources().getDrawable(ResourceUtil.getResourceId(this, "drawable", "xysdk_account_integral_mall_selector")),
 					getResources().getDrawable(ResourceUtil.getResourceId(this, "drawable", "xysdk_account_vip_selector")),
@@ -178,7 +178,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 		if(orientation ==  Configuration.ORIENTATION_LANDSCAPE){
 			// The purchase, recharge and coupon views exist only in the layouts used when account
 			// login is enabled. Code that touches them must check the same flag.
-			if(SdkStore.accountLoginEnabled){
+			if(SdkStore.rechargeEnabled){
 				purchaseTextView=(TextView)findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "xyPurcherseTextView"));
 				rechargeLayout=(LinearLayout)findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "xyRechargeLayout"));
 				purchaseLayout=(LinearLayout)findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "purcherseLayout"));
@@ -208,7 +208,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			verifyIdImageView = (ImageView)findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "xyVerifyID"));
 		}else{
 			View headerView;
-			if(SdkStore.accountLoginEnabled){
+			if(SdkStore.rechargeEnabled){
 				headerView = LayoutInflater.from(this).inflate(ResourceUtil.getResourceId(getApplicationContext(), "layout", "xysdk_account_center_portrait_header"), null);
 				purchaseLayout = (LinearLayout)headerView.findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "purcherseLayout"));
 				purchaseTextView=(TextView)headerView.findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "xyPurcherseTextView"));
@@ -257,7 +257,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 		// The sign-in button starts with the touch effect. The redraw in message 1 later removes
 		// or replaces its listeners depending on today's check-in state.
 		UiHelper.setGreenTouchEffect(this, signinLayout);
-		if(SdkStore.accountLoginEnabled){
+		if(SdkStore.rechargeEnabled){
 			UiHelper.setGreenTouchEffect(this, rechargeLayout);
 			//充值
 			rechargeLayout.setOnClickListener(new AccountChargeClickListener(this));
@@ -281,7 +281,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 		verifyIdImageView.setOnClickListener(new AccountIdClickListener(this));
 		// These titles pair index-for-index with menuIcons. Their order also fixes which case in
 		// onItemClick handles each item.
-		if(SdkStore.accountLoginEnabled){
+		if(SdkStore.rechargeEnabled){
 			menuTitles = new String[] { "最新活动", "我的特权", "积分兑换", "猜你喜欢", "绑定手机", "我的优惠", "修改密码", "帮助中心" };
 		}else{
 			menuTitles=new String[] {"猜你喜欢","绑定手机","修改密码","帮助中心"};
@@ -346,7 +346,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			// parse case below ends by sending it.
 			case 1:
 				// 玩家信息
-				if(SdkStore.accountLoginEnabled){
+				if(SdkStore.rechargeEnabled){
 					// A count of -1 means the coupon count is not known yet. It is shown as "？"
 					// instead of a number.
 					if(PromoState.signCount != -1){
@@ -437,7 +437,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 					levelImageView.setImageDrawable(getResources().getDrawable(ResourceUtil.getResourceId(getApplicationContext(), "drawable", "xysdk_vip_center_level" + level)));
 					creditTextView.setText("积分：" + point);
 					DecimalFormat df2 = new DecimalFormat("######0.00");
-					if(SdkStore.accountLoginEnabled){
+					if(SdkStore.rechargeEnabled){
 						if(orientation == Configuration.ORIENTATION_PORTRAIT){
 							purchaseTextView.setText("余额：" + df2.format(money));
 						}else if(orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -446,7 +446,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 					}
 					experienceTextView.setText("经验：" + experience);
 				} else {
-					if(SdkStore.accountLoginEnabled){
+					if(SdkStore.rechargeEnabled){
 						purchaseTextView.setText("余额：？");
 					}
 					levelImageView.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			case 2:
 				// With no activity URL, or with either login flag off, the user gets a "coming
 				// soon" toast instead of the detail dialog.
-				if ((PromoState.activityUrl == null) || ("".equals(PromoState.activityUrl)) ||PromoState.activityUrl.length() == 0 || !SdkStore.accountLoginEnabled ||!SdkStore.wxLoginEnabled) {
+				if ((PromoState.activityUrl == null) || ("".equals(PromoState.activityUrl)) ||PromoState.activityUrl.length() == 0 || !SdkStore.rechargeEnabled ||!SdkStore.activityEnabled) {
 					Toast.makeText(AccountCenterActivity.this, "敬请期待", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -655,7 +655,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 		// array; with it off, it follows the four-item array. Cases 4–7 are reached only with the
 		// eight-item menu.
 		case 0:
-			if (SdkStore.accountLoginEnabled) {
+			if (SdkStore.rechargeEnabled) {
 				StatsReporter.reportClick("account-activity", "", "");
 				intent = new Intent(this,XYWebActivity.class);
 				intent.putExtra("title", "最新活动");
@@ -668,7 +668,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			}
 			break;
 		case 1:
-			if (SdkStore.accountLoginEnabled) {
+			if (SdkStore.rechargeEnabled) {
 				StatsReporter.reportClick("account-privilege", "", "");
 				intent = new Intent(this, MyPrerogativeActivity.class);
 				intent.putExtra("parent", "account-privilege");
@@ -690,12 +690,12 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			}
 			break;
 		case 2:
-			if (SdkStore.accountLoginEnabled) {
+			if (SdkStore.rechargeEnabled) {
 				StatsReporter.reportClick("pointsconvert", "", "");
-				// Points exchange also needs the QQ flag. The two SdkState fields are cleared
+				// Points exchange also needs its own switch. The two SdkState fields are cleared
 				// before entering so the exchange screen starts without a leftover order or
 				// coupon.
-				if(SdkStore.qqLoginEnabled){
+				if(SdkStore.pointsExchangeEnabled){
 					SdkState.orderStatus="";
 					SdkState.couponValue="";
 					intent = new Intent(this,ExchangeDetailActivity.class);
@@ -712,7 +712,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			}
 			break;
 		case 3:
-			if (SdkStore.accountLoginEnabled) {
+			if (SdkStore.rechargeEnabled) {
 				intent = new Intent(this, RecommendFavoriteActivity.class);
 				intent.putExtra("parent", "account-RecommendFavorite");
 				startActivity(intent);
@@ -807,11 +807,11 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			imageView.setImageDrawable(menuIcons[position]);
 			textView.setText(menuTitles[position]);
 
-			if (SdkStore.accountLoginEnabled) {
+			if (SdkStore.rechargeEnabled) {
 				// The corner tag on the activity item shows only when the activity data is not due
 				// for a refresh.
 				if ((position == 0)
-						&& (SdkStore.wxLoginEnabled) && (!PromoState.needActivityRefresh())) {
+						&& (SdkStore.activityEnabled) && (!PromoState.needActivityRefresh())) {
 					textTagImageView.setVisibility(View.VISIBLE);
 					textTagImageView.setImageDrawable(getResources().getDrawable(ResourceUtil.getResourceId(AccountCenterActivity.this, "drawable", "xysdk_corner_activity")));
 				}else if(position==4){
@@ -912,7 +912,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			// Cell 0 replaces the icon from menuIcons. With account login on it uses the mall
 			// icon; otherwise it uses the SDK icon.
 			if(position==0){
-				if(SdkStore.accountLoginEnabled){
+				if(SdkStore.rechargeEnabled){
 					imageView.setImageResource(ResourceUtil.getResourceId(AccountCenterActivity.this, "drawable", "xysdk_account_integral_mall_selector"));
 				}else{
 					imageView.setImageResource(ResourceUtil.getResourceId(AccountCenterActivity.this, "drawable", "xysdk_icon"));
@@ -920,9 +920,9 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 
 			}
 			textView.setText(menuTitles[position]);
-			if (SdkStore.accountLoginEnabled) {
+			if (SdkStore.rechargeEnabled) {
 				if ((position == 0)
-						&& (SdkStore.wxLoginEnabled) && (!PromoState.needActivityRefresh())) {
+						&& (SdkStore.activityEnabled) && (!PromoState.needActivityRefresh())) {
 					textTagImageView.setVisibility(View.VISIBLE);
 					textTagImageView.setImageDrawable(getResources().getDrawable(ResourceUtil.getResourceId(AccountCenterActivity.this, "drawable", "xysdk_corner_activity")));
 				}else if(position==4){

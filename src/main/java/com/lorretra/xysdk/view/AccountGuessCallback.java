@@ -35,7 +35,7 @@ final class AccountGuessCallback implements Callback {
                     apps.get(0).getAppInfo().getIconUrl());
             BitmapDrawable drawable = new BitmapDrawable(iconbitmap);
             // The slot depends on the flag: index 3 when account login is on, otherwise 0.
-            if (SdkStore.accountLoginEnabled) {
+            if (SdkStore.rechargeEnabled) {
                 activity.menuIcons[3] = drawable;
             } else {
                 activity.menuIcons[0] = drawable;

@@ -16,7 +16,7 @@ final class ActivityAdClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View paramView) {
-    if (PromoState.activityUrl != null && !PromoState.activityUrl.equals("") && PromoState.activityUrl.length() != 0 && SdkStore.accountLoginEnabled && SdkStore.wxLoginEnabled) {
+    if (PromoState.activityUrl != null && !PromoState.activityUrl.equals("") && PromoState.activityUrl.length() != 0 && SdkStore.rechargeEnabled && SdkStore.activityEnabled) {
       StatsReporter.reportClick(this.activity.parentSource + "-wallet_activity", "", "");
       Intent intent = new Intent(this.activity, ActivityDetailDialog.class);
       intent.putExtra("Mode", "click_ad");

@@ -128,10 +128,10 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.OnChoice
             // Each flag is true when its bit of ft is 0, and bit 1 is never read. For example, ft
             // 5 (binary 101) gives bit0Clear false, bit2Clear false, bit3Clear true and bit4Clear
             // true.
-            SdkStore.accountLoginEnabled = (ft & 1) == 0;
-            SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
-            SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
-            SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
+            SdkStore.rechargeEnabled = (ft & 1) == 0;
+            SdkStore.pointsExchangeEnabled = (ft >> 2 & 1) == 0;
+            SdkStore.activityEnabled = (ft >> 3 & 1) == 0;
+            SdkStore.couponsEnabled = (ft >> 4 & 1) == 0;
             activity.experience = jsonObj.optInt("experience");
             activity.points = jsonObj.optInt("points");
             // The list is cleared before parsing so that a second result replaces earlier tickets.

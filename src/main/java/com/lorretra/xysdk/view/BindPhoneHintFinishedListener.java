@@ -18,7 +18,7 @@ final class BindPhoneHintFinishedListener extends HintFinishListener
     {
         // Both login flags must be on to start the verify task; otherwise the bind screen
         // continues straight after the hint closes.
-        if(SdkStore.accountLoginEnabled && SdkStore.wxLoginEnabled)
+        if(SdkStore.rechargeEnabled && SdkStore.activityEnabled)
         {
             RequestLauncher.startBindAccount(host.activity.verifyHandler);
             return;

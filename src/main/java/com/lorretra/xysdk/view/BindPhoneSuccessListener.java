@@ -23,7 +23,7 @@ final class BindPhoneSuccessListener extends HintFinishListener
         if(!SdkStore.hasLoginPending)
         {
             // An ad page needs a non-empty URL and both login flags on.
-            if(PromoState.activityUrl != null && !PromoState.activityUrl.equals("") && PromoState.activityUrl.length() != 0 && SdkStore.accountLoginEnabled && SdkStore.wxLoginEnabled)
+            if(PromoState.activityUrl != null && !PromoState.activityUrl.equals("") && PromoState.activityUrl.length() != 0 && SdkStore.rechargeEnabled && SdkStore.activityEnabled)
             {
                 Intent intent = new Intent(SdkStore.appContext, ActivityDetailDialog.class);
                 intent.putExtra("Mode", "login_ad");

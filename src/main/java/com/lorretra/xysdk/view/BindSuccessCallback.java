@@ -42,7 +42,7 @@ final class BindSuccessCallback
             couponsDialog.show();
             couponsDialog.initData(this.handler.activity.presentTickets, true);
         } else if (!SdkStore.hasLoginPending) {
-            if ((PromoState.activityUrl == null) || (PromoState.activityUrl.equals("")) || (PromoState.activityUrl.length() == 0) || (!SdkStore.accountLoginEnabled) || (!SdkStore.wxLoginEnabled)) {
+            if ((PromoState.activityUrl == null) || (PromoState.activityUrl.equals("")) || (PromoState.activityUrl.length() == 0) || (!SdkStore.rechargeEnabled) || (!SdkStore.activityEnabled)) {
                 if (SdkStore.hasLoginFlags()) {
                     Intent loginPendingIntent = new Intent(SdkStore.currentActivity, IDActivity.class);
                     loginPendingIntent.putExtra("parent", "bindingphone-ID");

@@ -20,7 +20,7 @@ final class CheckinCreditListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         StatsReporter.reportClick("checkinfo-points", "", "");
-        if (SdkStore.qqLoginEnabled) {
+        if (SdkStore.pointsExchangeEnabled) {
             SdkState.orderStatus = "";
             SdkState.couponValue = "";
             Intent intent = new Intent(this.activity, ExchangeDetailActivity.class);

@@ -132,7 +132,7 @@ public class CheckinInfoActivity extends Activity {
         
         // With account login off, the exchange button is hidden and the name, experience and
         // credit texts get no click handlers.
-        if (SdkStore.accountLoginEnabled) {
+        if (SdkStore.rechargeEnabled) {
             exchangeButton.setVisibility(View.VISIBLE);
             userText.setOnClickListener(new CheckinUserNameListener(this));
             experienceText.setOnClickListener(new CheckinExperienceListener(this));

@@ -9,7 +9,7 @@ import com.lorretra.xysdk.tools.SdkState;
 import com.lorretra.xysdk.tools.StatsReporter;
 
 /**
- * Points button set on each redraw; opens the exchange page only when qqLoginEnabled, otherwise
+ * Points button set on each redraw; opens the exchange page only when pointsExchangeEnabled, otherwise
  * shows a toast.
  */
 final class CheckinPointsClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ final class CheckinPointsClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         StatsReporter.reportClick("checkinfo-points", "", "");
-        if (SdkStore.qqLoginEnabled) {
+        if (SdkStore.pointsExchangeEnabled) {
             // Order and coupon state are cleared so the exchange page starts empty.
             SdkState.orderStatus = "";
             SdkState.couponValue = "";

@@ -113,8 +113,8 @@ public class CouponsDialog extends Dialog {
 		// the ID screen, or a direct login-success callback with code 200.
 		if (isLogin) {
 			if (!PromoState.needActivityRefresh()
-					&& SdkStore.accountLoginEnabled
-					&& SdkStore.wxLoginEnabled) {
+					&& SdkStore.rechargeEnabled
+					&& SdkStore.activityEnabled) {
 				Intent li = new Intent(SdkStore.appContext,
 						ActivityDetailDialog.class);
 				li.putExtra("Mode", "login_ad");

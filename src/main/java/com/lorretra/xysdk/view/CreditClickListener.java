@@ -19,7 +19,7 @@ final class CreditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StatsReporter.reportClick("account-points", "", "");
         Intent intent;
-        if (SdkStore.qqLoginEnabled) {
+        if (SdkStore.pointsExchangeEnabled) {
             SdkState.orderStatus = "";
             SdkState.couponValue = "";
             intent = new Intent(activity, ExchangeDetailActivity.class);

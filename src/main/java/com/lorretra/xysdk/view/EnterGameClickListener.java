@@ -48,7 +48,7 @@ final class EnterGameClickListener implements View.OnClickListener {
 		// The promo dialog opens only when there is a non-empty activity URL and both login
 		// switches are enabled; otherwise login finishes here.
 		if (PromoState.activityUrl == null || PromoState.activityUrl.equals("")
-				|| !SdkStore.accountLoginEnabled || !SdkStore.wxLoginEnabled) {
+				|| !SdkStore.rechargeEnabled || !SdkStore.activityEnabled) {
 			if (SdkStore.hasLoginFlags()) {
 				Intent intent = new Intent(SdkStore.currentActivity, IDActivity.class);
 				intent.putExtra("parent", "quickplay-ID");

@@ -65,7 +65,7 @@ public class FloatWindowBigView extends LinearLayout {
         SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The recharge dot shows only when the flag is on and the last recharge date saved under
         // the pay order id is not today, compared as yyyy-MM-dd text.
-        if (SdkStore.wxLoginEnabled && (!(PreferenceUtils.getStringPref(activity, SdkStore.payOrderId + "lastRecharge", "").equals(mFormat.format(System.currentTimeMillis())))))
+        if (SdkStore.activityEnabled && (!(PreferenceUtils.getStringPref(activity, SdkStore.payOrderId + "lastRecharge", "").equals(mFormat.format(System.currentTimeMillis())))))
             rechargePointIv.setVisibility(View.VISIBLE);
         else
             rechargePointIv.setVisibility(View.INVISIBLE);
@@ -80,7 +80,7 @@ public class FloatWindowBigView extends LinearLayout {
         else
             giftPointIv.setVisibility(View.INVISIBLE);
 
-        ((RelativeLayout) findViewById(ResourceUtil.getResourceId(getContext(), "id", "xysdk_recharge_rl"))).setVisibility(SdkStore.accountLoginEnabled ? VISIBLE : GONE);
+        ((RelativeLayout) findViewById(ResourceUtil.getResourceId(getContext(), "id", "xysdk_recharge_rl"))).setVisibility(SdkStore.rechargeEnabled ? VISIBLE : GONE);
         view.findViewById(ResourceUtil.getResourceId(getContext(), "id", "xysdk_download")).setVisibility(VISIBLE);
         // The download button image depends on the app key value.
         if (SdkStore.appKey.equals("123")) {

@@ -153,10 +153,10 @@ public class LoginDialog extends Activity {
 			SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
 			SdkStore.payExtraData = data.optString("phonenumber");
 			int ft = data.optInt("ft");
-			SdkStore.accountLoginEnabled = (ft & 1) == 0;
-			SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
-			SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
-			SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
+			SdkStore.rechargeEnabled = (ft & 1) == 0;
+			SdkStore.pointsExchangeEnabled = (ft >> 2 & 1) == 0;
+			SdkStore.activityEnabled = (ft >> 3 & 1) == 0;
+			SdkStore.couponsEnabled = (ft >> 4 & 1) == 0;
 			dialog.experience = data.optInt("experience");
 			dialog.points = data.optInt("points");
 			dialog.coupons.clear();
@@ -203,10 +203,10 @@ public class LoginDialog extends Activity {
 			SdkStore.payExtraData = data.optString("phonenumber");
 			dialog.password = data.optString("password");
 			int ft = data.optInt("ft");
-			SdkStore.accountLoginEnabled = (ft & 1) == 0;
-			SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
-			SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
-			SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
+			SdkStore.rechargeEnabled = (ft & 1) == 0;
+			SdkStore.pointsExchangeEnabled = (ft >> 2 & 1) == 0;
+			SdkStore.activityEnabled = (ft >> 3 & 1) == 0;
+			SdkStore.couponsEnabled = (ft >> 4 & 1) == 0;
 			dialog.experience = data.optInt("experience");
 			dialog.points = data.optInt("points");
 			dialog.coupons.clear();
@@ -333,15 +333,14 @@ public class LoginDialog extends Activity {
 		if (SdkStore.appKey.equals("123")) {
 			demoRegisterButton.setVisibility(View.GONE);
 		} else {
-			boolean realNameEnabled = SdkStore.realNameRequired;
-			if (realNameEnabled) {
+			if (SdkStore.wxLoginEnabled) {
 				demoRegisterButton
 						.setOnClickListener(new WeChatLoginClickListener(this));
 			} else {
 				demoRegisterButton.setVisibility(View.GONE);
 			}
 		}
-		if (!SdkStore.guestLoginEnabled) {
+		if (!SdkStore.qqLoginEnabled) {
 			thirdLoginButton.setVisibility(View.GONE);
 		} else {
 			thirdLoginButton.setOnClickListener(new QqLoginClickListener(this));

@@ -14,7 +14,7 @@ final class LoginWelcomeHintListener extends HintFinishListener {
   @Override
   public final void onHintFinished() {
 
-    if (!SdkStore.accountLoginEnabled || !SdkStore.wxLoginEnabled) {
+    if (!SdkStore.rechargeEnabled || !SdkStore.activityEnabled) {
       LoginDialog.onLoginFinished(handler.dialog);
     } else {
       RequestLauncher.startBindAccount(handler.dialog.handler);

@@ -151,7 +151,7 @@ public class MyPrerogativeActivity extends Activity {
 		rechargeButton.setOnTouchListener(null);
 		// Recharge and the privilege title show only when both login flags are on; otherwise both
 		// are removed from the layout.
-		if(SdkStore.accountLoginEnabled && SdkStore.wxLoginEnabled){
+		if(SdkStore.rechargeEnabled && SdkStore.activityEnabled){
 			rechargeButton.setVisibility(View.VISIBLE);
 			prerogativeLayout.setVisibility(View.VISIBLE);
 		}else{

@@ -202,7 +202,7 @@ public class PayActivity extends Activity {
     if ((this.payWayList.size() > 4) && this.adapter.getHaveHide()) {
       this.more_ways.setVisibility(View.VISIBLE);
     }
-    if ((SdkStore.accountLoginEnabled) && (!this.useCoupons)) {
+    if ((SdkStore.rechargeEnabled) && (!this.useCoupons)) {
       this.recharge_btn.setVisibility(View.VISIBLE);
       this.coin_notifi_layout.setVisibility(View.VISIBLE);
     } else {
@@ -277,7 +277,7 @@ public class PayActivity extends Activity {
             findViewById(ResourceUtil.getResId(getApplicationContext(), "id", "xysdk_pay_coupons_layout"));
     LinearLayout xysdk_coupon_line =
             (LinearLayout) findViewById(ResourceUtil.getResId(getApplicationContext(), "id", "xysdk_coupon_line"));
-    if (SdkStore.phoneLoginEnabled) {
+    if (SdkStore.couponsEnabled) {
       pay_coupons_layout.setVisibility(View.VISIBLE);
       xysdk_coupon_line.setVisibility(View.VISIBLE);
     } else {
@@ -713,7 +713,7 @@ public class PayActivity extends Activity {
         case REFRESH:
         {
           loading_data.dismiss();
-          if ((!SdkStore.accountLoginEnabled) || (PromoState.xyMoney < SdkStore.paymentInfo.getAmount()) || (SdkState.initialized)) {
+          if ((!SdkStore.rechargeEnabled) || (PromoState.xyMoney < SdkStore.paymentInfo.getAmount()) || (SdkState.initialized)) {
             isXYPay = false;
             showRMBPayView(PromoState.xyMoney);
             if (PromoState.xyMoney >= SdkStore.paymentInfo.getAmount()) {

@@ -71,8 +71,8 @@ public class PurseActivity extends Activity {
 		UiHelper.setGreenTouchEffect(PurseActivity.this, rechargeLayout);
 		// Which entries are shown depends on the SdkStore flags read here, so a flag change after
 		// creation does not update this screen.
-		rechargeLayout.setVisibility(SdkStore.accountLoginEnabled ? View.VISIBLE : View.GONE);
-		couponsLayout.setVisibility(SdkStore.phoneLoginEnabled ? View.VISIBLE : View.GONE);
+		rechargeLayout.setVisibility(SdkStore.rechargeEnabled ? View.VISIBLE : View.GONE);
+		couponsLayout.setVisibility(SdkStore.couponsEnabled ? View.VISIBLE : View.GONE);
 		couponsLayout.setOnClickListener(new CouponsClickListener(PurseActivity.this));
         billLayout.setOnClickListener(new MyBillClickListener(PurseActivity.this));
 		closeLayout.setOnClickListener(new HideViewClickListener(PurseActivity.this));

@@ -40,7 +40,7 @@ final class PurseHandler extends Handler {
           this.activity.coinText.setText(this.activity.coinFormat.format(d));
           this.activity.purseText.setVisibility(0);
         } 
-        if (PromoState.activityTitle != null && PromoState.activityDescription != null && SdkStore.accountLoginEnabled && SdkStore.wxLoginEnabled) {
+        if (PromoState.activityTitle != null && PromoState.activityDescription != null && SdkStore.rechargeEnabled && SdkStore.activityEnabled) {
           this.activity.activityDetailLayout.setVisibility(0);
           this.activity.adText.setText(PromoState.activityTitle + "：" + PromoState.activityDescription);
           return;

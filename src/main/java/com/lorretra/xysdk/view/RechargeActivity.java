@@ -333,8 +333,8 @@ public class RechargeActivity extends Activity {
 			case 2:
 				loading_dialog.dismiss();
 				if (PromoState.activityUrl != null && !"".equals(PromoState.activityUrl)
-						&& PromoState.activityUrl.length() != 0 && SdkStore.accountLoginEnabled
-						&& SdkStore.wxLoginEnabled) {
+						&& PromoState.activityUrl.length() != 0 && SdkStore.rechargeEnabled
+						&& SdkStore.activityEnabled) {
 					Intent detailIntent = new Intent(RechargeActivity.this, ActivityDetailDialog.class);
 					detailIntent.putExtra("Mode", "click_ad");
 					detailIntent.putExtra("url", PromoState.activityUrl);
@@ -450,7 +450,7 @@ public class RechargeActivity extends Activity {
 				text_list2.get(i).setText("得" + countData[i] + "逍遥币");
 			}
 		} else {
-			if (!SdkStore.accountLoginEnabled || !SdkStore.wxLoginEnabled) {
+			if (!SdkStore.rechargeEnabled || !SdkStore.activityEnabled) {
 				for (int i = countData.length - 1; i >= 0; i--) {
 					rebateList.get(i).setVisibility(View.GONE);
 				}
@@ -483,7 +483,7 @@ public class RechargeActivity extends Activity {
 
 	final void updateRebateInfo() {
 		boolean isLoggined = false;
-		isLoggined = SdkStore.accountLoginEnabled   &&  SdkStore.wxLoginEnabled;
+		isLoggined = SdkStore.rechargeEnabled   &&  SdkStore.activityEnabled;
 
 		int isVisible = View.VISIBLE;
 		// The month-first-recharge branch wins over every rebateType; in the other branches ad

@@ -102,10 +102,10 @@ public class ThirdLoginActivity extends Activity {
 			int ft = object.optInt("ft");
 			// Each flag is true when its bit of ft is 0; bit 1 is never read. E.g. ft 5 (binary
 			// 101) clears only bits 3 and 4.
-			SdkStore.accountLoginEnabled = (ft & 1) == 0;
-			SdkStore.qqLoginEnabled = (ft >> 2 & 1) == 0;
-			SdkStore.wxLoginEnabled = (ft >> 3 & 1) == 0;
-			SdkStore.phoneLoginEnabled = (ft >> 4 & 1) == 0;
+			SdkStore.rechargeEnabled = (ft & 1) == 0;
+			SdkStore.pointsExchangeEnabled = (ft >> 2 & 1) == 0;
+			SdkStore.activityEnabled = (ft >> 3 & 1) == 0;
+			SdkStore.couponsEnabled = (ft >> 4 & 1) == 0;
 			activity.experience = object.optInt("experience");
 			activity.points = object.optInt("points");
 			// Cleared before parsing so a repeat login does not stack old coupons; a failure below
@@ -261,13 +261,13 @@ public class ThirdLoginActivity extends Activity {
 		ImageView BackBtn = (ImageView) super.findViewById(ResourceUtil.getResId(
 				getApplicationContext(), "id", "xysdk_close_btn"));
 		// Visibility 0 is VISIBLE and 8 is GONE.
-		if (SdkStore.guestLoginEnabled)
+		if (SdkStore.qqLoginEnabled)
 			layout_QQLogin.setVisibility(0);
 		else {
 			layout_QQLogin.setVisibility(8);
 		}
 
-		if (SdkStore.realNameRequired)
+		if (SdkStore.wxLoginEnabled)
 			layout_WXLogin.setVisibility(0);
 		else {
 			layout_WXLogin.setVisibility(8);

@@ -16,7 +16,7 @@ final class ThirdLoginSuccessHintListener extends HintFinishListener {
 	 */
 	@Override
 	public final void onHintFinished() {
-		if (!SdkStore.accountLoginEnabled || !SdkStore.wxLoginEnabled) {
+		if (!SdkStore.rechargeEnabled || !SdkStore.activityEnabled) {
 			ThirdLoginActivity.onLoginSuccess(handler.activity);
 			return;
 		}

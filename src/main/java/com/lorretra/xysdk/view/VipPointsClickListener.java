@@ -19,7 +19,7 @@ final class VipPointsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StatsReporter.reportClick("vip-points", "", "");
         Intent intent;
-        if (SdkStore.qqLoginEnabled) {
+        if (SdkStore.pointsExchangeEnabled) {
             SdkState.orderStatus = "";
             SdkState.couponValue = "";
             intent = new Intent(activity, ExchangeDetailActivity.class);

@@ -119,7 +119,7 @@ public class CenterAccountTest extends CenterTestBase {
 	@Test
 	@Config(qualifiers = "land")
 	public void landscapeGridUsesTheShortMenuWithoutAccountLogin() throws Exception {
-		SdkStore.accountLoginEnabled = false;
+		SdkStore.rechargeEnabled = false;
 		AccountCenterActivity a = open();
 		GridView grid = (GridView) find(a, "xyGridView");
 		assertEquals(4, grid.getAdapter().getCount());

@@ -51,9 +51,9 @@ public abstract class CenterTestBase {
 		SdkStore.payExtraData = "";
 		SdkStore.hasLoginPending = true;
 		SdkStore.loginFlags = 0;
-		SdkStore.accountLoginEnabled = true;
-		SdkStore.qqLoginEnabled = true;
-		SdkStore.wxLoginEnabled = false;
+		SdkStore.rechargeEnabled = true;
+		SdkStore.pointsExchangeEnabled = true;
+		SdkStore.activityEnabled = false;
 		PromoState.reset();
 	}
 

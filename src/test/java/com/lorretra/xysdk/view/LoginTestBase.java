@@ -57,8 +57,8 @@ public abstract class LoginTestBase {
 		SdkStore.appKey = "key";
 		SdkStore.appContext = ctx;
 		SdkStore.payTimeoutMs = 2000;
-		SdkStore.guestLoginEnabled = true;
-		SdkStore.realNameRequired = true;
+		SdkStore.qqLoginEnabled = true;
+		SdkStore.wxLoginEnabled = true;
 		SdkStore.isInitialized = false;
 		SdkStore.currentLoginType = SdkStore.loginTypeAccount;
 		SdkStore.thirdPartyToken = "";

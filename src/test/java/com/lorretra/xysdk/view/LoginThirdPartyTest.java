@@ -56,7 +56,7 @@ public class LoginThirdPartyTest extends LoginTestBase {
 
 	@Test
 	public void weChatSignInFromTheLoginDialogLogsIn() throws Exception {
-		SdkStore.wxLoginEnabled = true;
+		SdkStore.activityEnabled = true;
 		signIn(LoginDialog.class, "xysdk_demo_register_btn", oauth.signIn("wx", "openid-9"));
 		LoginDialog d = signIn(LoginDialog.class, "xysdk_demo_register_btn", oauth.signIn("wx", "openid-9"));
 		awaitTip(() -> d.secondaryHintDialog, "登录成功，欢迎 ");

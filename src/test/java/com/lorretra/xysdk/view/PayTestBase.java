@@ -58,9 +58,9 @@ public abstract class PayTestBase {
 		SdkStore.heartbeatEnabled = true;
 		SdkStore.payPluginReady = true;
 		SdkStore.loginFlags = 0;
-		SdkStore.accountLoginEnabled = true;
-		SdkStore.wxLoginEnabled = true;
-		SdkStore.phoneLoginEnabled = true;
+		SdkStore.rechargeEnabled = true;
+		SdkStore.activityEnabled = true;
+		SdkStore.couponsEnabled = true;
 		SdkStore.payService = null;
 		SdkStore.serverId = "";
 		SdkState.reset();

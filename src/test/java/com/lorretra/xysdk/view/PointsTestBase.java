@@ -44,8 +44,8 @@ public abstract class PointsTestBase {
 		SdkStore.appId = "1";
 		SdkStore.appKey = "123";
 		SdkStore.payOrderId = "player1";
-		SdkStore.accountLoginEnabled = true;
-		SdkStore.qqLoginEnabled = true;
+		SdkStore.rechargeEnabled = true;
+		SdkStore.pointsExchangeEnabled = true;
 		PromoState.reset();
 	}
 

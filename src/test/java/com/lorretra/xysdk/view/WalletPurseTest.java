@@ -17,8 +17,8 @@ public class WalletPurseTest extends WalletTestBase {
 	public void walletShowsTheCoinsAndEachButtonOpensItsScreen() throws Exception {
 		player.coins = 1200;
 		wallet.addGrant("walleter", 134, System.currentTimeMillis() / 1000L + 86400);
-		SdkStore.accountLoginEnabled = true;
-		SdkStore.phoneLoginEnabled = true;
+		SdkStore.rechargeEnabled = true;
+		SdkStore.couponsEnabled = true;
 		SdkStore.loginFlags = 0;
 		PurseActivity a = open(PurseActivity.class, "account-wallet");
 		waitFor(() -> shown(a.coinText));
