@@ -466,7 +466,7 @@ public final class PromoState {
             JSONArray rechargeRecorders = response.getJSONArray("recorders");
             // getInt throws if "count" is missing. In that case the list keeps only the summary
             // row.
-            SdkStore.loginRetryCount = response.getInt("count"); // 记录充值交易记录总条目数
+            SdkStore.rechargeRecordCount = response.getInt("count"); // 记录充值交易记录总条目数
             for (int i = 0; i < rechargeRecorders.length(); i++) {
                 JSONObject item = (JSONObject) rechargeRecorders.opt(i);
                 HashMap<String, String> map = new HashMap<String, String>();

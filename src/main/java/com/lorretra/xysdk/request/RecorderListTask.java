@@ -63,7 +63,7 @@ final class RecorderListTask implements Runnable {
                     // Adds to shared static state on every successful call, including an empty
                     // list. For example, 3 records twice gives +6. Nothing here synchronizes it
                     // across threads.
-                    SdkStore.payRetryCount += recorders.length();
+                    SdkStore.loadedRechargeRecords += recorders.length();
                     // An empty list with mode 1 still falls through to 2017.
                     if (recorders.length() == 0 && mode == 0) {
                         msg.obj = respStr;

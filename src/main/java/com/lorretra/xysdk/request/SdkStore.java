@@ -218,8 +218,8 @@ public final class SdkStore {
 	public static boolean qqLoginEnabled = false;
 	public static boolean wxLoginEnabled = false;
 
-	public static int loginRetryCount = 0;
-	public static int payRetryCount = 0;
+	public static int rechargeRecordCount = 0;
+	public static int loadedRechargeRecords = 0;
 
 	public static String ticketStatusValid = "valid";
 	public static String ticketStatusExpired = "expired";

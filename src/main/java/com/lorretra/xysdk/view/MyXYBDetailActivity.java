@@ -138,10 +138,10 @@ public class MyXYBDetailActivity extends Activity {
 		detailSumLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(
 				getApplicationContext(), "id", "xysdk_detail_sum_layout"));
 		// 设置请求次数为0
-		SdkStore.loginRetryCount = 0;
+		SdkStore.rechargeRecordCount = 0;
 		// Both counters are static SDK state, so resetting them here also affects other screens
 		// that read them.
-		SdkStore.payRetryCount = 0;
+		SdkStore.loadedRechargeRecords = 0;
 		// 加载更多
 		moreButton.setOnClickListener(new MyXYBDetailRefreshClickListener(this));
 		// 返回按钮
@@ -181,7 +181,7 @@ public class MyXYBDetailActivity extends Activity {
 		if (PromoState.needRechargeRefresh()) {
 			// 余额接口
 			RequestLauncher.startRecorderList(handler,
-					SdkStore.payRetryCount, 1);
+					SdkStore.loadedRechargeRecords, 1);
 		}
 		super.onResume();
 	}

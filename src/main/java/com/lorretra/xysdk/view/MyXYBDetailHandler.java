@@ -53,7 +53,7 @@ final class MyXYBDetailHandler extends Handler {
 				this.activity.xymoneyText
 						.setText(decimalFormat
 								.format(PromoState.tokenTotal / 100.0));
-				if (SdkStore.payRetryCount < SdkStore.loginRetryCount) {
+				if (SdkStore.loadedRechargeRecords < SdkStore.rechargeRecordCount) {
 					this.activity.listView.setOnScrollListener(null);
 				}
 				this.activity.adapter = this.activity.new MyXYBDetailAdapter();
@@ -66,9 +66,9 @@ final class MyXYBDetailHandler extends Handler {
 			this.activity.detailSumLayout.setVisibility(View.VISIBLE);
 			this.activity.detailListLayout.setVisibility(View.VISIBLE);
 			this.activity.listView.setVisibility(View.VISIBLE);
-			// Up to loginRetryCount the adapter is set fresh; after that the current one is
+			// Up to rechargeRecordCount the adapter is set fresh; after that the current one is
 			// refreshed.
-			if (SdkStore.payRetryCount <= SdkStore.loginRetryCount) {
+			if (SdkStore.loadedRechargeRecords <= SdkStore.rechargeRecordCount) {
 				this.activity.listView.setAdapter(this.activity.adapter);
 			} else {
 				this.activity.adapter.notifyDataSetChanged();
@@ -80,9 +80,9 @@ final class MyXYBDetailHandler extends Handler {
 			this.activity.xymoneyText
 					.setText(decimalFormat
 							.format(PromoState.tokenTotal / 100.0));
-			// A payRetryCount of zero means there are no records at all, so the empty view is
+			// A loadedRechargeRecords of zero means there are no records at all, so the empty view is
 			// shown instead of the end of the list.
-			if (SdkStore.payRetryCount == 0) {
+			if (SdkStore.loadedRechargeRecords == 0) {
 				this.activity.noRecordsLayout.setVisibility(View.VISIBLE);
 				this.activity.listView.setVisibility(View.GONE);
 				this.activity.moreLayout.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import com.lorretra.xysdk.request.RequestLauncher;
 import com.lorretra.xysdk.request.SdkStore;
 
 /**
- * Requests more records, starting from payRetryCount.
+ * Requests more records, starting from loadedRechargeRecords.
  */
 final class MyXYBDetailRefreshClickListener implements View.OnClickListener {
 	final MyXYBDetailActivity activity;
@@ -19,6 +19,6 @@ final class MyXYBDetailRefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		this.activity.moreButton.setVisibility(View.GONE);
-		RequestLauncher.startRecorderList(this.activity.handler, SdkStore.payRetryCount, 0);
+		RequestLauncher.startRecorderList(this.activity.handler, SdkStore.loadedRechargeRecords, 0);
 	}
 }

@@ -47,7 +47,7 @@ public class WalletCoinDetailTest extends WalletTestBase {
 		assertTrue(shown(a.moreButton));
 
 		a.moreButton.performClick();
-		waitFor(() -> SdkStore.payRetryCount == 12 && a.listView.getAdapter().getCount() == 3);
+		waitFor(() -> SdkStore.loadedRechargeRecords == 12 && a.listView.getAdapter().getCount() == 3);
 
 		assertEquals(3, a.listView.getAdapter().getCount());
 		assertEquals("11.00", amount(a.listView, 1));
