@@ -32,7 +32,7 @@ import java.util.Map;
       list.add(new BasicKeyValue("hostchannel", SdkStore.appId));
       list.add(new BasicKeyValue("packagename", this.packageName));
       list.add(new BasicKeyValue("password", SdkStore.prefs.getString("UserPassWordM1", "")));
-      list.add(new BasicKeyValue("username", SdkStore.payOrderId));
+      list.add(new BasicKeyValue("username", SdkStore.userName));
       Map hashMap = new HashMap();
       hashMap.put("appid", SdkStore.gameParamInfo.getAppid());
       hashMap.put("appname", this.appName);
@@ -42,7 +42,7 @@ import java.util.Map;
       hashMap.put("hostchannel", SdkStore.appId);
       hashMap.put("packagename", this.packageName);
       hashMap.put("password", SdkStore.prefs.getString("UserPassWordM1", ""));
-      hashMap.put("username", SdkStore.payOrderId);
+      hashMap.put("username", SdkStore.userName);
       hashMap.put("sign", SdkUtils.signParams(list, SdkStore.gameParamInfo.getAppsecret()));
       HttpUtils.postString(SdkStore.installPushUrl, new Gson().toJson(hashMap));
     } catch (Exception e) {

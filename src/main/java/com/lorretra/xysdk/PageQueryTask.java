@@ -36,7 +36,7 @@ import org.json.JSONObject;
       list.add(new BasicKeyValue("hostchannel", SdkStore.appId));
       list.add(new BasicKeyValue("password", SdkStore.prefs.getString("UserPassWordM1", "")));
       list.add(new BasicKeyValue("position", new StringBuilder(String.valueOf(this.start)).toString()));
-      list.add(new BasicKeyValue("username", SdkStore.payOrderId));
+      list.add(new BasicKeyValue("username", SdkStore.userName));
       Map hashMap = new HashMap();
       hashMap.put("appid", SdkStore.gameParamInfo.getAppid());
       hashMap.put("channel", SdkStore.gameId);
@@ -44,7 +44,7 @@ import org.json.JSONObject;
       hashMap.put("hostchannel", SdkStore.appId);
       hashMap.put("password", SdkStore.prefs.getString("UserPassWordM1", ""));
       hashMap.put("position", new StringBuilder(String.valueOf(this.start)).toString());
-      hashMap.put("username", SdkStore.payOrderId);
+      hashMap.put("username", SdkStore.userName);
       hashMap.put("sign", SdkUtils.signParams(list, SdkStore.gameParamInfo.getAppsecret()));
       String resultJson = HttpUtils.postStringWithRetry(new URI(SdkStore.installFetchUrl), new Gson().toJson(hashMap));
       if (resultJson == null || resultJson.equals("")) {

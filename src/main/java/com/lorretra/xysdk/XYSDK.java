@@ -58,8 +58,8 @@ public class XYSDK {
 		// A user counts as authenticated exactly when the response carries a non-empty birthday.
 		SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(json
 				.optString("birthday")));
-		SdkStore.payOrderId = json.optString("username");
-		SdkStore.payExtraData = json.getString("phonenumber");
+		SdkStore.userName = json.optString("username");
+		SdkStore.phoneNumber = json.getString("phonenumber");
 		// 各功能开关按位存放，对应位为0表示开启
 		int ft = json.optInt("ft");
 		// Example: ft = 5 (binary 101) turns off bit 0 and bit 2, so rechargeEnabled and
@@ -71,7 +71,7 @@ public class XYSDK {
 		// Set only after every required field parsed, so checkLoginStatus never reports a
 		// half-applied login.
 		SdkStore.payPluginReady = true;
-		SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
+		SdkStore.putPreference("last_login_username", SdkStore.userName);
 	}
 
 	static void onLoginFailed() {
@@ -198,8 +198,8 @@ public class XYSDK {
 		SdkStore.lastLoginToken = "";
 		SdkStore.payPluginReady = false;
 		SdkStore.isInitialized = false;
-		SdkStore.payOrderId = "";
-		SdkStore.payExtraData = "";
+		SdkStore.userName = "";
+		SdkStore.phoneNumber = "";
 		SdkStore.loginListener = null;
 		SdkStore.initListener = null;
 		SdkStore.payListener = null;
@@ -232,7 +232,7 @@ public class XYSDK {
 	}
 
 	public static String getUserName() {
-		return SdkStore.payOrderId;
+		return SdkStore.userName;
 	}
 
 	public static void hideFloatWindow(Activity context) {
@@ -256,8 +256,8 @@ public class XYSDK {
 		SdkStore.lastLoginToken = "";
 		SdkStore.payPluginReady = false;
 		SdkStore.isInitialized = false;
-		SdkStore.payOrderId = "";
-		SdkStore.payExtraData = "";
+		SdkStore.userName = "";
+		SdkStore.phoneNumber = "";
 		SdkStore.isPaying = false;
 		SdkStore.savedToken = "7326bdef6e0480f988cf2be4477773ff98febf3f0203010001";
 		SdkStore.savedTokenAlt = "bb4ac2a8d710dfacb99b9c330203010001";
@@ -366,10 +366,10 @@ public class XYSDK {
 		}
 		// The user name is captured before the fields are cleared so the background task still
 		// gets it.
-		final String tmpPayOrderId = SdkStore.payOrderId;
+		final String tmpPayOrderId = SdkStore.userName;
 		SdkStore.payPluginReady = false;
-		SdkStore.payOrderId = "";
-		SdkStore.payExtraData = "";
+		SdkStore.userName = "";
+		SdkStore.phoneNumber = "";
 		new Thread(new LogoutTask(tmpPayOrderId, type)).start();
 	}
 
@@ -409,10 +409,10 @@ public class XYSDK {
 			SdkStore.prefsEditor.putString("IsAutoLogin", "0"); // 清空自动登录
 			SdkStore.prefsEditor.commit();
 		}
-		final String tmpPayOrderId = SdkStore.payOrderId;
+		final String tmpPayOrderId = SdkStore.userName;
 		SdkStore.payPluginReady = false;
-		SdkStore.payOrderId = "";
-		SdkStore.payExtraData = "";
+		SdkStore.userName = "";
+		SdkStore.phoneNumber = "";
 		new Thread(new LogoutCallbackTask(tmpPayOrderId, type, lc)).start();
 	}
 

@@ -41,14 +41,14 @@ final class BindAccountTask implements Runnable {
             params.add(new BasicKeyValue("clientversion", "510"));
             params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
             params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
-            params.add(new BasicKeyValue("username", SdkStore.payOrderId));
+            params.add(new BasicKeyValue("username", SdkStore.userName));
             Map<String, Object> serverParamsMap = new HashMap<>();
             serverParamsMap.put("appid", SdkStore.gameParamInfo.getAppid());
             serverParamsMap.put("clientversion", "510");
             serverParamsMap.put("channel", SdkStore.gameId);
             serverParamsMap.put("hostchannel", SdkStore.appId);
             serverParamsMap.put("password", SdkStore.getSavedPassword());
-            serverParamsMap.put("username", SdkStore.payOrderId);
+            serverParamsMap.put("username", SdkStore.userName);
             // Both copies of the fields must stay equal, or the server's sign check will fail.
             serverParamsMap.put("sign", SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret()));
             String resultsString = HttpUtils.postStringWithRetry(new URI(SdkStore.activityDescriptionUrl), new Gson().toJson(serverParamsMap));

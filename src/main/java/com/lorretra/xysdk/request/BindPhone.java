@@ -44,7 +44,7 @@ final class BindPhone implements Runnable {
 			requestParamList.add(new BasicKeyValue("password", encodedPassword));
 			requestParamList.add(new BasicKeyValue("phonenumber", phoneNumber));
 			requestParamList.add(new BasicKeyValue("smscode", smsCode));
-			requestParamList.add(new BasicKeyValue("username", SdkStore.payOrderId));
+			requestParamList.add(new BasicKeyValue("username", SdkStore.userName));
 			requestParamList.add(new BasicKeyValue("sign", SdkUtils.signParams(requestParamList, SdkStore.gameParamInfo.getAppsecret())));
 			requestParamList.add(new BasicKeyValue("clientversion", "510"));
 			final URI uri = new URI(SdkStore.accountUrl);

@@ -42,8 +42,8 @@ final class BookingTask implements Runnable {
             params.add(new BasicKeyValue("channel", SdkStore.gameId));
             params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
             params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
-            // The username field carries SdkStore.payOrderId.
-            params.add(new BasicKeyValue("username", SdkStore.payOrderId));
+            // The username field carries SdkStore.userName.
+            params.add(new BasicKeyValue("username", SdkStore.userName));
 
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put("appid", SdkStore.gameParamInfo.getAppid());
@@ -52,7 +52,7 @@ final class BookingTask implements Runnable {
             dataMap.put("channel", SdkStore.gameId);
             dataMap.put("hostchannel", SdkStore.appId);
             dataMap.put("password", SdkStore.getSavedPassword());
-            dataMap.put("username", SdkStore.payOrderId);
+            dataMap.put("username", SdkStore.userName);
             //sign
             String sign = SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret());
             dataMap.put("sign", sign);

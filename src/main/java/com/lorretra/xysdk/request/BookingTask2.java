@@ -37,7 +37,7 @@ final class BookingTask2 implements Runnable{
 			params.add(new BasicKeyValue("download", downloadType + ""));
 			params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
 			params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
-			params.add(new BasicKeyValue("username", SdkStore.payOrderId));
+			params.add(new BasicKeyValue("username", SdkStore.userName));
 			
 			Map<String, String> mapParams = new HashMap<>();
 			mapParams.put("appid", SdkStore.gameParamInfo.getAppid());
@@ -47,7 +47,7 @@ final class BookingTask2 implements Runnable{
 			mapParams.put("download", downloadType + "");
 			mapParams.put("hostchannel", SdkStore.appId);
 			mapParams.put("password", SdkStore.getSavedPassword());
-			mapParams.put("username", SdkStore.payOrderId);
+			mapParams.put("username", SdkStore.userName);
 			mapParams.put("sign", SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret()));
 			
 			URI gameBookingUri = new URI(SdkStore.gameBookingUrl);

@@ -17,7 +17,7 @@ final class CallbackRequestTask implements Runnable {
     @Override
     public void run() {
         GameGiftEntity gifts = RequestLauncher.fetchEntity(RequestLauncher.marketQuery("getgamegifts",
-                "appid", SdkStore.gameParamInfo.getAppid(), "username", SdkStore.payOrderId), GameGiftEntity.class, callback);
+                "appid", SdkStore.gameParamInfo.getAppid(), "username", SdkStore.userName), GameGiftEntity.class, callback);
         if (gifts != null) {
             callback.onSuccess(gifts);
         }

@@ -51,7 +51,7 @@ final class ChangePassword implements Runnable {
 				requestParamList.add(new BasicKeyValue("oldpassword", encodedPassword));
 			}
 			requestParamList.add(new BasicKeyValue("password", encodedNewPassword));
-			requestParamList.add(new BasicKeyValue("username", SdkStore.payOrderId));
+			requestParamList.add(new BasicKeyValue("username", SdkStore.userName));
 			requestParamList.add(new BasicKeyValue("sign", SdkUtils.signParams(requestParamList, SdkStore.gameParamInfo.getAppsecret())));
 			requestParamList.add(new BasicKeyValue("clientversion", "510"));
 			final URI uri = new URI(SdkStore.accountUrl);

@@ -50,7 +50,7 @@ final class ChangePhone implements Runnable {
 			signParamList.add(new BasicKeyValue("newphone", newPhone));
 			signParamList.add(new BasicKeyValue("oldcode", oldCode));
 			signParamList.add(new BasicKeyValue("password", password));
-			signParamList.add(new BasicKeyValue("username", SdkStore.payOrderId));
+			signParamList.add(new BasicKeyValue("username", SdkStore.userName));
 			final Map<String, Object> requestParams = new HashMap<String, Object>();
 			requestParams.put("appid", SdkStore.gameParamInfo.getAppid());
 			requestParams.put("clientversion", "510");
@@ -59,7 +59,7 @@ final class ChangePhone implements Runnable {
 			requestParams.put("oldcode", oldCode);
 			requestParams.put("newphone", newPhone);
 			requestParams.put("newcode", newCode);
-			requestParams.put("username", SdkStore.payOrderId);
+			requestParams.put("username", SdkStore.userName);
 			requestParams.put("password", password);
 			requestParams.put("sign", SdkUtils.signParams(signParamList, SdkStore.gameParamInfo.getAppsecret()));
 			final URI uri = new URI(SdkStore.rebindPhoneUrl);

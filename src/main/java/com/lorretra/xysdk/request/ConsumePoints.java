@@ -36,7 +36,7 @@ final class ConsumePoints implements Runnable {
 			signParamList.add(new BasicKeyValue("hostchannel", SdkStore.appId));
 			signParamList.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
 			signParamList.add(new BasicKeyValue("points", points + ""));
-			signParamList.add(new BasicKeyValue("username", SdkStore.payOrderId));
+			signParamList.add(new BasicKeyValue("username", SdkStore.userName));
 			final JSONObject requestParams = new JSONObject();
 			requestParams.put("appid", SdkStore.gameParamInfo.getAppid());
 			requestParams.put("clientversion", "510");
@@ -44,7 +44,7 @@ final class ConsumePoints implements Runnable {
 			requestParams.put("hostchannel", SdkStore.appId);
 			requestParams.put("password", SdkStore.getSavedPassword());
 			requestParams.put("points", points);
-			requestParams.put("username", SdkStore.payOrderId);
+			requestParams.put("username", SdkStore.userName);
 			requestParams.put("sign", SdkUtils.signParams(signParamList, SdkStore.gameParamInfo.getAppsecret()));
 			final URI uri = new URI(SdkStore.pointsConvertXybUrl);
 			final String bodyString = requestParams.toString();

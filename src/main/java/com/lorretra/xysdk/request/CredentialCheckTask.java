@@ -43,7 +43,7 @@ final class CredentialCheckTask implements Runnable {
             // 签名
             String appid = SdkStore.gameParamInfo.getAppid();
             String channel = SdkStore.gameId;
-            String username = SdkStore.payOrderId;
+            String username = SdkStore.userName;
             String hostchannel = SdkStore.appId;
             List<RequestParam> params = new ArrayList<RequestParam>();
             //按ASSIC码排列参数，并签名

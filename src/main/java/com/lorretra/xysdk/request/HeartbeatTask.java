@@ -31,7 +31,7 @@ final class HeartbeatTask implements Runnable {
             parameters.add(new BasicKeyValue("appid", SdkStore.gameParamInfo.getAppid()));
             parameters.add(new BasicKeyValue("channel", SdkStore.gameId));
             parameters.add(new BasicKeyValue("hostchannel", SdkStore.appId));
-            parameters.add(new BasicKeyValue("username", SdkStore.payOrderId));
+            parameters.add(new BasicKeyValue("username", SdkStore.userName));
             // the sign covers only the parameters added so far
             parameters.add(new BasicKeyValue("sign", SdkUtils.signParams(parameters, SdkStore.gameParamInfo.getAppsecret())));
             // These two are added after the sign, so they travel unsigned; moving them above the

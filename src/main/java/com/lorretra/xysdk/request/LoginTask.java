@@ -39,7 +39,7 @@ final class LoginTask implements Runnable {
             params.add(new BasicKeyValue("clientversion", "510"));
             params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
             params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
-            params.add(new BasicKeyValue("username", SdkStore.payOrderId));
+            params.add(new BasicKeyValue("username", SdkStore.userName));
             // The body repeats the signed fields and adds sign; a field must be changed in both
             // params and this map, or the sign will not match.
             Map<String, Object> serverParamsMap = new HashMap<>();
@@ -48,7 +48,7 @@ final class LoginTask implements Runnable {
             serverParamsMap.put("channel", SdkStore.gameId);
             serverParamsMap.put("hostchannel", SdkStore.appId);
             serverParamsMap.put("password", SdkStore.getSavedPassword());
-            serverParamsMap.put("username", SdkStore.payOrderId);
+            serverParamsMap.put("username", SdkStore.userName);
             // The sign is computed over params, not over this map.
             serverParamsMap.put("sign", SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret()));
             String resultsString = HttpUtils.postStringWithRetry(new URI(SdkStore.accountInfoUrl), new Gson().toJson(serverParamsMap));

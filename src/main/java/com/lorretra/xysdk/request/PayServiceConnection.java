@@ -18,7 +18,7 @@ final class PayServiceConnection implements ServiceConnection {
 		try {
 			SdkStore.payService.sendPayRequest(
 					"wx", SdkStore.pendingPayment, 
-					SdkStore.payOrderId, SdkStore.gameParamInfo.getAppid(),
+					SdkStore.userName, SdkStore.gameParamInfo.getAppid(),
 					SdkStore.gameId, SdkStore.appId, 510, SdkState.discountId);
 		} catch (RemoteException e) {
 			e.printStackTrace();

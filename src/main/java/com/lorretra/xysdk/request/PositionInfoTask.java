@@ -55,7 +55,7 @@ final class PositionInfoTask implements Runnable {
             signNameValuePairs.add(new BasicKeyValue("position", String.valueOf(position)));
             signNameValuePairs.add(new BasicKeyValue("type", type));
             signNameValuePairs.add(new BasicKeyValue("username",
-                    SdkStore.payOrderId));
+                    SdkStore.userName));
             // This is the body that is actually sent. It holds the same values as the signed list,
             // plus "sign".
             Map<String, String> dataMap = new HashMap<String, String>();
@@ -66,7 +66,7 @@ final class PositionInfoTask implements Runnable {
             dataMap.put("password", SdkStore.getSavedPassword());
             dataMap.put("position",String.valueOf(position));
             dataMap.put("type", type);
-            dataMap.put("username", SdkStore.payOrderId);
+            dataMap.put("username", SdkStore.userName);
             String sign = SdkUtils.signParams(
                     signNameValuePairs, SdkStore.gameParamInfo.getAppsecret());
             dataMap.put("sign", sign);

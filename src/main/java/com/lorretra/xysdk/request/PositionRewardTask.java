@@ -49,7 +49,7 @@ final class PositionRewardTask implements Runnable {
             signNameValuePairs.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
             signNameValuePairs.add(new BasicKeyValue("position", String.valueOf(position)));
             signNameValuePairs.add(new BasicKeyValue("type", type));
-            signNameValuePairs.add(new BasicKeyValue("username", SdkStore.payOrderId));
+            signNameValuePairs.add(new BasicKeyValue("username", SdkStore.userName));
             Map<String, String> dataMap = new HashMap<>();
             dataMap.put("appid", SdkStore.gameParamInfo.getAppid());
             dataMap.put("clientversion", "510");
@@ -58,7 +58,7 @@ final class PositionRewardTask implements Runnable {
             dataMap.put("password", SdkStore.getSavedPassword());
             dataMap.put("position",String.valueOf(position));
             dataMap.put("type", type);
-            dataMap.put("username", SdkStore.payOrderId);
+            dataMap.put("username", SdkStore.userName);
             String sign = SdkUtils.signParams(signNameValuePairs, SdkStore.gameParamInfo.getAppsecret());
             dataMap.put("sign", sign);
             Gson gson = new Gson();

@@ -40,7 +40,7 @@ final class QueryCharge implements Runnable {
 			signParamList.add(new BasicKeyValue("chargeid", SdkStore.serverId));
 			signParamList.add(new BasicKeyValue("hostchannel", SdkStore.appId));
 			signParamList.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
-			signParamList.add(new BasicKeyValue("username", SdkStore.payOrderId));
+			signParamList.add(new BasicKeyValue("username", SdkStore.userName));
 			final Map<String, Object> requestParams = new HashMap<String, Object>();
 			requestParams.put("appid", SdkStore.gameParamInfo.getAppid());
 			requestParams.put("clientversion", "510");
@@ -48,7 +48,7 @@ final class QueryCharge implements Runnable {
 			requestParams.put("chargeid", SdkStore.serverId);
 			requestParams.put("hostchannel", SdkStore.appId);
 			requestParams.put("password", SdkStore.getSavedPassword());
-			requestParams.put("username", SdkStore.payOrderId);
+			requestParams.put("username", SdkStore.userName);
 			requestParams.put("sign", SdkUtils.signParams(signParamList, SdkStore.gameParamInfo.getAppsecret()));
 			final URI uri = new URI(SdkStore.rebateInfoUrl);
 			final String bodyString = new Gson().toJson(requestParams);

@@ -40,7 +40,7 @@ final class RecordIndexTask implements Runnable {
             String clientVersion = "510";
             String appId = SdkStore.gameParamInfo.getAppid();
             String gameId = SdkStore.gameId;
-            String payOrderId = SdkStore.payOrderId;
+            String userName = SdkStore.userName;
             String appsecret = SdkStore.gameParamInfo.getAppsecret();
             String password = SdkStore.getSavedPassword();
             String hostchannel = SdkStore.appId;
@@ -54,7 +54,7 @@ final class RecordIndexTask implements Runnable {
             // Both render as the same digits, for example 7 and "7".
             params.add(new BasicKeyValue("index", position + ""));
             params.add(new BasicKeyValue("password", password));
-            params.add(new BasicKeyValue("username", payOrderId));
+            params.add(new BasicKeyValue("username", userName));
             JSONObject dataMap = new JSONObject();
             // This uses an org.json JSONObject rather than the Gson map the other tasks use, so
             // index keeps its numeric type.
@@ -64,7 +64,7 @@ final class RecordIndexTask implements Runnable {
             dataMap.put("hostchannel", hostchannel);
             dataMap.put("index", position);
             dataMap.put("password", password);
-            dataMap.put("username", payOrderId);
+            dataMap.put("username", userName);
             // The keys are in ASCII order (appid, channel, clientversion, hostchannel, index,
             // password, username); insert new keys in order.
             String sign = SdkUtils.signParams(params, appsecret);

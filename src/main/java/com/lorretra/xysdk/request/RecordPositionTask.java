@@ -33,7 +33,7 @@ final class RecordPositionTask implements Runnable {
             JSONObject dataMap = new JSONObject();
             // LoginRequest computes the sign from the same values placed in dataMap below, so both
             // must change together.
-            LoginRequest loginRequest = new LoginRequest(SdkStore.gameParamInfo.getAppid(), SdkStore.gameId, SdkStore.appId, SdkStore.getSavedPassword(), position + "", SdkStore.payOrderId);
+            LoginRequest loginRequest = new LoginRequest(SdkStore.gameParamInfo.getAppid(), SdkStore.gameId, SdkStore.appId, SdkStore.getSavedPassword(), position + "", SdkStore.userName);
 
 
             dataMap.put("appid", SdkStore.gameParamInfo.getAppid());
@@ -42,7 +42,7 @@ final class RecordPositionTask implements Runnable {
             dataMap.put("password", SdkStore.getSavedPassword());
             // position is sent as a string, matching the string form that was signed.
             dataMap.put("position", position + "");
-            dataMap.put("username", SdkStore.payOrderId);
+            dataMap.put("username", SdkStore.userName);
             dataMap.put("sign", loginRequest.sign());
 
             //请求地址

@@ -36,14 +36,14 @@ final class RecorderListTask implements Runnable {
         Message msg = handler.obtainMessage();
         try {
             JSONObject dataMap = new JSONObject();
-            LoginRequest loginRequest = new LoginRequest(SdkStore.gameParamInfo.getAppid(), SdkStore.gameId, SdkStore.appId, SdkStore.getSavedPassword(), position + "", SdkStore.payOrderId);
+            LoginRequest loginRequest = new LoginRequest(SdkStore.gameParamInfo.getAppid(), SdkStore.gameId, SdkStore.appId, SdkStore.getSavedPassword(), position + "", SdkStore.userName);
 
             dataMap.put("appid", SdkStore.gameParamInfo.getAppid());
             dataMap.put("channel", SdkStore.gameId);
             dataMap.put("hostchannel", SdkStore.appId);
             dataMap.put("password", SdkStore.getSavedPassword());
             dataMap.put("position", position + "");
-            dataMap.put("username", SdkStore.payOrderId);
+            dataMap.put("username", SdkStore.userName);
             dataMap.put("sign", loginRequest.sign());
 
             URI url = new URI(SdkStore.tokenListUrl);

@@ -269,7 +269,7 @@ public final class RequestLauncher {
 		params.add(new BasicKeyValue("clientversion", "510"));
 		params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
 		params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
-		params.add(new BasicKeyValue("username", SdkStore.payOrderId));
+		params.add(new BasicKeyValue("username", SdkStore.userName));
 		Collections.sort(params, new Comparator<RequestParam>() {
 			@Override
 			public int compare(RequestParam a, RequestParam b) {

@@ -207,8 +207,8 @@ public final class SdkStore {
 	public static boolean isLoggedIn = false;
 	public static boolean isPaying = false;
 	public static XYPayService payService = null;
-	public static String payOrderId = "";
-	public static String payExtraData = "";
+	public static String userName = "";
+	public static String phoneNumber = "";
 	public static int payTimeoutMs = 2000;
 	public static int loginFlags = 0;
 	public static boolean rechargeEnabled = false;
@@ -295,7 +295,7 @@ public final class SdkStore {
 			}else {
 				try {
 					SdkStore.payService.sendPayRequest("wx", paymentInfo, 
-							SdkStore.payOrderId, SdkStore.gameParamInfo.getAppid(), 
+							SdkStore.userName, SdkStore.gameParamInfo.getAppid(), 
 							SdkStore.gameId, SdkStore.appId, 510, SdkState.discountId);
 				} catch (RemoteException e) {
 					e.printStackTrace();

@@ -39,7 +39,7 @@ final class ServiceStatusTask implements Runnable {
             String clientVersion = "510";
             String appid = SdkStore.gameParamInfo.getAppid();
             String channel = SdkStore.gameId;
-            String username = SdkStore.payOrderId;
+            String username = SdkStore.userName;
             String hostchannel = SdkStore.appId;
             List<RequestParam> params = new ArrayList<RequestParam>();
             //按ASSIC码排列参数，并签名

@@ -41,7 +41,7 @@ final class SignedQueryTask implements Runnable {
             // 签名
             String appid = SdkStore.gameParamInfo.getAppid();
             String channel = SdkStore.gameId;
-            String username = SdkStore.payOrderId;
+            String username = SdkStore.userName;
             String hostchannel = SdkStore.appId;
             // 签名
             List<RequestParam> params = new ArrayList<RequestParam>();

@@ -27,12 +27,12 @@ final class SignedRequestTask implements Runnable {
         params.add(new BasicKeyValue("channel", SdkStore.gameId));
         params.add(new BasicKeyValue("hostchannel", SdkStore.appId));
         params.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
-        params.add(new BasicKeyValue("username", SdkStore.payOrderId));
+        params.add(new BasicKeyValue("username", SdkStore.userName));
         String sign = SdkUtils.signParams(params, SdkStore.gameParamInfo.getAppsecret());
         GiftbagEntity gifts = RequestLauncher.fetchEntity(RequestLauncher.marketQuery("getusergifts",
                 "appid", SdkStore.gameParamInfo.getAppid(), "channel", SdkStore.gameId,
                 "hostchannel", SdkStore.appId, "password", SdkStore.getSavedPassword(),
-                "username", SdkStore.payOrderId, "sign", sign), GiftbagEntity.class, callback);
+                "username", SdkStore.userName, "sign", sign), GiftbagEntity.class, callback);
         if (gifts != null) {
             callback.onSuccess(gifts);
         }

@@ -51,7 +51,7 @@ final class TicketUseTask implements Runnable {
             signNameValuePairs.add(new BasicKeyValue("password",SdkStore.getSavedPassword()));
             signNameValuePairs.add(new BasicKeyValue("ticketid", ticketId));
             signNameValuePairs.add(new BasicKeyValue("username",
-                    SdkStore.payOrderId));
+                    SdkStore.userName));
             Map<String, String> dataMap = new HashMap<String, String>();
             dataMap.put("appid", SdkStore.gameParamInfo.getAppid());
             dataMap.put("clientversion", "510");
@@ -59,7 +59,7 @@ final class TicketUseTask implements Runnable {
             dataMap.put("hostchannel", SdkStore.appId);
             dataMap.put("password", SdkStore.getSavedPassword());
             dataMap.put("ticketid", ticketId);
-            dataMap.put("username", SdkStore.payOrderId);
+            dataMap.put("username", SdkStore.userName);
             String sign = SdkUtils.signParams(
                     signNameValuePairs, SdkStore.gameParamInfo.getAppsecret());
             dataMap.put("sign", sign);

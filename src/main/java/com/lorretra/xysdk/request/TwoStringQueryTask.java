@@ -21,7 +21,7 @@ final class TwoStringQueryTask implements Runnable {
     @Override
     public void run() {
         GiftResultCode result = RequestLauncher.fetchEntity(RequestLauncher.marketQuery("getgiftcode",
-                "giftname", giftName, "gamename", gameName, "username", SdkStore.payOrderId),
+                "giftname", giftName, "gamename", gameName, "username", SdkStore.userName),
                 GiftResultCode.class, callback);
         if (result != null) {
             callback.onSuccess(result);

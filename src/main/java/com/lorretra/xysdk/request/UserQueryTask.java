@@ -19,7 +19,7 @@ final class UserQueryTask implements Runnable {
     @Override
     public void run() {
         GameGiftEntity gifts = RequestLauncher.fetchEntity(RequestLauncher.marketQuery("getgamegifts",
-                "gamename", gameName, "username", SdkStore.payOrderId), GameGiftEntity.class, callback);
+                "gamename", gameName, "username", SdkStore.userName), GameGiftEntity.class, callback);
         if (gifts != null) {
             callback.onSuccess(gifts);
         }

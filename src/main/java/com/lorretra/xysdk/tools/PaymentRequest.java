@@ -105,10 +105,10 @@ public class PaymentRequest {
 	public static PaymentRequest initPaymentRequest(String payType,
 			PaymentInfo info) {
 		PaymentRequest pRequest = null;
-		// Only the preceding constructors feed username from SdkStore.payOrderId and the coupon
+		// Only the preceding constructors feed username from SdkStore.userName and the coupon
 		// from SdkState.discountId; the client version is fixed at 510.
 		pRequest = new PaymentRequest(payType, info.getProductName(),
-				info.getAmount(), SdkStore.payOrderId,
+				info.getAmount(), SdkStore.userName,
 				info.getProductBody(), SdkStore.gameParamInfo.getAppid(),
 				SdkStore.gameId, SdkStore.appId, info.getCustomInfo(),
 				info.getBalance(), info.getRoleId(), info.getRoleLevel(),
@@ -125,7 +125,7 @@ public class PaymentRequest {
 		// lequest supplies the values that are signed, while the returned request is built from
 		// separately read values; both must come from the same sources or the sign will not match.
 		LoginRequest lequest = new LoginRequest("xypay", info.getProductName(),
-				info.getAmount(), SdkStore.payOrderId,
+				info.getAmount(), SdkStore.userName,
 				SdkStore.getSavedPassword(), info.getProductBody(),
 				SdkStore.gameParamInfo.getAppid(), SdkStore.gameId,
 				SdkStore.appId, info.getCustomInfo(), info.getBalance(),
@@ -135,7 +135,7 @@ public class PaymentRequest {
 
 		String productName = info.getProductName();
 		int amount = info.getAmount();
-		String username = SdkStore.payOrderId;
+		String username = SdkStore.userName;
 		String password = SdkStore.getSavedPassword();
 		String productBody = info.getProductBody();
 		String appid = SdkStore.gameParamInfo.getAppid();

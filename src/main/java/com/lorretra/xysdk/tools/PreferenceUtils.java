@@ -54,9 +54,9 @@ public final class PreferenceUtils {
 
     public static void putLocalFlag(Context context, String key, Boolean value) {
         if(context != null) {
-            // The suffix here is SdkStore.payOrderId, so these flags live apart from the
+            // The suffix here is SdkStore.userName, so these flags live apart from the
             // login-suffixed ones.
-            key = key + SdkStore.payOrderId;
+            key = key + SdkStore.userName;
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value.booleanValue()).apply();
         }
 
@@ -66,7 +66,7 @@ public final class PreferenceUtils {
         if(context == null) {
             return Boolean.valueOf(true);
         } else {
-            key = key + SdkStore.payOrderId;
+            key = key + SdkStore.userName;
             return Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue.booleanValue()));
         }
     }

@@ -247,7 +247,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 
 		// The QR loader below runs on its own thread. Its results come back as messages 100 and
 		// 101 and are applied on the main thread by MessageHandler.
-		userNameTextView.setText(SdkStore.payOrderId);
+		userNameTextView.setText(SdkStore.userName);
 		if("123".equals(SdkStore.appKey)){//默认appkey默认隐藏
 			qrParentLayout.setVisibility(View.GONE);			
 		}else{
@@ -287,7 +287,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			menuTitles=new String[] {"猜你喜欢","绑定手机","修改密码","帮助中心"};
 		}
 		//判断是否有绑定手机
-		isPhoneBound = (!"".equals(SdkStore.payExtraData) && SdkUtils.isPhoneNumber(SdkStore.payExtraData));
+		isPhoneBound = (!"".equals(SdkStore.phoneNumber) && SdkUtils.isPhoneNumber(SdkStore.phoneNumber));
 
 		if(orientation== Configuration.ORIENTATION_LANDSCAPE){
 			gridAdapter = new GridAdapter();
@@ -676,7 +676,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			} else {
 				// An empty stored number opens binding; anything else opens the change-phone
 				// screen. The same string is used both as the stats key and as the "parent" extra.
-				if ("".equals(SdkStore.payExtraData)) {
+				if ("".equals(SdkStore.phoneNumber)) {
 					orientation1 = "account-bindingphone";
 					intent = new Intent(this, BindPhoneActivity.class);
 					intent.putExtra("action", "Account");
@@ -725,7 +725,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			}
 			break;
 		case 4:
-			if (SdkStore.payExtraData.equals("")) {
+			if (SdkStore.phoneNumber.equals("")) {
 				orientation1 = "account-bindingphone";
 				intent = new Intent(this, BindPhoneActivity.class);
 				intent.putExtra("action", "Account");
@@ -819,7 +819,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 						textTagImageView.setVisibility(View.VISIBLE);
 						textTagImageView.setImageDrawable(getResources().getDrawable(ResourceUtil.getResourceId(AccountCenterActivity.this, "drawable", "xysdk_corner_point")));
 					} else {
-						String number=SdkStore.payExtraData;							
+						String number=SdkStore.phoneNumber;							
 						if(number != null && number.length()>0){
 							numberTextView.setVisibility(View.VISIBLE);
 							// The number is masked by keeping the first 3 characters and
@@ -845,7 +845,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 						textTagImageView.setVisibility(View.VISIBLE);
 						textTagImageView.setImageDrawable(getResources().getDrawable(ResourceUtil.getResourceId(AccountCenterActivity.this, "drawable", "xysdk_corner_point")));
 					} else {
-						String number=SdkStore.payExtraData;							
+						String number=SdkStore.phoneNumber;							
 						if(number != null && number.length()>0){
 							numberTextView.setVisibility(View.VISIBLE);
 							String firstNum=number.substring(0, 3);
@@ -930,7 +930,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 						textTagImageView.setVisibility(View.VISIBLE);
 						textTagImageView.setImageDrawable(getResources().getDrawable(ResourceUtil.getResourceId(AccountCenterActivity.this, "drawable", "xysdk_corner_point")));
 					} else {
-						String number=SdkStore.payExtraData;							
+						String number=SdkStore.phoneNumber;							
 						if(number != null && number.length()>0){
 							numberTextView.setVisibility(View.VISIBLE);
 							String firstNum=number.substring(0, 3);
@@ -953,7 +953,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 						textTagImageView.setVisibility(View.VISIBLE);
 						textTagImageView.setImageDrawable(getResources().getDrawable(ResourceUtil.getResourceId(AccountCenterActivity.this, "drawable", "xysdk_corner_point")));
 					} else {
-						String number=SdkStore.payExtraData;							
+						String number=SdkStore.phoneNumber;							
 						if(number != null && number.length()>0){
 							numberTextView.setVisibility(View.VISIBLE);
 							String firstNum=number.substring(0, 3);

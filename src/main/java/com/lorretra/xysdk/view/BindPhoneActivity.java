@@ -116,11 +116,11 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.OnChoice
             SdkStore.gameUserInfo.setId_type(jsonObj.optInt("id_type"));
             SdkStore.gameUserInfo.setId(jsonObj.optString("id"));
             SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(jsonObj.optString("birthday")));
-            // The username is also stored as payOrderId and persisted as the last login name, and
+            // The username is also stored as userName and persisted as the last login name, and
             // ChangePassWordActivity later uses it as a preferences key.
-            SdkStore.payOrderId = jsonObj.optString("username");
-            SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
-            SdkStore.payExtraData = jsonObj.optString("phonenumber");
+            SdkStore.userName = jsonObj.optString("username");
+            SdkStore.putPreference("last_login_username", SdkStore.userName);
+            SdkStore.phoneNumber = jsonObj.optString("phonenumber");
             // The password from the response replaces the field, and leaveBinding passes it on to
             // QuickPlayActivity in "Demo" mode.
             activity.password = jsonObj.optString("password");

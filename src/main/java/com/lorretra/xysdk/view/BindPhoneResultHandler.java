@@ -57,7 +57,7 @@ final class BindPhoneResultHandler extends Handler
             // The bound phone is stored in prefs and in memory; commit writes it at once, before
             // the refresh broadcast.
             SdkStore.prefsEditor.putString("phoneNumber", host.oldPhone);
-            SdkStore.payExtraData = host.oldPhone;
+            SdkStore.phoneNumber = host.oldPhone;
             SdkStore.prefsEditor.commit();
             intent = new Intent();
             // A "Refresh" broadcast goes out so listening screens can reload.

@@ -69,7 +69,7 @@ final class BindResultHandler
 
                 // 更新绑定
                 SdkStore.prefsEditor.putString("phoneNumber", this.activity.phone);
-                SdkStore.payExtraData = this.activity.phone;
+                SdkStore.phoneNumber = this.activity.phone;
                 SdkStore.prefsEditor.commit();
                 Intent intent = new Intent();
                 intent.setAction("Refresh");
@@ -93,7 +93,7 @@ final class BindResultHandler
 					SdkStore.setAutoLoginType(2);
 				}
 
-				SdkStore.rememberAccount(SdkStore.payExtraData,SdkUtils.md5(this.activity.passwordInput.getText().toString()));
+				SdkStore.rememberAccount(SdkStore.phoneNumber,SdkUtils.md5(this.activity.passwordInput.getText().toString()));
 
 			SdkStore.prefsEditor.putString(this.activity.loginType + "_token",SdkStore.thirdPartyToken);
 			SdkStore.prefsEditor.putString( this.activity.loginType + "_openid",SdkStore.userIdentifier);
@@ -101,7 +101,7 @@ final class BindResultHandler
 
 			this.activity.hintDialog.dismiss();
 			this.activity.confirmDialog = new HintDialog(this.activity, "XYSDKHintDialog", true);
-            this.activity.confirmDialog.showDialogTimeout(2, "登录成功，欢迎 " + SdkStore.payExtraData, 1500L, new BindPhoneHintFinishedListener(this));
+            this.activity.confirmDialog.showDialogTimeout(2, "登录成功，欢迎 " + SdkStore.phoneNumber, 1500L, new BindPhoneHintFinishedListener(this));
         } else if (msg.what == 2005) {
             this.activity.hintDialog.dismiss();
             try {

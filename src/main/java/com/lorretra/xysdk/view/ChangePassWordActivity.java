@@ -89,9 +89,9 @@ public class ChangePassWordActivity extends Activity {
 
         UiHelper.setGreenTouchEffect(this, this.completeButton);
 
-        // The preferences key is payOrderId, which holds the last login username, and an empty
+        // The preferences key is userName, which holds the last login username, and an empty
         // string is used when no entry exists.
-        this.savedUsername = SdkStore.prefs.getString(SdkStore.payOrderId, "");
+        this.savedUsername = SdkStore.prefs.getString(SdkStore.userName, "");
         // A stored non-empty value hides the old-password row, its divider and the forgot-password
         // link, and also sets oldPasswordHidden.
         if (!this.savedUsername.equals("")) {

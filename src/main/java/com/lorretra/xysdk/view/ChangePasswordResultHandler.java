@@ -25,11 +25,11 @@ final class ChangePasswordResultHandler extends Handler
         {
             HintDialog hintdialog = new HintDialog(host, "XYSDKHintDialog");
             // The account is stored with the MD5 of the new password, read from the input field.
-            SdkStore.rememberAccount(SdkStore.payOrderId, SdkUtils.md5(host.newPasswordInput.getText().toString()));
+            SdkStore.rememberAccount(SdkStore.userName, SdkUtils.md5(host.newPasswordInput.getText().toString()));
             // With the old password hidden, the stored value is cleared, using apply here.
             if(host.oldPasswordHidden)
             {
-                SdkStore.prefsEditor.putString(SdkStore.payOrderId, "");
+                SdkStore.prefsEditor.putString(SdkStore.userName, "");
                 SdkStore.prefsEditor.apply();
             }
             hintdialog.showDialogTimeout(2, "\u5BC6\u7801\u4FEE\u6539\u6210\u529F", 1500L, new ChangePasswordSuccessListener(this));
@@ -47,7 +47,7 @@ final class ChangePasswordResultHandler extends Handler
             s = "\u539F\u5BC6\u7801\u8F93\u5165\u9519\u8BEF";
             if(host.oldPasswordHidden)
             {
-                SdkStore.prefsEditor.putString(SdkStore.payOrderId, "");
+                SdkStore.prefsEditor.putString(SdkStore.userName, "");
                 SdkStore.prefsEditor.commit();
             }
             break;

@@ -69,9 +69,9 @@ public class ChangePhoneActivity extends Activity {
         newCodeLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(getApplicationContext(), "id", "xysdk_new_code_layout"));
         newCodeText = (TextView) findViewById(ResourceUtil.getIdentifier(getApplicationContext(), "id", "xysdk_new_code"));
         
-        String phone = SdkStore.payExtraData;
+        String phone = SdkStore.phoneNumber;
         // Masks digits 3 to 6 of the stored number, so "13812345678" shows as "138****5678". This
-        // assumes at least 7 characters; a shorter or null payExtraData throws here and onCreate
+        // assumes at least 7 characters; a shorter or null phoneNumber throws here and onCreate
         // fails.
         String content = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
         oldPhoneText.setText("已绑定手机号： " + content);

@@ -33,7 +33,7 @@ final class ChangePhoneClickListener implements View.OnClickListener {
 						"XYSDKHintDialog");
 				activity.firstDialog.showDialogTimeout(3, "手机号格式输入错误",
 						1500, new ChangePhoneInvalidFormatHintListener(this));
-			} else if (activity.oldPhone.equals(SdkStore.payExtraData)) {
+			} else if (activity.oldPhone.equals(SdkStore.phoneNumber)) {
 				Toast.makeText(activity, "与原号码相同，请重新输入",
 						Toast.LENGTH_SHORT).show();
 				activity.firstDialog = new HintDialog(activity,

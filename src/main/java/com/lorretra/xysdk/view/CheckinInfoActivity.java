@@ -125,7 +125,7 @@ public class CheckinInfoActivity extends Activity {
         qrParentLayout = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(
             getApplicationContext(), "id", "xysdk_qr_parent_ll"));
         
-        userText.setText(SdkStore.payOrderId);
+        userText.setText(SdkStore.userName);
         
         UiHelper.setGreenTouchEffect(this, checkinButton);
         back_btn.setOnClickListener(new CheckinBackListener(this));

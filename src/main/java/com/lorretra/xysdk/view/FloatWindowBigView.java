@@ -65,7 +65,7 @@ public class FloatWindowBigView extends LinearLayout {
         SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The recharge dot shows only when the flag is on and the last recharge date saved under
         // the pay order id is not today, compared as yyyy-MM-dd text.
-        if (SdkStore.activityEnabled && (!(PreferenceUtils.getStringPref(activity, SdkStore.payOrderId + "lastRecharge", "").equals(mFormat.format(System.currentTimeMillis())))))
+        if (SdkStore.activityEnabled && (!(PreferenceUtils.getStringPref(activity, SdkStore.userName + "lastRecharge", "").equals(mFormat.format(System.currentTimeMillis())))))
             rechargePointIv.setVisibility(View.VISIBLE);
         else
             rechargePointIv.setVisibility(View.INVISIBLE);

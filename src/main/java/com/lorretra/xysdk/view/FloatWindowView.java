@@ -79,7 +79,7 @@ public final class FloatWindowView extends LinearLayout {
         // and no recharge is recorded for today's date.
         if (PreferenceUtils.getLocalFlag(activity, "centerPoint", true)
             || PreferenceUtils.getBooleanPref(activity, "giftPoint", false)
-            || (SdkStore.activityEnabled) && (!PreferenceUtils.getStringPref(activity, SdkStore.payOrderId + "lastRecharge", "").equals(dateFormat.format(Long
+            || (SdkStore.activityEnabled) && (!PreferenceUtils.getStringPref(activity, SdkStore.userName + "lastRecharge", "").equals(dateFormat.format(Long
                     .valueOf(System.currentTimeMillis()))))) {
             setExpanded(true);
         } else {

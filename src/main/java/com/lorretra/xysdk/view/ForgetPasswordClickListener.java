@@ -20,7 +20,7 @@ final class ForgetPasswordClickListener
     public final void onClick(View view)
     {
         // A null or empty stored phone means none is bound, so the user is sent to bind one first.
-        if(SdkStore.payExtraData != null && !SdkStore.payExtraData.equals(""))
+        if(SdkStore.phoneNumber != null && !SdkStore.phoneNumber.equals(""))
         {
             Intent intent = new Intent(host, ForgetPassWordActivity.class);
             intent.putExtra("parent", (new StringBuilder()).append(host.parent).append("-changepassword").toString());

@@ -149,9 +149,9 @@ public class LoginDialog extends Activity {
 			SdkStore.gameUserInfo.setId_type(data.optInt("id_type"));
 			SdkStore.gameUserInfo.setId(data.optString("id"));
 			SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(data.optString("birthday")));
-			SdkStore.payOrderId = data.optString("username");
-			SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
-			SdkStore.payExtraData = data.optString("phonenumber");
+			SdkStore.userName = data.optString("username");
+			SdkStore.putPreference("last_login_username", SdkStore.userName);
+			SdkStore.phoneNumber = data.optString("phonenumber");
 			int ft = data.optInt("ft");
 			SdkStore.rechargeEnabled = (ft & 1) == 0;
 			SdkStore.pointsExchangeEnabled = (ft >> 2 & 1) == 0;
@@ -198,9 +198,9 @@ public class LoginDialog extends Activity {
 			SdkStore.gameUserInfo.setId_type(data.optInt("id_type"));
 			SdkStore.gameUserInfo.setId(data.optString("id"));
 			SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(data.optString("birthday")));
-			SdkStore.payOrderId = data.optString("username");
-			SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
-			SdkStore.payExtraData = data.optString("phonenumber");
+			SdkStore.userName = data.optString("username");
+			SdkStore.putPreference("last_login_username", SdkStore.userName);
+			SdkStore.phoneNumber = data.optString("phonenumber");
 			dialog.password = data.optString("password");
 			int ft = data.optInt("ft");
 			SdkStore.rechargeEnabled = (ft & 1) == 0;
@@ -242,7 +242,7 @@ public class LoginDialog extends Activity {
 			intent.putExtra("screenShot", true);
 			intent.putExtra("parent", "login");
 			dialog.startActivity(intent);
-		} else if (SdkStore.payExtraData != null && !SdkStore.payExtraData.equals("")
+		} else if (SdkStore.phoneNumber != null && !SdkStore.phoneNumber.equals("")
 				|| !PreferenceUtils.getLocalFlag(dialog, "bindTips", true)) {
 			PreferenceUtils.saveCenterPoint(dialog, dialog.points, dialog.experience);
 			ToastHelper.showRewardToast(dialog, "今日登录", dialog.points, dialog.experience,

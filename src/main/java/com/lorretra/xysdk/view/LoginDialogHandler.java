@@ -99,7 +99,7 @@ final class LoginDialogHandler extends Handler {
             ? SdkStore.prefs.getString("RMUserName1", "")
             : dialog.usernameEdit.getText().toString().trim();
       } else {
-        displayName = SdkStore.payOrderId;
+        displayName = SdkStore.userName;
       }
       String welcomeMsg = "登录成功，欢迎 " + displayName;
       dialog.secondaryHintDialog.showDialogTimeout(2, welcomeMsg,
@@ -129,7 +129,7 @@ final class LoginDialogHandler extends Handler {
 
       dialog.hintDialog.dismiss();
       dialog.secondaryHintDialog = new HintDialog(dialog, "XYSDKHintDialog", true);
-      String welcomeMsg = "登录成功，欢迎 " + SdkStore.payExtraData;
+      String welcomeMsg = "登录成功，欢迎 " + SdkStore.phoneNumber;
       dialog.secondaryHintDialog.showDialogTimeout(2, welcomeMsg,
           1500, new LoginWelcomeBackupHintListener(this));
     } else if (msg.what == 12) {

@@ -583,7 +583,7 @@ public class PayActivity extends Activity {
         handler.sendEmptyMessage(4);
       } else if (s.equals("XYSDK_WXPAY_FINISH")) {
         String str = intent.getStringExtra("username");
-        if ((str != null) && (str.equals(SdkStore.payOrderId))) {
+        if ((str != null) && (str.equals(SdkStore.userName))) {
           Intent intent1 = new Intent(PayActivity.this, PaySuccessActivity.class);
           intent1.putExtra("SuccessMode", "PayActivity");
           intent1.putExtra("paytype", "PAY");

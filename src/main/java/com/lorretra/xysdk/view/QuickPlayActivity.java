@@ -58,7 +58,7 @@ public class QuickPlayActivity extends Activity{
 		if(bitmap != null){
 			try {
 				String sdPath = Environment.getExternalStorageDirectory().getPath();
-				String filePath = sdPath + File.separator + "screenshot-" + SdkStore.payOrderId + ".png";
+				String filePath = sdPath + File.separator + "screenshot-" + SdkStore.userName + ".png";
 				File file = new File(filePath);
 				FileOutputStream out = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -97,7 +97,7 @@ public class QuickPlayActivity extends Activity{
 		
 		if(SdkStore.currentLoginType.equals(SdkStore.loginTypeAccount)){
 			demoUsernameView.setText(SdkStore.prefs.getString("RMUserName"+ 1 , ""));
-			String p = SdkStore.prefs.getString(SdkStore.payOrderId, "");
+			String p = SdkStore.prefs.getString(SdkStore.userName, "");
 			String key1 = SdkUtils.md5(p);
 			if(key1.equals(SdkStore.getSavedPassword())){
 				demoPasswordView.setText(p);
@@ -106,7 +106,7 @@ public class QuickPlayActivity extends Activity{
 				demoPasswordView.setText("********");
 			}
 		}else{
-			demoUsernameView.setText(SdkStore.payOrderId);
+			demoUsernameView.setText(SdkStore.userName);
 			if(password == null || "".equals(password.trim()) || password.trim().length() ==0 ){
 				demoPasswordView.setText("********");
 			}else{

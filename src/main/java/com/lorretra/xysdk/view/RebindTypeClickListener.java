@@ -18,7 +18,7 @@ final class RebindTypeClickListener
     public final void onClick(View view)
     {
         // The old phone comes from the stored bound number.
-        host.oldPhone = SdkStore.payExtraData;
+        host.oldPhone = SdkStore.phoneNumber;
         // Type "3" makes the send task report 1001, which starts countdown 1.
         host.oldCode = "3";
         ChangePhoneActivity.verifyOldPhone(host);

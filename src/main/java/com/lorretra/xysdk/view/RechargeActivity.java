@@ -625,7 +625,7 @@ public class RechargeActivity extends Activity {
 		handler.sendEmptyMessage(REFRESH);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// Stores today's date as yyyy-MM-dd under a key prefixed with the order id.
-		PreferenceUtils.putStringPref(RechargeActivity.this, SdkStore.payOrderId + "lastRecharge", dateFormat.format(System.currentTimeMillis()));
+		PreferenceUtils.putStringPref(RechargeActivity.this, SdkStore.userName + "lastRecharge", dateFormat.format(System.currentTimeMillis()));
 	}
 
 	@Override
@@ -987,7 +987,7 @@ public class RechargeActivity extends Activity {
 				String wx_orderid = intent.getStringExtra("username");
 				// Only a broadcast naming the current order id counts as success, so stale ones
 				// are ignored.
-				if (wx_orderid != null && wx_orderid.equals(SdkStore.payOrderId)) {
+				if (wx_orderid != null && wx_orderid.equals(SdkStore.userName)) {
 					Intent intent1 = new Intent(RechargeActivity.this, PaySuccessActivity.class);
 					intent1.putExtra("SuccessMode", "RechargeActivity");
 					intent1.putExtra("paytype", "PAY");

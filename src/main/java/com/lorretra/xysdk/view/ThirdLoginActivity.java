@@ -94,10 +94,10 @@ public class ThirdLoginActivity extends Activity {
 			SdkStore.gameUserInfo.setId(object.optString("id"));
 			// A user counts as authenticated only when the birthday field is non-empty.
 			SdkStore.gameUserInfo.setAuthenticated(!TextUtils.isEmpty(object.optString("birthday")));
-			SdkStore.payOrderId = object.optString("username");
+			SdkStore.userName = object.optString("username");
 			// Saved so the username survives past this session.
-			SdkStore.putPreference("last_login_username", SdkStore.payOrderId);
-			SdkStore.payExtraData = object.optString("phonenumber");
+			SdkStore.putPreference("last_login_username", SdkStore.userName);
+			SdkStore.phoneNumber = object.optString("phonenumber");
 			activity.password = object.optString("password");
 			int ft = object.optInt("ft");
 			// Each flag is true when its bit of ft is 0; bit 1 is never read. E.g. ft 5 (binary
@@ -185,7 +185,7 @@ public class ThirdLoginActivity extends Activity {
 	static void onLoginSuccess(ThirdLoginActivity activity) {
 		// Rewards are shown only when a phone number is bound or the user has turned off binding
 		// tips; otherwise the user is sent to the binding screen first.
-		if (SdkStore.payExtraData != null && !SdkStore.payExtraData.equals("")
+		if (SdkStore.phoneNumber != null && !SdkStore.phoneNumber.equals("")
 				|| !PreferenceUtils.getLocalFlag(activity, "bindTips", true)) {
 			PreferenceUtils.saveCenterPoint(activity, activity.points, activity.experience);
 			ToastHelper.showRewardToast(activity, "今日登录", activity.points, activity.experience,

@@ -49,7 +49,7 @@ final class ThirdLoginHandler extends Handler {
 			activity.hintDialog.dismiss();
 			activity.secondHintDialog.showDialogTimeout(
 					2,
-					"登录成功，欢迎 " + SdkStore.payExtraData,
+					"登录成功，欢迎 " + SdkStore.phoneNumber,
 					1500L,
 					new ThirdLoginSuccessHintListener(this));
 		} else if (msg.what == 12) {

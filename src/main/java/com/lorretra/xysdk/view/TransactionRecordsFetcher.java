@@ -33,7 +33,7 @@ final class TransactionRecordsFetcher implements Runnable {
 			recordParams.add(new BasicKeyValue("password", SdkStore.getSavedPassword()));
 			recordParams.add(new BasicKeyValue("phonenumber", SdkStore.prefs.getString("phoneNumber", "")));
 			recordParams.add(new BasicKeyValue("start", new StringBuilder(String.valueOf(activity.currentPage)).toString()));
-			recordParams.add(new BasicKeyValue("username", SdkStore.payOrderId));
+			recordParams.add(new BasicKeyValue("username", SdkStore.userName));
 			recordParams.add(new BasicKeyValue("sign", SdkUtils.signParams(recordParams, SdkStore.gameParamInfo.getAppsecret())));
 			recordParams.add(new BasicKeyValue("clientversion", Integer.toString(510)));
 

@@ -65,7 +65,7 @@ public class RequestLayerTest {
 		SdkStore.gameId = "1";
 		SdkStore.appId = "1";
 		SdkStore.appKey = "123";
-		SdkStore.payOrderId = "player1";
+		SdkStore.userName = "player1";
 		PromoState.reset();
 	}
 
@@ -266,6 +266,6 @@ public class RequestLayerTest {
 		assertEquals("[200 SDK_LOGOUT_ACCOUNT]", logouts.toString());
 		assertEquals("[player1]", CoreActions.current().logouts.toString());
 		assertFalse(SdkStore.payPluginReady);
-		assertEquals("", SdkStore.payOrderId);
+		assertEquals("", SdkStore.userName);
 	}
 }

@@ -60,7 +60,7 @@ public class ToolsRulesTest {
         SdkStore.initPreferences(RuntimeEnvironment.getApplication());
         SdkStore.prefsEditor.putString("UserPassWordM1", "pwmd5").commit();
         SdkStore.currentLoginType = SdkStore.loginTypeAccount;
-        SdkStore.payOrderId = "user";
+        SdkStore.userName = "user";
         SdkStore.gameId = "7";
         SdkStore.appId = "3";
         PaymentInfo info = new PaymentInfo();

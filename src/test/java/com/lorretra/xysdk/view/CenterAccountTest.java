@@ -98,7 +98,7 @@ public class CenterAccountTest extends CenterTestBase {
 			list.performItemClick(null, i + 1, i + 1);
 			assertEquals("entry " + i, screens[i], nextScreen(a));
 		}
-		SdkStore.payExtraData = "13800000001";
+		SdkStore.phoneNumber = "13800000001";
 		list.performItemClick(null, 5, 5);
 		assertEquals(ChangePhoneActivity.class, nextScreen(a));
 

@@ -63,7 +63,7 @@ public class CenterBindTest extends CenterTestBase {
 		assertEquals("绑定成功", tip(a.confirmDialog));
 		assertEquals(PHONE, player.phone);
 		assertEquals(20, player.points);
-		assertEquals(PHONE, SdkStore.payExtraData);
+		assertEquals(PHONE, SdkStore.phoneNumber);
 		assertEquals(PHONE, SdkStore.prefs.getString("phoneNumber", ""));
 		later(1600);
 		assertNotNull(ShadowToast.getLatestToast());
@@ -108,7 +108,7 @@ public class CenterBindTest extends CenterTestBase {
 		ServiceStub.Request login = last("account.php", "thirdpartylogin");
 		assertEquals(PHONE + " " + accounts.smsCodes.get(PHONE) + " " + PASSWORD,
 				login.param("phonenumber") + " " + login.param("smscode") + " " + login.param("password"));
-		assertTrue(SdkStore.payOrderId.startsWith("qq_"));
+		assertTrue(SdkStore.userName.startsWith("qq_"));
 		assertEquals("qq", SdkStore.currentLoginType);
 		later(1600);
 		waitFor(() -> !logins.isEmpty());
@@ -146,7 +146,7 @@ public class CenterBindTest extends CenterTestBase {
 		waitFor(() -> tip(a.errorDialog) != null);
 		assertEquals("网络连接失败", tip(a.errorDialog));
 		assertEquals("", player.phone);
-		assertEquals("", SdkStore.payExtraData);
+		assertEquals("", SdkStore.phoneNumber);
 		assertEquals(View.GONE, find(a, "xysdk_pwd_rl").getVisibility());
 	}
 }

@@ -129,7 +129,7 @@ public class CenterFloatTest extends CenterTestBase {
 	public void logoutRemovesTheWindowsAndLogsTheAccountOut() throws Exception {
 		find(openMenu(), "xysdk_logout").performClick();
 		assertTrue(windows().isEmpty());
-		assertEquals("", SdkStore.payOrderId);
+		assertEquals("", SdkStore.userName);
 		waitFor(() -> !logouts.isEmpty());
 		assertEquals("[200 SDK_LOGOUT_ACCOUNT]", logouts.toString());
 		assertEquals("[player1]", CoreActions.current().logouts.toString());

@@ -20,7 +20,7 @@ public class CenterPhoneTest extends CenterTestBase {
 	/** The rebind screen with both codes asked for and typed in (a wrong old code when asked). */
 	private ChangePhoneActivity codesTyped(String newPhone, boolean rightOldCode) throws Exception {
 		player.phone = OLD;
-		SdkStore.payExtraData = OLD;
+		SdkStore.phoneNumber = OLD;
 		ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
 		View root = a.getWindow().getDecorView();
 		assertEquals("已绑定手机号： 138****0001", text(root, "xysdk_old_phone"));
@@ -54,7 +54,7 @@ public class CenterPhoneTest extends CenterTestBase {
 		assertEquals("绑定成功", submit(a));
 		assertEquals(PASSWORD + " " + NEW, last("rebindphone.php", null).param("password") + " " + last("rebindphone.php", null).param("newphone"));
 		assertEquals(NEW, player.phone);
-		assertEquals(NEW, SdkStore.payExtraData);
+		assertEquals(NEW, SdkStore.phoneNumber);
 		assertEquals(NEW, SdkStore.prefs.getString("phoneNumber", ""));
 		later(1600);
 		assertTrue(a.isFinishing());
@@ -63,7 +63,7 @@ public class CenterPhoneTest extends CenterTestBase {
 	@Test
 	public void sameNumberBadFormatAndMissingCodeAreRefused() throws Exception {
 		player.phone = OLD;
-		SdkStore.payExtraData = OLD;
+		SdkStore.phoneNumber = OLD;
 		ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
 		String[][] cases = { { OLD, "与原号码相同，请重新输入" }, { "1390000", "手机号格式输入错误" }, { "", "手机号格式输入错误" } };
 		for (String[] c : cases) {
@@ -86,6 +86,6 @@ public class CenterPhoneTest extends CenterTestBase {
 		stub.stop();
 		assertEquals("网络连接失败", submit(a));
 		assertEquals(OLD, player.phone);
-		assertEquals(OLD, SdkStore.payExtraData);
+		assertEquals(OLD, SdkStore.phoneNumber);
 	}
 }

@@ -47,8 +47,8 @@ public abstract class CenterTestBase {
 		SdkStore.gameId = "1";
 		SdkStore.appId = "1";
 		SdkStore.appKey = "123";
-		SdkStore.payOrderId = "player1";
-		SdkStore.payExtraData = "";
+		SdkStore.userName = "player1";
+		SdkStore.phoneNumber = "";
 		SdkStore.hasLoginPending = true;
 		SdkStore.loginFlags = 0;
 		SdkStore.rechargeEnabled = true;

@@ -44,7 +44,7 @@ public abstract class GiftTestBase {
 		SdkStore.gameParamInfo = new GameParamInfo("20001", "appsecret");
 		SdkStore.gameId = "1";
 		SdkStore.appId = "1";
-		SdkStore.payOrderId = "gifter";
+		SdkStore.userName = "gifter";
 		GiftActions.Game game = gifts.addGame(GAME, "20001", "com.example.starquest");
 		game.size = 52428800;
 		game.downloadTimes = 123456;

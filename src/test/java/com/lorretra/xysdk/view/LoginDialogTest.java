@@ -43,8 +43,8 @@ public class LoginDialogTest extends LoginTestBase {
 		assertEquals(Integer.valueOf(200), results.get(0));
 		assertEquals("player1", users.get(0).getUsername());
 		assertEquals(a.uid, users.get(0).getId());
-		assertEquals("player1", SdkStore.payOrderId);
-		assertEquals("13800138000", SdkStore.payExtraData);
+		assertEquals("player1", SdkStore.userName);
+		assertEquals("13800138000", SdkStore.phoneNumber);
 		assertEquals("player1", SdkStore.prefs.getString("RMUserName1", ""));
 		assertEquals(md5("123456"), SdkStore.prefs.getString("UserPassWordM1", ""));
 		assertEquals("1", SdkStore.prefs.getString("IsAutoLogin", ""));

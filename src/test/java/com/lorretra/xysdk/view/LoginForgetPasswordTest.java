@@ -50,7 +50,7 @@ public class LoginForgetPasswordTest extends LoginTestBase {
 		assertEquals("13800138000", text(login, "xysdk_user_login_username"));
 		click(login, "xysdk_user_login");
 		awaitTip(() -> login.secondaryHintDialog, "登录成功，欢迎 13800138000");
-		assertEquals("player1", SdkStore.payOrderId);
+		assertEquals("player1", SdkStore.userName);
 	}
 
 	@Test

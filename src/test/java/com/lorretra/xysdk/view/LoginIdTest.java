@@ -29,7 +29,7 @@ public class LoginIdTest extends LoginTestBase {
 	@Before
 	public void loggedIn() {
 		player = accounts.create("player1", md5("123456"));
-		SdkStore.payOrderId = "player1";
+		SdkStore.userName = "player1";
 		SdkStore.prefsEditor.putString("UserPassWordM1", md5("123456")).commit();
 	}
 

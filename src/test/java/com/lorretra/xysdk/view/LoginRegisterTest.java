@@ -46,7 +46,7 @@ public class LoginRegisterTest extends LoginTestBase {
 		// the login screen it opens logs the new account in by itself
 		LoginDialog login = Robolectric.buildActivity(LoginDialog.class, next).setup().get();
 		awaitTip(() -> login.secondaryHintDialog, "登录成功，欢迎 hero01");
-		assertEquals("hero01", SdkStore.payOrderId);
+		assertEquals("hero01", SdkStore.userName);
 		assertNotNull(accounts.get("hero01").token);
 	}
 

@@ -62,8 +62,8 @@ public abstract class LoginTestBase {
 		SdkStore.isInitialized = false;
 		SdkStore.currentLoginType = SdkStore.loginTypeAccount;
 		SdkStore.thirdPartyToken = "";
-		SdkStore.payOrderId = "";
-		SdkStore.payExtraData = "";
+		SdkStore.userName = "";
+		SdkStore.phoneNumber = "";
 		SdkStore.loginFlags = 0;
 		SdkStore.gameUserInfo = new GameUserInfo();
 		SdkStore.loginListener = new LoginCallbackListener() {

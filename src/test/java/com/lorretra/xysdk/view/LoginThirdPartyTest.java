@@ -43,7 +43,7 @@ public class LoginThirdPartyTest extends LoginTestBase {
 
 		ThirdLoginActivity again = signIn(ThirdLoginActivity.class, "xysdk_qq_login_btn", oauth.signIn("qq", "openid-7"));
 		awaitTip(() -> again.secondHintDialog, "登录成功，欢迎 ");
-		String name = SdkStore.payOrderId;
+		String name = SdkStore.userName;
 		assertTrue(name.startsWith("qq_"));
 		assertEquals("qq", SdkStore.currentLoginType);
 		assertEquals(SdkStore.thirdPartyToken, SdkStore.prefs.getString("qq_token", ""));
@@ -60,7 +60,7 @@ public class LoginThirdPartyTest extends LoginTestBase {
 		signIn(LoginDialog.class, "xysdk_demo_register_btn", oauth.signIn("wx", "openid-9"));
 		LoginDialog d = signIn(LoginDialog.class, "xysdk_demo_register_btn", oauth.signIn("wx", "openid-9"));
 		awaitTip(() -> d.secondaryHintDialog, "登录成功，欢迎 ");
-		assertTrue(SdkStore.payOrderId.startsWith("wx_"));
+		assertTrue(SdkStore.userName.startsWith("wx_"));
 		assertEquals("openid-9", SdkStore.userIdentifier);
 		assertEquals(2, SdkStore.getAutoLoginType());
 	}

@@ -78,7 +78,7 @@ public class PayOrderTest extends PayTestBase {
 
 	@Test
 	public void refusedOrderShowsTheServiceMessage() throws Exception {
-		SdkStore.payOrderId = "nobody";
+		SdkStore.userName = "nobody";
 		PayActivity activity = openPay(600);
 		assertNull(payWith(activity, "支付宝"));
 		assertEquals("用户不存在", tip(activity.dialog_error));

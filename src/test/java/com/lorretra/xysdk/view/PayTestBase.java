@@ -54,7 +54,7 @@ public abstract class PayTestBase {
 		SdkStore.gameId = "1";
 		SdkStore.appId = "1";
 		SdkStore.appKey = "123";
-		SdkStore.payOrderId = "player1";
+		SdkStore.userName = "player1";
 		SdkStore.heartbeatEnabled = true;
 		SdkStore.payPluginReady = true;
 		SdkStore.loginFlags = 0;

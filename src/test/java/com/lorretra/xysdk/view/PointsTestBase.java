@@ -43,7 +43,7 @@ public abstract class PointsTestBase {
 		SdkStore.gameId = "1";
 		SdkStore.appId = "1";
 		SdkStore.appKey = "123";
-		SdkStore.payOrderId = "player1";
+		SdkStore.userName = "player1";
 		SdkStore.rechargeEnabled = true;
 		SdkStore.pointsExchangeEnabled = true;
 		PromoState.reset();

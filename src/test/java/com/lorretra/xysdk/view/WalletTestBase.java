@@ -42,7 +42,7 @@ public abstract class WalletTestBase {
 		SdkStore.gameParamInfo = new GameParamInfo("20001", "appsecret");
 		SdkStore.gameId = "1";
 		SdkStore.appId = "1";
-		SdkStore.payOrderId = "walleter";
+		SdkStore.userName = "walleter";
 		PromoState.reset();
 	}
 
