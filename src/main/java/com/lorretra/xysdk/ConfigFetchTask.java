@@ -34,11 +34,11 @@ import org.json.JSONObject;
       if (response != null && !response.equals("")) {
         JSONObject resultJson = new JSONObject(response);
         if (resultJson.getInt("rc") == 0) {
-          SdkStore.lastLoginToken = resultJson.optString("name");
+          SdkStore.appName = resultJson.optString("name");
           SdkStore.qqLoginEnabled = ((resultJson.optInt("ft", 1) >> 5) & 1) == 0;
           SdkStore.wxLoginEnabled = ((resultJson.optInt("ft", 1) >> 6) & 1) == 0;
-          SdkStore.lastResponse = resultJson.optJSONObject("qqopen");
-          SdkStore.lastPayResponse = resultJson.optJSONObject("wxopen");
+          SdkStore.qqOpenConfig = resultJson.optJSONObject("qqopen");
+          SdkStore.wxOpenConfig = resultJson.optJSONObject("wxopen");
           SdkStore.heartbeatMode = resultJson.optInt("durationctrl");
           String lastLoginCredential = resultJson.optString("path");
           if (new File(lastLoginCredential).exists()) {

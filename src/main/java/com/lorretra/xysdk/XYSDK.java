@@ -195,7 +195,7 @@ public class XYSDK {
 			SdkStore.currentActivity.unbindService(SdkStore.payServiceConnection);
 		}
 		SdkStore.heartbeatEnabled = false;
-		SdkStore.lastLoginToken = "";
+		SdkStore.appName = "";
 		SdkStore.payPluginReady = false;
 		SdkStore.isInitialized = false;
 		SdkStore.userName = "";
@@ -253,7 +253,7 @@ public class XYSDK {
 		PromoState.reset();
 		SdkStore.currentActivity = context;
 		SdkStore.heartbeatEnabled = false;
-		SdkStore.lastLoginToken = "";
+		SdkStore.appName = "";
 		SdkStore.payPluginReady = false;
 		SdkStore.isInitialized = false;
 		SdkStore.userName = "";

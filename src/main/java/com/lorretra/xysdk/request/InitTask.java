@@ -19,7 +19,7 @@ final class InitTask implements Callback {
             return;
         }
         String newest = gifts.get(gifts.size() - 1).getName();
-        if (!newest.equals(PreferenceUtils.getStringPref(SdkStore.currentActivity, SdkStore.lastLoginToken, ""))) {
+        if (!newest.equals(PreferenceUtils.getStringPref(SdkStore.currentActivity, SdkStore.appName, ""))) {
             PreferenceUtils.putBooleanPref(SdkStore.currentActivity, "giftPoint", Boolean.valueOf(true));
         }
     }

@@ -202,7 +202,7 @@ public final class SdkStore {
 	
 	public static boolean heartbeatEnabled = false;
 	public static boolean payPluginReady = false;
-	public static String lastLoginToken = "";
+	public static String appName = "";
 	public static boolean isInitialized = false;
 	public static boolean isLoggedIn = false;
 	public static boolean isPaying = false;
@@ -238,8 +238,8 @@ public final class SdkStore {
 	
 	public static String lastAutoLoginFlag = "0";
 
-	public static JSONObject lastResponse = null;
-	public static JSONObject lastPayResponse = null;
+	public static JSONObject qqOpenConfig = null;
+	public static JSONObject wxOpenConfig = null;
 
 	public static void setAutoLoginType(int autoLoginType) {
 		

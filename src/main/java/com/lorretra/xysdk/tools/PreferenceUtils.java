@@ -21,9 +21,9 @@ public final class PreferenceUtils {
 
     public static void putBooleanPref(Context context, String key, Boolean value) {
         if(context != null) {
-            // The suffix ties the stored flag to SdkStore.lastLoginToken, so the same key reads
+            // The suffix ties the stored flag to SdkStore.appName, so the same key reads
             // back differently after that token changes.
-            key = key + SdkStore.lastLoginToken;
+            key = key + SdkStore.appName;
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value.booleanValue()).apply();
         }
 
@@ -42,7 +42,7 @@ public final class PreferenceUtils {
             // With no context this returns true, not defaultValue.
             return Boolean.valueOf(true);
         } else {
-            key = key + SdkStore.lastLoginToken;
+            key = key + SdkStore.appName;
             return Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue.booleanValue()));
         }
     }

@@ -28,7 +28,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
 		if (this.activity.detail == null)
 			return;
 		String name = this.activity.detail.getApp().getName();
-		if (name.equals(SdkStore.lastLoginToken))
+		if (name.equals(SdkStore.appName))
 			return;
 		// The app name becomes a file name, so names that resolve outside Download/ are refused.
 		if (!isInsideDownloadDir(name))

@@ -24,8 +24,8 @@ final class GameGiftDetailRefreshUiUpdater implements Runnable {
 			this.parent.activity.detail = this.entity;
 			if (SdkStore.isPackageInstalled(this.parent.activity, this.entity
 					.getApp().getPackagename())) {
-				// A matching lastLoginToken hides the button but still sets its label to "启动".
-				if (SdkStore.lastLoginToken.equals(this.entity.getApp()
+				// A matching appName hides the button but still sets its label to "启动".
+				if (SdkStore.appName.equals(this.entity.getApp()
 						.getName()))
 					this.parent.activity.downloadButton.setVisibility(View.GONE);
 				else {

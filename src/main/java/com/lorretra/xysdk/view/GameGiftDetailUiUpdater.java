@@ -25,9 +25,9 @@ final class GameGiftDetailUiUpdater implements Runnable {
 			this.parent.activity.detail = this.entity;
 			if (SdkStore.isPackageInstalled(this.parent.activity, this.entity
 					.getApp().getPackagename())) {
-				// When the app name equals SdkStore.lastLoginToken, the button is hidden. It is
+				// When the app name equals SdkStore.appName, the button is hidden. It is
 				// still labelled "启动" (launch).
-				if (SdkStore.lastLoginToken.equals(this.entity.getApp()
+				if (SdkStore.appName.equals(this.entity.getApp()
 						.getName()))
 					this.parent.activity.downloadButton.setVisibility(View.GONE);
 				else {

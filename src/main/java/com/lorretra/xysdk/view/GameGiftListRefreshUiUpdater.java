@@ -30,7 +30,7 @@ final class GameGiftListRefreshUiUpdater implements Runnable {
 				Boolean.valueOf(true))) {
 			// This call is safe because the callback never passes an empty list here.
 			PreferenceUtils.putStringPref(SdkStore.currentActivity,
-					SdkStore.lastLoginToken, (this.entity.getName().get(
+					SdkStore.appName, (this.entity.getName().get(
 							this.entity.getName().size() - 1)).getName());
 			PreferenceUtils.putBooleanPref(
 					this.parent.activity.appContext, "giftPoint",

@@ -27,13 +27,13 @@ final class GameGiftListUiUpdater implements Runnable {
 		this.parent.activity.adapter.notifyDataSetChanged();
 
 		// This runs only while the giftPoint flag is true, which is its default. It stores the
-		// last gift's name under the lastLoginToken key and then clears the flag, so it happens at
+		// last gift's name under the appName key and then clears the flag, so it happens at
 		// most once until the flag is reset.
 		if (PreferenceUtils.getBooleanPref(
 				this.parent.activity.appContext, "giftPoint",
 				Boolean.valueOf(true))) {
 			PreferenceUtils.putStringPref(SdkStore.currentActivity,
-					SdkStore.lastLoginToken, (this.entity.getName().get(
+					SdkStore.appName, (this.entity.getName().get(
 							this.entity.getName().size() - 1)).getName());
 			PreferenceUtils.putBooleanPref(
 					this.parent.activity.appContext, "giftPoint",
