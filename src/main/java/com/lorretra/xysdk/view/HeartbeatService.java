@@ -9,10 +9,10 @@ import com.lorretra.xysdk.request.RequestLauncher;
 public class HeartbeatService extends Service {
 
 	/**
-	 * Despite its name, true means the loop should stop. Each new task clears it at start, and the
-	 * finish action sets it to stop the current loop.
+	 * True means the loop should stop. Each new task clears it at start, and the finish action
+	 * sets it to stop the current loop.
 	 */
-	private static volatile boolean running = true;
+	private static volatile boolean stopRequested = true;
 
 	/**
 	 * The most recently started task; any other task ends its loop at the next poll.
@@ -27,7 +27,7 @@ public class HeartbeatService extends Service {
 		@Override
 		public final void run() {
 			// Clearing the flag here re-arms the loop after the start action set it.
-			running = false;
+			stopRequested = false;
 			while (true) {
 				try {
 					RequestLauncher.startBackgroundTask();
@@ -36,7 +36,7 @@ public class HeartbeatService extends Service {
 					// times, so rounds are about 60 s apart, and a stop request takes effect
 					// within about 3 s.
 					for (int i = 0; i < 20; i++) {// 60秒计算一次
-						if (running || currentTask != this) {
+						if (stopRequested || currentTask != this) {
 							needRequest = false;
 							break;
 						}
@@ -76,12 +76,12 @@ public class HeartbeatService extends Service {
 		if (intent != null) {
 			if ("com.lorretra.xysdk.heart_action_finish".equals(intent.getAction())) {
 				// 停止心跳
-				if (!running) {
-					running = true;
+				if (!stopRequested) {
+					stopRequested = true;
 				}
 
 			} else if ("com.lorretra.xysdk.heart_action_start".equals(intent.getAction())) {
-				running = true;
+				stopRequested = true;
 				HeartbeatTask task = new HeartbeatTask();
 				currentTask = task;
 				Thread heartbeatThread = new Thread(task);
