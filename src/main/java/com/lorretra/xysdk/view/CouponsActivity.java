@@ -45,7 +45,7 @@ public class CouponsActivity extends Activity {
 	private DecimalFormat priceFormat;
 	CouponsAdapter adapter;
 	int ticketCount = 0;
-	int loadedCount = 0;
+	int pageCount = 0;
 	int pageSize = 0;
 	String parentId;
 

@@ -40,7 +40,7 @@ final class CouponsHandler extends Handler {
                 this.activity.couponsList.setVisibility(0);
                 // With more tickets than one page the attached adapter is notified; otherwise a new
                 // one is attached.
-                if (this.activity.ticketCount > this.activity.loadedCount) {
+                if (this.activity.ticketCount > this.activity.pageCount) {
                     this.activity.adapter.notifyDataSetChanged();
                 } else {
                     this.activity.adapter = this.activity.new CouponsAdapter();
@@ -48,7 +48,7 @@ final class CouponsHandler extends Handler {
                 }
                 // When fewer items came back than expected, paging stops: the scroll listener is
                 // removed and the footer hidden.
-                if (this.activity.tickets.size() < this.activity.loadedCount || this.activity.pageSize < this.activity.loadedCount) {
+                if (this.activity.tickets.size() < this.activity.pageCount || this.activity.pageSize < this.activity.pageCount) {
                     this.activity.couponsList.setOnScrollListener(null);
                     this.activity.moreLayout.setVisibility(8);
                     this.activity.loadingMoreLayout.setVisibility(8);
@@ -92,10 +92,10 @@ final class CouponsHandler extends Handler {
                 this.activity.handler.sendEmptyMessage(5);
                 try {
                     JSONObject result = new JSONObject((String) message.obj);
-                    // pageSize is this page's ticket count and loadedCount the server total; both
-                    // drive the paging check in case 1.
+                    // pageSize is this page's ticket count and pageCount ("count") what a full page
+                    // holds; both drive the paging check in case 1.
                     this.activity.pageSize = result.getJSONArray("tickets").length();
-                    this.activity.loadedCount = result.optInt("count");
+                    this.activity.pageCount = result.optInt("count");
                     this.activity.parseTickets(result);
                 } catch (JSONException e) {
                 }
