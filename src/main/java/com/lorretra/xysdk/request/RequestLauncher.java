@@ -154,7 +154,7 @@ public final class RequestLauncher {
 	}
 
 	public static void startPositionCallback(String state, int position, ResultCallback callback) {
-		Runnable positionCallbackTask = new BookingTask2(state, position, callback);
+		Runnable positionCallbackTask = new GameBookingTask(state, position, callback);
 		new Thread(positionCallbackTask).start();
 	}
 

@@ -264,7 +264,7 @@ public class AccountCenterActivity extends Activity implements OnItemClickListen
 			//钱包
 			purchaseLayout.setOnClickListener(new AccountCenterWalletClickListener(this));
 			//VIP特权
-			logoImageView.setOnClickListener(new VipClickListener2(this));
+			logoImageView.setOnClickListener(new CenterVipClickListener(this));
 			//等级图标
 			levelImageView.setOnClickListener(new AccountVipClickListener(this));
 			//用户名

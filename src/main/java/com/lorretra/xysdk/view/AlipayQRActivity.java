@@ -73,7 +73,7 @@ public class AlipayQRActivity extends Activity {
 		qrText.setText(" 支 付 宝 扫 码 付 款 ");
 		qrIcon.setBackgroundResource(ResourceUtil.getId(getApplicationContext(),
 				"drawable", "xysdk_alipay"));
-		closeArea.setOnClickListener(new RegisterClickListener3(this));
+		closeArea.setOnClickListener(new AlipayQRCloseClickListener(this));
 		// The QR bitmap is built from the "Alipay_qr" extra at size 400 with margin 3.
 		qrImage.setImageBitmap(QrCodeUtil.createQrBitmap(qrUrl,
 				400, 3));

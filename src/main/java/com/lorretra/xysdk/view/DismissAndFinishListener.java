@@ -5,9 +5,9 @@ import android.view.View;
 final class DismissAndFinishListener
         implements View.OnClickListener
 {
-    final RegisterClickListener3 dialogHolder;
+    final AlipayQRCloseClickListener dialogHolder;
 
-    DismissAndFinishListener(RegisterClickListener3 paramDialogHolder) {
+    DismissAndFinishListener(AlipayQRCloseClickListener paramDialogHolder) {
         this.dialogHolder = paramDialogHolder;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 final class DismissListener
         implements View.OnClickListener
 {
-    final RegisterClickListener3 dialogHolder;
+    final AlipayQRCloseClickListener dialogHolder;
 
-    DismissListener(RegisterClickListener3 paramDialogHolder) {
+    DismissListener(AlipayQRCloseClickListener paramDialogHolder) {
         this.dialogHolder = paramDialogHolder;
     }
 

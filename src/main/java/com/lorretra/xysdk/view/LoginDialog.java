@@ -394,7 +394,7 @@ public class LoginDialog extends Activity {
 		usernameEdit.addTextChangedListener(new UsernameTextWatcher(this));
 
 		forgetPasswordText // 忘记密码
-				.setOnClickListener(new ForgetPasswordClickListener2(this));
+				.setOnClickListener(new LoginForgetPasswordClickListener(this));
 		EnterKeyListener usrOnKeyListener = new EnterKeyListener(this);
 		passwordEdit.setOnKeyListener(usrOnKeyListener);
 		phoneRegisterButton.setOnClickListener(new RegisterClickListener(this));

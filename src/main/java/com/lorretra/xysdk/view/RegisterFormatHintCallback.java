@@ -1,8 +1,8 @@
 package com.lorretra.xysdk.view;
 
 final class RegisterFormatHintCallback extends HintFinishListener {
-	final RegisterClickListener2 listener;
-    RegisterFormatHintCallback(RegisterClickListener2 listener) {
+	final UserRegisterClickListener listener;
+    RegisterFormatHintCallback(UserRegisterClickListener listener) {
     	this.listener = listener;
 	}
 

@@ -1,8 +1,8 @@
 package com.lorretra.xysdk.view;
 
 final class RegisterIncompleteHintCallback extends HintFinishListener {
-	final RegisterClickListener2 listener;
-    RegisterIncompleteHintCallback(RegisterClickListener2 listener) {
+	final UserRegisterClickListener listener;
+    RegisterIncompleteHintCallback(UserRegisterClickListener listener) {
     	this.listener = listener;
 	}
 

@@ -1,8 +1,8 @@
 package com.lorretra.xysdk.view;
 
 final class RegisterMismatchHintCallback extends HintFinishListener {
-	final RegisterClickListener2 listener;
-    RegisterMismatchHintCallback(RegisterClickListener2 listener) {
+	final UserRegisterClickListener listener;
+    RegisterMismatchHintCallback(UserRegisterClickListener listener) {
     	this.listener = listener;
 	}
 

@@ -231,7 +231,7 @@ public class ThirdLoginActivity extends Activity {
 				// starts no token exchange.
 				String code = data.getStringExtra("code");
 				if (!code.equals("-1")) {
-					new Thread(new OAuthTokenTask2(this, loginType, code))
+					new Thread(new ThirdLoginOAuthTokenTask(this, loginType, code))
 							.start();
 				}
 			}

@@ -29,7 +29,7 @@ public class UserRegisterDialog extends Activity {
 	Matcher passwordMatcher;
 	Matcher ensurePasswordMatcher;
 
-	Handler handler = new RegisterResultHandler2(this);
+	Handler handler = new UserRegisterResultHandler(this);
 
 	SDKEditView usernameEdit;
 	SDKEditView passwordEdit;
@@ -80,7 +80,7 @@ public class UserRegisterDialog extends Activity {
 		checkListener.onClick(autoAgreeCheckBox);
 		autoAgreeCheckBox.setOnClickListener(checkListener);
 		agreementText.setOnClickListener(new AgreementOpenListener(this));
-		nextButton.setOnClickListener(new RegisterClickListener2(this));
+		nextButton.setOnClickListener(new UserRegisterClickListener(this));
 		findViewById(ResourceUtil.getResourceId(getApplicationContext(), "id", "xysdk_user_register_out"))
 				.setOnClickListener(new DialogCancelListener(this));
 	}

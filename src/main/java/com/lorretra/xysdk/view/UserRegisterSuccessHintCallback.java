@@ -2,9 +2,9 @@ package com.lorretra.xysdk.view;
 
 import android.content.Intent;
 
-final class RegisterSuccessHintCallback2 extends HintFinishListener {
-	final RegisterResultHandler2 handler;
-    RegisterSuccessHintCallback2(RegisterResultHandler2 handler) {
+final class UserRegisterSuccessHintCallback extends HintFinishListener {
+	final UserRegisterResultHandler handler;
+    UserRegisterSuccessHintCallback(UserRegisterResultHandler handler) {
     	this.handler = handler;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.lorretra.xysdk.tools.StatsReporter;
 
-final class VipClickListener2 implements View.OnClickListener {
+final class CenterVipClickListener implements View.OnClickListener {
   final AccountCenterActivity activity;
 
-  VipClickListener2(AccountCenterActivity paramAccountCenterActivity) {
+  CenterVipClickListener(AccountCenterActivity paramAccountCenterActivity) {
     this.activity = paramAccountCenterActivity;
   }
   

@@ -14,11 +14,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-final class RegisterRequestTask2 implements Runnable {
-	final RegisterClickListener2 listener;
+final class UserRegisterRequestTask implements Runnable {
+	final UserRegisterClickListener listener;
 	private final String password;
 	private final String username;
-    RegisterRequestTask2(RegisterClickListener2 listener, String password, String username) {
+    UserRegisterRequestTask(UserRegisterClickListener listener, String password, String username) {
     	this.listener = listener;
 		this.password = password;
 		this.username = username;

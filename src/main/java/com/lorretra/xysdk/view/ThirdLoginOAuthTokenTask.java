@@ -4,12 +4,12 @@ import com.lorretra.xysdk.request.SdkStore;
 
 import org.json.JSONObject;
 
-final class OAuthTokenTask2 implements Runnable {
+final class ThirdLoginOAuthTokenTask implements Runnable {
 	private final String loginType;
 	private final String authCode;
 	final ThirdLoginActivity activity;
 
-	OAuthTokenTask2(ThirdLoginActivity activity,String loginType, String authCode) {
+	ThirdLoginOAuthTokenTask(ThirdLoginActivity activity,String loginType, String authCode) {
 		this.activity = activity;
 		this.loginType = loginType;
 		this.authCode = authCode;

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.lorretra.xysdk.tools.ResourceUtil;
 
-final class RegisterClickListener3 implements View.OnClickListener {
+final class AlipayQRCloseClickListener implements View.OnClickListener {
     final AlipayQRActivity activity;
 
-    RegisterClickListener3(AlipayQRActivity activity) {
+    AlipayQRCloseClickListener(AlipayQRActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.lorretra.xysdk.view;
 import android.content.Intent;
 import android.view.View;
 
-final class ForgetPasswordClickListener2 implements View.OnClickListener {
+final class LoginForgetPasswordClickListener implements View.OnClickListener {
 	final LoginDialog dialog;
 
-	ForgetPasswordClickListener2(LoginDialog dialog) {
+	LoginForgetPasswordClickListener(LoginDialog dialog) {
 		this.dialog = dialog;
 	}
 

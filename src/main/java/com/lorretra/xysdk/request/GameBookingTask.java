@@ -15,13 +15,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final class BookingTask2 implements Runnable{
+final class GameBookingTask implements Runnable{
 	
 	private final ResultCallback callback;
 	private final int downloadType;
 	private final String bookingId;
 	
-	BookingTask2(String bookingId, int downloadType, ResultCallback callback){
+	GameBookingTask(String bookingId, int downloadType, ResultCallback callback){
 		this.bookingId = bookingId;
 		this.downloadType = downloadType;
 		this.callback = callback;

@@ -6,9 +6,9 @@ import com.lorretra.xysdk.tools.StatsReporter;
 
 import java.util.regex.Pattern;
 
-final class RegisterClickListener2 implements View.OnClickListener {
+final class UserRegisterClickListener implements View.OnClickListener {
 	final UserRegisterDialog dialog;
-    RegisterClickListener2(UserRegisterDialog dialog) {
+    UserRegisterClickListener(UserRegisterDialog dialog) {
     	this.dialog = dialog;
 	}
 
@@ -48,7 +48,7 @@ final class RegisterClickListener2 implements View.OnClickListener {
 					this.dialog.errorDialog.showDialogTimeout(3, errMsg, 1500, new RegisterFormatHintCallback(this));
 				} else if (registerPassword.equals(registerEnsurePassword)) {
 					this.dialog.hintDialog.showDialog(1, 4, "正在提交中");
-					new Thread(new RegisterRequestTask2(this, pwd, userName)).start();
+					new Thread(new UserRegisterRequestTask(this, pwd, userName)).start();
 				} else {
 					this.dialog.errorDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
 					this.dialog.errorDialog.showDialogTimeout(3, "两次密码输入有误", 1500, new RegisterMismatchHintCallback(this));

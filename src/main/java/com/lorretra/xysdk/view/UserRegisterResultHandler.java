@@ -6,9 +6,9 @@ import android.os.Message;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.SdkUtils;
 
-final class RegisterResultHandler2 extends Handler {
+final class UserRegisterResultHandler extends Handler {
 	final UserRegisterDialog dialog;
-    RegisterResultHandler2(UserRegisterDialog dialog) {
+    UserRegisterResultHandler(UserRegisterDialog dialog) {
     	this.dialog = dialog;
 	}
 
@@ -21,7 +21,7 @@ final class RegisterResultHandler2 extends Handler {
 			SdkStore.prefsEditor.putString("IsAutoLogin", "1");
 			SdkStore.setAutoLoginType(0);
 			this.dialog.tipDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
-			this.dialog.tipDialog.showDialogTimeout(2, "注册成功", 1500, new RegisterSuccessHintCallback2(this));
+			this.dialog.tipDialog.showDialogTimeout(2, "注册成功", 1500, new UserRegisterSuccessHintCallback(this));
 			return;
 		}
 		switch (msg.what) {
@@ -39,6 +39,6 @@ final class RegisterResultHandler2 extends Handler {
 				break;
 		}
 		this.dialog.errorDialog = new HintDialog(this.dialog, "XYSDKHintDialog");
-		this.dialog.errorDialog.showDialogTimeout(3, errMsg, 1500, new RegisterFailHintCallback2(this));
+		this.dialog.errorDialog.showDialogTimeout(3, errMsg, 1500, new UserRegisterFailHintCallback(this));
 	}
 }
