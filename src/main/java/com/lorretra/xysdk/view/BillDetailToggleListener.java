@@ -20,11 +20,11 @@ final class BillDetailToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (this.holder.detailLayout.getVisibility() == 0) {
 			((HashMap) adapter.activity.records.get(this.position)).put("open", "0");
-			this.holder.detailLayout.setVisibility(8);
+			this.holder.detailLayout.setVisibility(View.GONE);
 			this.holder.detailImage.setBackgroundResource(ResourceUtil.getResId(adapter.activity.getApplicationContext(), "drawable", "xysdk_bill_detail_open"));
 		} else {
 			((HashMap) adapter.activity.records.get(this.position)).put("open", "1");
-			this.holder.detailLayout.setVisibility(0);
+			this.holder.detailLayout.setVisibility(View.VISIBLE);
 			this.holder.detailImage.setBackgroundResource(ResourceUtil.getResId(adapter.activity.getApplicationContext(), "drawable", "xysdk_bill_detail_close"));
 		}
 		adapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.lorretra.xysdk.view;
 
 import android.os.Message;
+import android.view.View;
 
 //修改密码错误提示完成callback
 final class ChangePasswordErrorListener extends HintFinishListener
@@ -25,9 +26,9 @@ final class ChangePasswordErrorListener extends HintFinishListener
         if(message.what == -4 && host.host.oldPasswordHidden)
         {
             ChangePassWordActivity.resetOldPasswordHidden(host.host);
-            host.host.oldPasswordLayout.setVisibility(0);
-            host.host.splitLayout.setVisibility(0);
-            host.host.forgetPasswordView.setVisibility(0);
+            host.host.oldPasswordLayout.setVisibility(View.VISIBLE);
+            host.host.splitLayout.setVisibility(View.VISIBLE);
+            host.host.forgetPasswordView.setVisibility(View.VISIBLE);
         }
     }
 }

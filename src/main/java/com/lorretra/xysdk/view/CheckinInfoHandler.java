@@ -3,6 +3,7 @@ package com.lorretra.xysdk.view;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.lorretra.xysdk.request.PromoState;
 import com.lorretra.xysdk.request.RequestLauncher;
@@ -59,12 +60,12 @@ final class CheckinInfoHandler extends Handler {
                 // Any negative balance or a null level means the profile did not load; question
                 // marks are shown instead of numbers.
                 if (PromoState.xyMoney < 0 || PromoState.points < 0 || PromoState.experience < 0 || PromoState.level == null) {
-                    activity.levelImage.setVisibility(8);
+                    activity.levelImage.setVisibility(View.GONE);
                     activity.creditText.setText("？");
                     activity.experienceText.setText("？");
                     return;
                 }
-                activity.levelImage.setVisibility(0);
+                activity.levelImage.setVisibility(View.VISIBLE);
                 // The level value is appended to the drawable name, so every level needs a
                 // matching resource.
                 activity.levelImage.setImageDrawable(activity.getResources().getDrawable(ResourceUtil.getResId(activity.getApplicationContext(), "drawable", "xysdk_vip_center_level" + PromoState.level)));
@@ -89,7 +90,7 @@ final class CheckinInfoHandler extends Handler {
                     // the icon overlay.
                     if (qrCode == null) {
                         activity.qrCodeImage.setBackgroundResource(ResourceUtil.getResId(activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-                        activity.qrIconLayout.setVisibility(8);
+                        activity.qrIconLayout.setVisibility(View.GONE);
                         return;
                     }
                     activity.qrCodeImage.setImageBitmap(qrCode);
@@ -97,12 +98,12 @@ final class CheckinInfoHandler extends Handler {
                     return;
                 } catch (JSONException e) {
                     activity.qrCodeImage.setBackgroundResource(ResourceUtil.getResId(activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-                    activity.qrIconLayout.setVisibility(8);
+                    activity.qrIconLayout.setVisibility(View.GONE);
                     return;
                 }
             case 101:
                 activity.qrCodeImage.setBackgroundResource(ResourceUtil.getResId(activity.getApplicationContext(), "drawable", "xysdk_qrcode_error"));
-                activity.qrIconLayout.setVisibility(8);
+                activity.qrIconLayout.setVisibility(View.GONE);
                 return;
             // Codes 2006, 2007, 2012 parse into PromoState and redraw even if parsing fails, so
             // stale data stays on screen.

@@ -2,6 +2,7 @@ package com.lorretra.xysdk.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.lorretra.xysdk.tools.ResourceUtil;
@@ -25,19 +26,19 @@ final class CouponsHandler extends Handler {
             case 1:
                 // An empty list shows only the no-records view and leaves the spinner running.
                 if (this.activity.tickets.size() == 0) {
-                    this.activity.moreLayout.setVisibility(8);
-                    this.activity.loadingMoreLayout.setVisibility(8);
-                    this.activity.noRecordsLayout.setVisibility(0);
-                    this.activity.noNetworkLayout.setVisibility(8);
-                    this.activity.couponsList.setVisibility(8);
+                    this.activity.moreLayout.setVisibility(View.GONE);
+                    this.activity.loadingMoreLayout.setVisibility(View.GONE);
+                    this.activity.noRecordsLayout.setVisibility(View.VISIBLE);
+                    this.activity.noNetworkLayout.setVisibility(View.GONE);
+                    this.activity.couponsList.setVisibility(View.GONE);
                     return;
                 }
                 this.activity.handler.sendEmptyMessage(5);
-                this.activity.moreLayout.setVisibility(8);
-                this.activity.loadingMoreLayout.setVisibility(8);
-                this.activity.noRecordsLayout.setVisibility(8);
-                this.activity.noNetworkLayout.setVisibility(8);
-                this.activity.couponsList.setVisibility(0);
+                this.activity.moreLayout.setVisibility(View.GONE);
+                this.activity.loadingMoreLayout.setVisibility(View.GONE);
+                this.activity.noRecordsLayout.setVisibility(View.GONE);
+                this.activity.noNetworkLayout.setVisibility(View.GONE);
+                this.activity.couponsList.setVisibility(View.VISIBLE);
                 // With more tickets than one page the attached adapter is notified; otherwise a new
                 // one is attached.
                 if (this.activity.ticketCount > this.activity.pageCount) {
@@ -50,24 +51,24 @@ final class CouponsHandler extends Handler {
                 // removed and the footer hidden.
                 if (this.activity.tickets.size() < this.activity.pageCount || this.activity.pageSize < this.activity.pageCount) {
                     this.activity.couponsList.setOnScrollListener(null);
-                    this.activity.moreLayout.setVisibility(8);
-                    this.activity.loadingMoreLayout.setVisibility(8);
+                    this.activity.moreLayout.setVisibility(View.GONE);
+                    this.activity.loadingMoreLayout.setVisibility(View.GONE);
                 }
                 break;
             case 2:
                 this.activity.handler.sendEmptyMessage(5);
-                this.activity.noNetworkLayout.setVisibility(8);
-                this.activity.couponsList.setVisibility(8);
-                this.activity.noRecordsLayout.setVisibility(0);
+                this.activity.noNetworkLayout.setVisibility(View.GONE);
+                this.activity.couponsList.setVisibility(View.GONE);
+                this.activity.noRecordsLayout.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 // The top spinner starts only if no animation is running, so repeated 3s do not
                 // restart it.
                 if (this.activity.loadingAnimation == null || !this.activity.loadingAnimation.hasStarted()) {
-                    this.activity.loadingAnimationLayout.setVisibility(0);
+                    this.activity.loadingAnimationLayout.setVisibility(View.VISIBLE);
                     this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceUtil.getResId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
                     this.activity.loadingImage.startAnimation(this.activity.loadingAnimation);
-                    this.activity.loadingImage.setVisibility(0);
+                    this.activity.loadingImage.setVisibility(View.VISIBLE);
                 }
                 break;
             case 4:
@@ -76,16 +77,16 @@ final class CouponsHandler extends Handler {
                 if (this.activity.loadingAnimation == null || !this.activity.loadingAnimation.hasStarted()) {
                     this.activity.loadingAnimation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceUtil.getResId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
                 }
-                this.activity.loadingAnimationBottom.setVisibility(0);
+                this.activity.loadingAnimationBottom.setVisibility(View.VISIBLE);
                 this.activity.loadingImageBottom.startAnimation(this.activity.loadingAnimation);
-                this.activity.loadingImageBottom.setVisibility(0);
+                this.activity.loadingImageBottom.setVisibility(View.VISIBLE);
                 break;
             case 5:
-                this.activity.loadingImage.setVisibility(8);
+                this.activity.loadingImage.setVisibility(View.GONE);
                 this.activity.loadingImage.clearAnimation();
-                this.activity.loadingAnimationLayout.setVisibility(8);
-                this.activity.loadingAnimationBottom.setVisibility(8);
-                this.activity.loadingImageBottom.setVisibility(8);
+                this.activity.loadingAnimationLayout.setVisibility(View.GONE);
+                this.activity.loadingAnimationBottom.setVisibility(View.GONE);
+                this.activity.loadingImageBottom.setVisibility(View.GONE);
                 this.activity.loadingImageBottom.clearAnimation();
                 break;
             case 2022:
@@ -103,9 +104,9 @@ final class CouponsHandler extends Handler {
                 break;
             case 3001:
                 this.activity.handler.sendEmptyMessage(5);
-                this.activity.noNetworkLayout.setVisibility(0);
-                this.activity.couponsList.setVisibility(8);
-                this.activity.noRecordsLayout.setVisibility(8);
+                this.activity.noNetworkLayout.setVisibility(View.VISIBLE);
+                this.activity.couponsList.setVisibility(View.GONE);
+                this.activity.noRecordsLayout.setVisibility(View.GONE);
                 break;
             // 3025 is treated as an empty result.
             case 3025:

@@ -76,9 +76,9 @@ final class DownloadButtonClickListener implements View.OnClickListener {
 			// A package with no launch intent cannot be started, so the tap does nothing.
 			if (launch == null)
 				return;
-			// 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK. It is needed because the launch
-			// goes through appContext rather than an activity.
-			launch.addFlags(268435456);
+			// FLAG_ACTIVITY_NEW_TASK is needed because the launch goes through appContext rather
+			// than an activity.
+			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.activity.appContext.startActivity(launch);
 		} else if ((!SdkStore.isPackageInstalled(this.activity, packageName))
 				&& ("安装".equals(this.activity.downloadButton.getText()

@@ -375,9 +375,9 @@ public class GameGiftActivity extends Activity {
             }
             // Hides the top spacer on the first gift row only.
             if (position == 0) {
-                holder.topView.setVisibility(8);
+                holder.topView.setVisibility(View.GONE);
             } else {
-                holder.topView.setVisibility(0);
+                holder.topView.setVisibility(View.VISIBLE);
             }
             // Integer percent of gifts remaining, truncated: 3 left of 7 gives 42. A total of 0
             // gives 0.

@@ -11,6 +11,6 @@ final class HideViewClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View paramView) {
-    this.activity.activityDetailLayout.setVisibility(8);
+    this.activity.activityDetailLayout.setVisibility(View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package com.lorretra.xysdk.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import org.json.JSONException;
@@ -28,30 +29,30 @@ final class PurseHandler extends Handler {
           return; 
         this.activity.animation = AnimationUtils.loadAnimation(this.activity.getApplicationContext(), ResourceUtil.getResourceId(this.activity.getApplicationContext(), "anim", "xysdk_loading_animation"));
         this.activity.logoImage.startAnimation(this.activity.animation);
-        this.activity.logoImage.setVisibility(0);
+        this.activity.logoImage.setVisibility(View.VISIBLE);
         this.activity.logoImage.getBackground().setAlpha(255);
         return;
       case 2:
         if (PromoState.xyMoney >= 0) {
-          this.activity.logoImage.setVisibility(8);
+          this.activity.logoImage.setVisibility(View.GONE);
           this.activity.logoImage.clearAnimation();
           double d = PromoState.xyMoney / 100.0;
-          this.activity.coinText.setVisibility(0);
+          this.activity.coinText.setVisibility(View.VISIBLE);
           this.activity.coinText.setText(this.activity.coinFormat.format(d));
-          this.activity.purseText.setVisibility(0);
+          this.activity.purseText.setVisibility(View.VISIBLE);
         } 
         if (PromoState.activityTitle != null && PromoState.activityDescription != null && SdkStore.rechargeEnabled && SdkStore.activityEnabled) {
-          this.activity.activityDetailLayout.setVisibility(0);
+          this.activity.activityDetailLayout.setVisibility(View.VISIBLE);
           this.activity.adText.setText(PromoState.activityTitle + "：" + PromoState.activityDescription);
           return;
         } 
         return;
       case 3:
         this.activity.logoImage.clearAnimation();
-        this.activity.logoImage.setVisibility(8);
-        this.activity.coinText.setVisibility(0);
+        this.activity.logoImage.setVisibility(View.GONE);
+        this.activity.coinText.setVisibility(View.VISIBLE);
         this.activity.coinText.setText("？");
-        this.activity.purseText.setVisibility(0);
+        this.activity.purseText.setVisibility(View.VISIBLE);
         return;
       case 2004:
         try {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -260,17 +261,16 @@ public class ThirdLoginActivity extends Activity {
 						"xysdk_wx_login_btn")));
 		ImageView BackBtn = (ImageView) super.findViewById(ResourceUtil.getResId(
 				getApplicationContext(), "id", "xysdk_close_btn"));
-		// Visibility 0 is VISIBLE and 8 is GONE.
 		if (SdkStore.qqLoginEnabled)
-			layout_QQLogin.setVisibility(0);
+			layout_QQLogin.setVisibility(View.VISIBLE);
 		else {
-			layout_QQLogin.setVisibility(8);
+			layout_QQLogin.setVisibility(View.GONE);
 		}
 
 		if (SdkStore.wxLoginEnabled)
-			layout_WXLogin.setVisibility(0);
+			layout_WXLogin.setVisibility(View.VISIBLE);
 		else {
-			layout_WXLogin.setVisibility(8);
+			layout_WXLogin.setVisibility(View.GONE);
 		}
 		layout_QQLogin.setOnClickListener(new ThirdLoginQqClickListener(this));
 		

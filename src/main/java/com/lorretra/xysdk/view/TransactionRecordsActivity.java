@@ -275,12 +275,12 @@ public class TransactionRecordsActivity extends Activity {
 						// recycled views keep state from an earlier row.
 						if (((String) ((HashMap) records.get(position)).get("open")).equals("0")) {
 							holder.detailImage.setBackgroundResource(ResourceUtil.getResId(getApplicationContext(),"drawable","xysdk_bill_detail_open"));
-							holder.detailLayout.setVisibility(8);
+							holder.detailLayout.setVisibility(View.GONE);
 						} else {
 							holder.detailImage.setBackgroundResource(ResourceUtil.getResId(getApplicationContext(),"drawable","xysdk_bill_detail_close"));
-							holder.detailLayout.setVisibility(0);
+							holder.detailLayout.setVisibility(View.VISIBLE);
 						}
-					holder.detailImage.setVisibility(0);
+					holder.detailImage.setVisibility(View.VISIBLE);
 				try {
 					JSONObject localJSONObject = new JSONObject(((String) ((HashMap) records.get(position)).get("ticket")).toString());
 					holder.couponType.setText(localJSONObject.optString("name"));
@@ -304,8 +304,8 @@ public class TransactionRecordsActivity extends Activity {
 			} else {
 				// INVISIBLE (4) rather than GONE keeps row alignment equal to rows that have an
 				// arrow.
-				holder.detailImage.setVisibility(4);
-				holder.detailLayout.setVisibility(8);
+				holder.detailImage.setVisibility(View.INVISIBLE);
+				holder.detailLayout.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
