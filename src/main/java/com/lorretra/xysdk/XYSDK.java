@@ -509,7 +509,7 @@ public class XYSDK {
 		SdkState.errorCode = -1;
 		SdkState.sessionToken = "";
 		SdkState.initialized = false;
-		PromoState.storedValue = 0;
+		PromoState.chosenCouponIndex = 0;
 
 		SdkStore.payListener = payListener;
 

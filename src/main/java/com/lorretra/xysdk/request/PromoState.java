@@ -25,9 +25,9 @@ import org.json.JSONObject;
  */
 public final class PromoState {
     /**
-     * Declared here but never read or written in this class.
+     * Position of the coupon chosen on the pay screen; never read or written in this class.
      */
-    public static int storedValue;
+    public static int chosenCouponIndex;
 
     // 刷新标志（true表示需要从服务器重新拉取，false表示可以直接使用之前获取并保存的数据）
     public static boolean needTasksRefresh = true;

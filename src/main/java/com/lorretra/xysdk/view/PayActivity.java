@@ -567,7 +567,7 @@ public class PayActivity extends Activity {
       if (s.equals("XYSDK_PayActivity_Finish")) {
         handler.sendEmptyMessage(3);
       } else if (s.equals("XYSDK_PayActivity_Refresh_Coupons")) {
-        PromoState.storedValue =
+        PromoState.chosenCouponIndex =
             intent.getIntExtra("index", 0);
         SdkState.discountId = intent.getStringExtra("ticketid");
         SdkState.serverUrl = intent.getStringExtra("name");
