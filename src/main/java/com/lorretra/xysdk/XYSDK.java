@@ -366,11 +366,11 @@ public class XYSDK {
 		}
 		// The user name is captured before the fields are cleared so the background task still
 		// gets it.
-		final String tmpPayOrderId = SdkStore.userName;
+		final String tmpUserName = SdkStore.userName;
 		SdkStore.payPluginReady = false;
 		SdkStore.userName = "";
 		SdkStore.phoneNumber = "";
-		new Thread(new LogoutTask(tmpPayOrderId, type)).start();
+		new Thread(new LogoutTask(tmpUserName, type)).start();
 	}
 
 	public static void logoutAccount(Context context, String type, int nullData) {
@@ -409,11 +409,11 @@ public class XYSDK {
 			SdkStore.prefsEditor.putString("IsAutoLogin", "0"); // 清空自动登录
 			SdkStore.prefsEditor.commit();
 		}
-		final String tmpPayOrderId = SdkStore.userName;
+		final String tmpUserName = SdkStore.userName;
 		SdkStore.payPluginReady = false;
 		SdkStore.userName = "";
 		SdkStore.phoneNumber = "";
-		new Thread(new LogoutCallbackTask(tmpPayOrderId, type, lc)).start();
+		new Thread(new LogoutCallbackTask(tmpUserName, type, lc)).start();
 	}
 
 	public static void recordInstalledApp(String array, String type) {

@@ -7,7 +7,7 @@ import com.lorretra.xysdk.tools.PreferenceUtils;
 import java.util.List;
 
 /**
- * 初始化后检查当前游戏是否有新礼包：最新礼包与上次看过的（礼包页保存在lastLoginToken键下）不同时，
+ * 初始化后检查当前游戏是否有新礼包：最新礼包与上次看过的（礼包页保存在appName键下）不同时，
  * 重新打开"giftPoint"标记
  */
 final class InitTask implements Callback {
