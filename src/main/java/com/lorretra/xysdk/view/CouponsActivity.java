@@ -22,6 +22,7 @@ import com.lorretra.xysdk.request.RequestLauncher;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.tools.StatsReporter;
+import com.lorretra.xysdk.view.common.UiHelper;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -183,13 +184,9 @@ public class CouponsActivity extends Activity {
 			if (cofirmType.equals("discount")) {
 				holder.discountLayout.setVisibility(View.VISIBLE);
 				holder.couponLayout.setVisibility(View.GONE);
-				String rate = tickets.get(position).get("rate");
 				// The rate is stored as an integer string whose first digit is shown whole and
 				// whose second digit follows a point. For example, "85" is shown as "8" and ".5".
-				// A shorter string is padded with a leading zero first.
-				if (rate.length() < 2) {
-					rate = "0" + rate;
-				}
+				String rate = UiHelper.rateDigits(tickets.get(position).get("rate"));
 				holder.rateFirstView.setText(rate.substring(0, 1));
 				holder.rateTextView.setText(".".concat(rate.substring(1, 2))
 						+ "\u6298");

@@ -3,6 +3,8 @@ package com.lorretra.xysdk.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lorretra.xysdk.view.common.UiHelper;
+
 /**
  * Fills the coupon detail once the ticket's games arrive: 2023 carries the reply, 3026 a failure.
  */
@@ -28,11 +30,9 @@ final class CouponsDetailHandler extends Handler {
 		}
 		dialog.titleView.setText(dialog.name);
 		if ("discount".equals(dialog.category)) {
-			// rate 85 reads 8.5折, as in the coupon lists; a one-digit rate gets a leading zero
-			if (dialog.rate.length() < 2) {
-				dialog.rate = "0" + dialog.rate;
-			}
-			dialog.rateView.setText(dialog.rate.substring(0, 1) + "." + dialog.rate.substring(1, 2) + "折");
+			// rate 85 reads 8.5折, as in the coupon lists
+			String rate = UiHelper.rateDigits(dialog.rate);
+			dialog.rateView.setText(rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
 		} else {
 			dialog.rateView.setText("满" + dialog.priceFormat.format(dialog.overAmount / 100.0) + "元减"
 					+ dialog.priceFormat.format(dialog.reduceAmount / 100.0) + "元");

@@ -29,6 +29,7 @@ import com.lorretra.xysdk.request.PromoState;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.view.common.CountDownTimer2;
+import com.lorretra.xysdk.view.common.UiHelper;
 
 /**
  * 红包提示
@@ -301,13 +302,9 @@ public class CouponsDialog extends Dialog {
 			if (category.equals("discount")) {
 				holder.discountLayout.setVisibility(View.VISIBLE);
 				holder.couponLayout.setVisibility(View.GONE);
-				String rate = couponsList.get(position).get("rate");
 				// rate is split into its first digit and the rest, e.g. "85" shows as 8 and ".5
-				// 折". A rate with fewer than two characters (such as "0" from a missing field)
-				// is padded with a leading zero first.
-				if (rate.length() < 2) {
-					rate = "0" + rate;
-				}
+				// 折".
+				String rate = UiHelper.rateDigits(couponsList.get(position).get("rate"));
 				holder.rateFirstText.setText(rate.substring(0, 1));
 				holder.rateText.setText("." + rate.substring(1, 2) + " 折");
 				

@@ -26,6 +26,7 @@ import com.lorretra.xysdk.tools.MyGridView;
 import com.lorretra.xysdk.tools.MyScrollView;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.tools.StatsReporter;
+import com.lorretra.xysdk.view.common.UiHelper;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -345,14 +346,10 @@ public class CouponsFromAppActivity extends Activity implements MyScrollView.OnS
             if (category.equals("discount")) {
                 viewHolder.discountLayout.setVisibility(View.VISIBLE);
                 viewHolder.couponLayout.setVisibility(View.GONE);
-                String rate = items.get(pos).get("rate");
                 // Rate is read by digit position: the first character is shown as the whole part
                 // and the second as the decimal after a dot, so a rate of 85 displays as "8" and
-                // ".5折". A one-digit rate gets back the leading zero that parseTickets' optInt
-                // drops.
-                if (rate.length() < 2) {
-                    rate = "0" + rate;
-                }
+                // ".5折".
+                String rate = UiHelper.rateDigits(items.get(pos).get("rate"));
                 viewHolder.rateFirstText.setText( rate.substring(0,1));
                 viewHolder.rateText.setText("." + rate.substring(1, 2) + "折");
 

@@ -34,6 +34,7 @@ import com.lorretra.xysdk.request.RequestLauncher;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.tools.ResourceUtil;
 import com.lorretra.xysdk.tools.StatsReporter;
+import com.lorretra.xysdk.view.common.UiHelper;
 
 /**
  * Screen listing past tickets, both expired and used; the list starts empty and is filled in pages
@@ -147,12 +148,8 @@ public class CouponsHistoryActivity extends Activity {
 			if (type.equals("discount")) {
 				holder.discountLayout.setVisibility(View.VISIBLE);
 				holder.couponLayout.setVisibility(View.GONE);			
-				String rate = coupons.get(position).get("rate");				
-				// The rate is expected to be a two-digit integer: 85 shows as "8" and ".5折". A
-				// single digit such as 9 is padded with a leading zero first.
-				if (rate.length() < 2) {
-					rate = "0" + rate;
-				}
+				// The rate is expected to be a two-digit integer: 85 shows as "8" and ".5折".
+				String rate = UiHelper.rateDigits(coupons.get(position).get("rate"));
 				holder.rateFirstText.setText(rate.substring(0, 1));
 				holder.rateText.setText("." + rate.substring(1,2) + "折");
 				

@@ -10,6 +10,15 @@ import com.lorretra.xysdk.tools.ResourceUtil;
 
 public final class UiHelper {
     /**
+     * A discount rate as the coupon screens show it, first digit whole and second after a point:
+     * "85" reads 8.5折. A one-digit rate gets back the leading zero that optInt drops, so "5"
+     * reads 0.5折.
+     */
+    public static String rateDigits(String rate) {
+        return rate.length() < 2 ? "0" + rate : rate;
+    }
+
+    /**
      * The layout needs a TextView with id xysdk_points_pay and a LinearLayout with id xysdk_ok; a
      * different view type there throws ClassCastException.
      */
