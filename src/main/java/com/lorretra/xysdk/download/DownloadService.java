@@ -79,14 +79,8 @@ public class DownloadService extends Service {
             		dao = new DownloadDao(context);
             		DownloadInfo downloadInfo = dao.findByPackage(currentInfo.h());
             		if (downloadInfo != null) { // 已经存在的下载信息，不添加
-            			DownloadTask task = tasks.get(currentInfo.h());
-            			if (task == null) {
-            				notificationIds.put(downloadInfo.h(), downloadInfo.c());
-            				showNotification(getApplicationContext(), downloadInfo.i(), downloadInfo);
-            				task = new DownloadTask(downloadInfo, listener, dao);
-            				tasks.put(downloadInfo.h(), task);
-            			}
-            			executor.execute(task);
+            			// no task runs for it, so the recorded one starts again from its offset
+            			resume(downloadInfo);
             		} else { // 添加新的下载信息
             			dao.insert(currentInfo);
             			DownloadTask task = new DownloadTask(currentInfo,listener, dao);
@@ -144,13 +138,18 @@ public class DownloadService extends Service {
 					continue;
 				if(isTaskRunning(info.h()))
 					continue;
-				notificationIds.put(info.h(), info.c());
-                showNotification(getApplicationContext(), info.i(), info);
-                DownloadTask task = new DownloadTask(info, listener, dao);
-                executor.submit(task);
-                tasks.put(info.h(), task);
+				resume(info);
 			}
 		}
+	}
+
+	/** Shows the record's notification and runs a task for it from its recorded offset. */
+	private void resume(DownloadInfo info) {
+		notificationIds.put(info.h(), info.c());
+		showNotification(getApplicationContext(), info.i(), info);
+		DownloadTask task = new DownloadTask(info, listener, dao);
+		executor.submit(task);
+		tasks.put(info.h(), task);
 	}
 
 	@Override
