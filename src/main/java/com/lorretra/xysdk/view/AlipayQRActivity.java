@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -55,9 +56,14 @@ public class AlipayQRActivity extends Activity {
 		qrUrl = intent.getStringExtra("Alipay_qr");
 		this.successReceiver = new SuccessReceiver();
 		// The receiver is registered before the payment service is started, so no success
-		// broadcast is missed. onDestroy undoes both.
-		registerReceiver(successReceiver, new IntentFilter(
-				"XYSDK_Alipay_QR_SUCCESS"));
+		// broadcast is missed. onDestroy undoes both. From API 33 RECEIVER_NOT_EXPORTED limits it
+		// to this app's broadcasts.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(successReceiver, new IntentFilter("XYSDK_Alipay_QR_SUCCESS"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(successReceiver, new IntentFilter(
+					"XYSDK_Alipay_QR_SUCCESS"));
+		}
 		
 		this.qrImage = (ImageView) findViewById(ResourceUtil.getId(getApplicationContext(),
 				"id", "xysdk_alipay_qr_image"));

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -45,7 +46,12 @@ public class WeChatQRActivity extends Activity {
 		fromSource = intent.getStringExtra("from");
 		category = intent.getStringExtra("Category");
 		successReceiver = new SuccessReceiver();
-		registerReceiver(successReceiver, new IntentFilter("XYSDK_Alipay_QR_SUCCESS"));
+		// From API 33 RECEIVER_NOT_EXPORTED limits the receiver to this app's broadcasts.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(successReceiver, new IntentFilter("XYSDK_Alipay_QR_SUCCESS"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(successReceiver, new IntentFilter("XYSDK_Alipay_QR_SUCCESS"));
+		}
 
 		ImageView qrImage = (ImageView) findViewById(ResourceUtil.getId(getApplicationContext(), "id", "xysdk_alipay_qr_image"));
 		LinearLayout closeArea = (LinearLayout) findViewById(ResourceUtil.getId(getApplicationContext(), "id", "xysdk_user_register_out"));

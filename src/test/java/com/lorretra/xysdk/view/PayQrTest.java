@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Paying by scanning the order's QR code; the result is polled from the service. */
@@ -30,6 +33,16 @@ public class PayQrTest extends PayTestBase {
 		choose(activity, channel);
 		find(activity, "xysdk_pay_next").performClick();
 		return waitForStarted(activity);
+	}
+
+	/** The flags the payment-success receiver was registered with. */
+	static int successReceiverFlags() {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction("XYSDK_Alipay_QR_SUCCESS")) {
+				return w.flags;
+			}
+		}
+		throw new AssertionError("no payment-success receiver");
 	}
 
 	@Test
@@ -45,6 +58,8 @@ public class PayQrTest extends PayTestBase {
 		assertEquals("支付宝扫码支付", text(qr, "xysdk_title_clause"));
 		assertNotNull(((BitmapDrawable) ((ImageView) find(qr, "xysdk_alipay_qr_image")).getDrawable()).getBitmap());
 		assertEquals(AliPayResultService.class.getName(), shadowOf(qr).getNextStartedService().getComponent().getClassName());
+		// another app's broadcast cannot report the payment
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, successReceiverFlags() & Context.RECEIVER_NOT_EXPORTED);
 		assertEquals(0, AliPayResultService.queryPayResult());
 		assertEquals(order.id, received("payresult.php").param("chargeid"));
 
@@ -67,6 +82,7 @@ public class PayQrTest extends PayTestBase {
 		WeChatQRActivity qr = Robolectric.buildActivity(WeChatQRActivity.class, intent).setup().get();
 		assertEquals("微信扫码支付", text(qr, "xysdk_title_clause"));
 		assertNotNull(((ImageView) find(qr, "xysdk_alipay_qr_image")).getDrawable());
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, successReceiverFlags() & Context.RECEIVER_NOT_EXPORTED);
 
 		find(qr, "xysdk_user_register_out").performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
