@@ -15,7 +15,7 @@ final class AgreementClickListener implements View.OnClickListener {
     String str = this.dialog.phoneEdit.getText().toString();
     String str1 = this.dialog.passwordEdit.getText().toString();
     this.dialog.registerPrefs.edit().putString("phoneNumber", str).apply();
-    this.dialog.registerPrefs.edit().putString("password", str1).apply();
+    PhoneRegisterDialog.typedPassword = str1;
     Intent intent = new Intent(this.dialog, XYWebActivity.class);
     intent.putExtra("parent", "register-phonenumber");
     intent.putExtra("title", "示例用户服务协议");

@@ -15,8 +15,8 @@ final class AgreementOpenListener implements View.OnClickListener {
 		String pwd = this.dialog.passwordEdit.getText().toString();
 		String ensurePwd = this.dialog.ensurePasswordEdit.getText().toString();
 		this.dialog.prefs.edit().putString("userName", name).apply();
-		this.dialog.prefs.edit().putString("password", pwd).apply();
-		this.dialog.prefs.edit().putString("ensurePassword", ensurePwd).apply();
+		UserRegisterDialog.typedPassword = pwd;
+		UserRegisterDialog.typedEnsurePassword = ensurePwd;
 		Intent intent = new Intent(this.dialog, XYWebActivity.class);
 		intent.putExtra("parent", "register-username");
 		intent.putExtra("title", "云帆用户服务协议");

@@ -69,6 +69,8 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.OnChoi
 	HintDialog infoDialog;
 	
 	SharedPreferences registerPrefs;
+	/** The password typed before the agreement page opened; kept in memory, never on storage. */
+	static String typedPassword = "";
 	
 	// 按钮是否可按
 	final void refreshNextButton() {
@@ -105,7 +107,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.OnChoi
 	final void returnToLogin() {
 		if (registerPrefs != null) {
 			registerPrefs.edit().putString("phoneNumber", "").apply();
-			registerPrefs.edit().putString("password", "").apply();
+			typedPassword = "";
 		}
 		StatsReporter.reportClick(parentSource + "-register-phonenumber", "98", "");
 		Intent intent = new Intent(PhoneRegisterDialog.this,
@@ -178,7 +180,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.OnChoi
 		// 读取上次的信息
 		registerPrefs = getSharedPreferences("XYSDK_REGISTER_INFO", MODE_PRIVATE);
 		String lastPhone = registerPrefs.getString("phoneNumber", "");
-		String lastPassword = registerPrefs.getString("password", "");
+		String lastPassword = typedPassword;
 		
 		// Only non-empty saved values are restored; an empty string leaves the field's own default
 		// text alone.

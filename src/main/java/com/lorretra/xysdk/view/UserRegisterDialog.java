@@ -42,11 +42,14 @@ public class UserRegisterDialog extends Activity {
 	HintDialog tipDialog;
 
 	SharedPreferences prefs;
+	/** The passwords typed before the agreement page opened; kept in memory, never on storage. */
+	static String typedPassword = "", typedEnsurePassword = "";
 	private String parentSource;
 
 	/** Back to phone registration; the saved fields are blanked first. */
 	final void goToPhoneRegister() {
-		prefs.edit().putString("userName", "").putString("password", "").putString("ensurePassword", "").apply();
+		prefs.edit().putString("userName", "").apply();
+		typedPassword = typedEnsurePassword = "";
 		StatsReporter.reportClick(parentSource + "-register-username", "98", "");
 		Intent intent = new Intent(this, PhoneRegisterDialog.class);
 		intent.putExtra("parent", "register-username");
@@ -73,8 +76,8 @@ public class UserRegisterDialog extends Activity {
 		// the fields kept while the agreement page was open
 		prefs = getSharedPreferences("XYSDK_REGISTER_INFO", MODE_PRIVATE);
 		usernameEdit.setText(prefs.getString("userName", ""));
-		passwordEdit.setText(prefs.getString("password", ""));
-		ensurePasswordEdit.setText(prefs.getString("ensurePassword", ""));
+		passwordEdit.setText(typedPassword);
+		ensurePasswordEdit.setText(typedEnsurePassword);
 
 		AgreementCheckListener checkListener = new AgreementCheckListener(this);
 		checkListener.onClick(autoAgreeCheckBox);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.lorretra.xysdk.request.SdkStore;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 3: registration with a user name and with a phone number. */
@@ -65,6 +68,32 @@ public class LoginRegisterTest extends LoginTestBase {
 		UserRegisterDialog d = fill("taken1", "abc123", "abc123");
 		click(d, "xysdk_user_next");
 		assertEquals("用户名已存在", awaitTip(() -> d.errorDialog, "用户名已存在"));
+	}
+
+	@Test
+	public void fieldsTypedBeforeTheAgreementComeBackButNoPasswordIsStored() throws Exception {
+		click(fill("hero01", "abc123", "abc124"), "xysdk_agreement");
+		PhoneRegisterDialog p = Robolectric.buildActivity(PhoneRegisterDialog.class).setup().get();
+		type(p, "xysdk_user_register_phone", "13900139000");
+		type(p, "xysdk_user_register_password", "abc456");
+		click(p, "xysdk_agreement");
+		String stored = RuntimeEnvironment.getApplication().getSharedPreferences("XYSDK_REGISTER_INFO", Context.MODE_PRIVATE).getAll().toString();
+		assertFalse(stored, stored.matches(".*abc12[34].*|.*abc456.*"));
+
+		UserRegisterDialog u = Robolectric.buildActivity(UserRegisterDialog.class).setup().get();
+		assertEquals("hero01", text(u, "xysdk_user_register_username"));
+		assertEquals("abc123", text(u, "xysdk_user_register_userpassword"));
+		assertEquals("abc124", text(u, "xysdk_user_register_userpassword_sure"));
+		PhoneRegisterDialog p2 = Robolectric.buildActivity(PhoneRegisterDialog.class).setup().get();
+		assertEquals("13900139000", text(p2, "xysdk_user_register_phone"));
+		assertEquals("abc456", text(p2, "xysdk_user_register_password"));
+
+		// leaving by back blanks them for the next visit
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		u.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		p2.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("", text(Robolectric.buildActivity(UserRegisterDialog.class).setup().get(), "xysdk_user_register_userpassword"));
+		assertEquals("", text(Robolectric.buildActivity(PhoneRegisterDialog.class).setup().get(), "xysdk_user_register_password"));
 	}
 
 	private PhoneRegisterDialog askCode(String phone) throws Exception {
