@@ -126,8 +126,9 @@ public class XYWebActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithCode("-1");
+            return true;
 	      }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 	@Override

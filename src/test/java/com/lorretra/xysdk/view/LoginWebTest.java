@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 
 import com.lorretra.xysdk.request.SdkStore;
@@ -34,6 +35,9 @@ public class LoginWebTest extends LoginTestBase {
 		w.onConfigurationChanged(new Configuration());
 		assertEquals("http://www.vendor.example/agreement.html", shadowOf(w.webView).getLastLoadedUrl());
 
+		// keys other than back are left to the system: the volume still works on the page
+		assertFalse(w.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(w.isFinishing());
 		click(w, "xysdk_back_btn");
 		assertTrue(w.isFinishing());
 		assertEquals(1, shadowOf(w).getResultCode());
