@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.lorretra.xysdk.stub.MarketActions;
 import com.lorretra.xysdk.stub.ServiceStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +42,20 @@ public class DownloadsTest {
 	private Application app;
 	private File dir;
 
+	/** FileProvider keeps the storage root it resolved first, and each Robolectric test has its own. */
+	public static void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
 	@Before
 	public void setUp() throws Exception {
+		forgetFileProviderRoots();
 		stub = ServiceStub.start();
 		app = RuntimeEnvironment.getApplication();
-		dir = Files.createTempDirectory("dl").toFile();
+		dir = new File(Environment.getExternalStorageDirectory(), "Download"); // where the screens save
+		dir.mkdirs();
 	}
 
 	@After
@@ -93,7 +106,10 @@ public class DownloadsTest {
 		assertNull(new DownloadDao(app).findByPackage(market.packageName));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(apk.getPath(), install.getData().getPath());
+		// a content URI of the app's file provider, readable by the installer, never a file:// one
+		assertEquals("content", install.getData().getScheme());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		assertArrayEquals(Files.readAllBytes(apk.toPath()), app.getContentResolver().openInputStream(install.getData()).readAllBytes());
 	}
 
 	@Test

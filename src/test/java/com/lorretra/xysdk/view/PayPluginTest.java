@@ -15,13 +15,14 @@ import android.widget.TextView;
 
 import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.XYPayService;
+import com.lorretra.xysdk.download.DownloadsTest;
 import com.lorretra.xysdk.request.SdkStore;
 import com.lorretra.xysdk.stub.ServiceStub;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,11 @@ public class PayPluginTest extends PayTestBase {
 		}
 	}
 
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		DownloadsTest.forgetFileProviderRoots();
+	}
+
 	XYPayPluginDialog pluginAbsent(PayActivity activity) {
 		SdkStore.startPayment(activity, SdkStore.paymentInfo);
 		return (XYPayPluginDialog) ShadowDialog.getLatestDialog();
@@ -70,7 +76,8 @@ public class PayPluginTest extends PayTestBase {
 		assertEquals("/tp5/XYPay.apk", download.path);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(600 * 1024, new File(install.getData().getPath()).length());
+		assertEquals("content", install.getData().getScheme());
+		assertEquals(600 * 1024, activity.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
 		assertEquals("下载完成，正在安装...", button.getText().toString());
 		assertFalse(dialog.isShowing());
 	}
